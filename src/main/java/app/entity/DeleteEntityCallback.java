@@ -1,0 +1,52 @@
+package app.entity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.common.AppUtils;
+
+import net.welvedex.misc.Entity.DeleteEntityActivity;
+import net.welvedex.misc.Models.GeneralModel;
+
+import o.d_2;
+import o.f_2;
+import o.z;
+
+/**
+ * Handles the reply to a delete request. The loading panel is hidden on both success and failure.
+ */
+public class DeleteEntityCallback implements f_2<GeneralModel> {
+    public final DeleteEntityActivity activity;
+
+    public DeleteEntityCallback(DeleteEntityActivity activity) {
+        this.activity = activity;
+    }
+
+    // Called with the server's reply to the delete request
+    @Override
+    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+        GeneralModel model = response.b;
+        // Only a body Code of 200 closes the screen with RESULT_OK. Any other code keeps it open,
+        // but the server Message is shown either way.
+        if (model.Code == 200) {
+            Intent intent = new Intent();
+
+            activity.setResult(Activity.RESULT_OK, intent);
+
+            activity.finish();
+        }
+        Toast.makeText(activity, model.Message, Toast.LENGTH_SHORT).show();
+        activity.loadingPanel.setVisibility(View.GONE);
+    }
+
+    // Called when the delete request could not be completed
+    @Override
+    public void b(d_2<GeneralModel> call, Throwable t) {
+        activity.loadingPanel.setVisibility(View.GONE);
+        // Shows the delete button again so the request can be resent.
+        activity.deleteButton.setVisibility(View.VISIBLE);
+        AppUtils.showError(t, activity.getApplicationContext(), 0);
+    }
+}

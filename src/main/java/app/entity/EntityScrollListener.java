@@ -1,0 +1,29 @@
+package app.entity;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.PreferenceHelper;
+
+public class EntityScrollListener extends RecyclerView.OnScrollListener {
+    public final VendorEntityListFragment fragment;
+
+    public EntityScrollListener(VendorEntityListFragment fragment) {
+        this.fragment = fragment;
+    }
+    // Hides the bottom layout while scrolling down and shows it again when scrolling up
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // A positive dy scrolls the list down and hides the layout. Checking the current
+        // visibility first means setVisibility runs only when the state actually changes.
+        if (dy > 0 && fragment.fabLayout.getVisibility() == View.VISIBLE) {
+            fragment.fabLayout.setVisibility(View.GONE);
+        }
+        else if (dy < 0 && fragment.fabLayout.getVisibility() != View.VISIBLE) {
+            boolean isVendorRelation = fragment.prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString());
+
+            (isVendorRelation ? fragment : fragment).fabLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.entity;
+
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.util.List;
+
+import app.util.SettingsDialogFragment;
+
+import net.welvedex.misc.ViewVendor.VendorMainActivity;
+
+/**
+ * Passes the permission outcome to VendorMainActivity. appContext must be that activity, or the
+ * cast fails.
+ */
+public class VendorPermissionListener implements MultiplePermissionsListener {
+
+    /**
+     * The fragment argument is not kept.
+     */
+    public VendorPermissionListener(ServicePersonFragment servicePersonFragment) {
+
+    }
+
+    public void onPermissionsChecked(MultiplePermissionsReport report) {
+        if (report.areAllPermissionsGranted())
+        {
+            VendorMainActivity vendorMainActivity = ((VendorMainActivity)SettingsDialogFragment.appContext);
+            vendorMainActivity.onAllPermissionsGranted();
+        }
+        // check for permanent denial of any permission
+        if (report.isAnyPermissionPermanentlyDenied()) {
+            VendorMainActivity vendorMainActivity = ((VendorMainActivity)SettingsDialogFragment.appContext);
+            vendorMainActivity.onPermissionPermanentlyDenied();
+        }
+    }
+
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+        // Continuing without a rationale makes the system prompt appear again straight away.
+        token.continuePermissionRequest();
+    }
+}

@@ -1,0 +1,64 @@
+package app.report.ui;
+
+import android.view.View;
+
+import java.util.List;
+
+import net.welvedex.misc.Models.Report.ReportModel;
+import net.welvedex.misc.Models.Report.ReportResponseListModel;
+import net.welvedex.misc.Report.ReportActivity;
+
+import o.d_2;
+import o.f_2;
+import o.z;
+
+/**
+ * Fills the report list in the owning activity from a fetched response and keeps the loading panel
+ * in step with the request.
+ */
+public class ReportFetchCallback implements f_2<ReportResponseListModel> {
+
+    public final ReportActivity activity;
+
+    public ReportFetchCallback(ReportActivity actv) {
+        this.activity = actv;
+    }
+
+    @Override
+    public void a(d_2<ReportResponseListModel> call, z<ReportResponseListModel> response) {
+        ReportResponseListModel res = response.b;
+        // With no body, the current list is left as it is and only the loading panel is hidden.
+        if(res != null){
+            List<ReportModel> model = res.Data;
+            activity.reports.clear();
+            String oldGroup = "";
+            // Only the first row of each run with the same RepGroup gets a header, so groups A, A,
+            // B, A give true, false, true, true.
+            for (int i = 0; i < model.size(); i++) {
+                if (!oldGroup.equals(model.get(i).RepGroup)) {
+                    oldGroup = model.get(i).RepGroup;
+                    model.get(i).DisplayTitle = true;
+                } else {
+                    model.get(i).DisplayTitle = false;
+                }
+                activity.reports.add(model.get(i));
+            }
+            if (activity.reports.size() == 0) {
+                activity.noRecordText.setVisibility(View.VISIBLE);
+            } else {
+                activity.noRecordText.setVisibility(View.GONE);
+            }
+
+            activity.adapter.b.b();
+        }
+
+        // Hidden whether or not a body arrived.
+        activity.loadingPanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b(d_2<ReportResponseListModel> call, Throwable t) {
+        // On failure the previous list stays on screen.
+        activity.loadingPanel.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,69 @@
+package app.servicearea;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.util.PreferenceHelper;
+
+import net.welvedex.misc.Models.ServiceArea.ServiceAreaModel;
+import net.welvedex.misc.R;
+
+import shared.util.AppUtils;
+
+/**
+ * Shows one row per service area name. Tapping a row opens the edit dialog for that position
+ * through the owning fragment.
+ */
+public class ServiceAreaAdapter extends RecyclerView.e_2 {
+    public List<ServiceAreaModel> serviceAreas;
+    public ServiceAreaListFragment fragment;
+
+    public class ServiceAreaViewHolder extends RecyclerView.z {
+        public LinearLayout cardLayout;
+        public TextView nameText;
+
+        public ServiceAreaViewHolder(View v) {
+            super(v);
+            cardLayout = (LinearLayout) v.findViewById(R.id.llCard);
+            nameText = (TextView) v.findViewById((R.id.txtServiceAreaName));
+        }
+    }
+
+    public ServiceAreaAdapter(ServiceAreaListFragment context, List<ServiceAreaModel> data) {
+        this.fragment = context;
+        // The list is kept by reference, so row count and openEditDialog lookups depend on the
+        // fragment passing the same list it indexes.
+        this.serviceAreas = data;
+        new PreferenceHelper(context.getActivity());
+    }
+
+    @Override
+    public RecyclerView.z f(ViewGroup parent, int viewType) {
+        View v = AppUtils.inflate(parent, R.layout.row_service_area, parent, false);
+        RecyclerView.z viewHolder = new ServiceAreaViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void e(RecyclerView.z viewHolder, int position)
+    {
+        ServiceAreaViewHolder holder = (ServiceAreaViewHolder) viewHolder;
+        ServiceAreaModel serviceAreaModel = serviceAreas.get(position);
+        holder.nameText.setText(serviceAreaModel.AreaName);
+
+        // The position captured at bind time is passed on, and openEditDialog looks it up in the
+        // fragment's serviceAreas.
+        holder.cardLayout.setOnClickListener((v) -> fragment.openEditDialog(position));
+    }
+
+    @Override
+    public int b() {
+        return serviceAreas.size();
+    }
+}

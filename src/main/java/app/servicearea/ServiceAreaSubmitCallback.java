@@ -1,0 +1,57 @@
+package app.servicearea;
+
+import android.view.View;
+import android.widget.Toast;
+
+import shared.util.AppUtils;
+
+import app.util.PreferenceHelper;
+
+import net.welvedex.misc.Models.GeneralModel;
+
+import o.d_2;
+import o.f_2;
+import o.z;
+
+/**
+ * Handles the reply to the save request sent from ServiceAreaFormFragment. On any outcome other
+ * than Code 200, the dialog stays open and its form is shown again.
+ */
+public class ServiceAreaSubmitCallback implements f_2<GeneralModel> {
+
+    public final ServiceAreaFormFragment fragment;
+
+    public ServiceAreaSubmitCallback(ServiceAreaFormFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+        if (response.b.Code == 200) {
+            Toast.makeText(fragment.getContext(), response.b.Message, Toast.LENGTH_SHORT).show();
+            // The listener is looked up only here. The target fragment is preferred and the
+            // hosting activity is the fallback, so one of them must implement AreaChangeListener
+            // or the cast throws.
+            fragment.listener = (ServiceAreaFormFragment.AreaChangeListener) fragment.getTargetFragment();
+            if (fragment.listener == null) {
+                fragment.listener = (ServiceAreaFormFragment.AreaChangeListener) fragment.getActivity();
+            }
+            // "Yes" is the only value ServiceAreaListFragment.onConfirmed acts on.
+            fragment.listener.onConfirmed("Yes");
+            PreferenceHelper.hideKeyboard(fragment.getActivity(), fragment.rootView);
+            fragment.dismiss();
+        } else {
+            // Bring the form back so the name can be corrected and submitted again.
+            fragment.formLayout.setVisibility(View.VISIBLE);
+            fragment.loadingPanel.setVisibility(View.GONE);
+            Toast.makeText(fragment.getContext(), response.b.Message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void b(d_2<GeneralModel> call, Throwable t) {
+        fragment.formLayout.setVisibility(View.VISIBLE);
+        fragment.loadingPanel.setVisibility(View.GONE);
+        AppUtils.showError(t, fragment.getContext(), 0);
+    }
+}

@@ -1,0 +1,47 @@
+package app.servicecancel;
+
+import android.view.View;
+import android.widget.Toast;
+
+import net.welvedex.misc.Models.GeneralModel;
+
+import o.d_2;
+import o.f_2;
+import o.z;
+
+/**
+ * Finishes the add request for the given dialog. A Code of 200 reports "Yes" to the listener and
+ * closes the dialog. Any other code shows the server message and restores the form for another
+ * try.
+ */
+public class SubmitCallback implements f_2<GeneralModel> {
+
+    public final AddServiceCancelFragment fragment;
+
+    public SubmitCallback(AddServiceCancelFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+        if (response.b.Code == 200) {
+            fragment.resultListener.onResult("Yes");
+            fragment.dismiss();
+        } else {
+            fragment.formPanel.setVisibility(View.VISIBLE);
+            fragment.loadingPanel.setVisibility(View.GONE);
+            Toast.makeText(fragment.getActivity(), response.b.Message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The failure message is shown and the form restored. The listener is not told, so the list
+     * behind it is not reloaded.
+     */
+    @Override
+    public void b(d_2<GeneralModel> call, Throwable throwable) {
+        Toast.makeText(fragment.getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+        fragment.formPanel.setVisibility(View.VISIBLE);
+        fragment.loadingPanel.setVisibility(View.GONE);
+    }
+}

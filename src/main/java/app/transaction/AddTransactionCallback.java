@@ -1,0 +1,48 @@
+package app.transaction;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import net.welvedex.misc.Models.GeneralModel;
+import net.welvedex.misc.Transaction.AddTransactionActivity;
+
+import o.d_2;
+import o.f_2;
+import o.z;
+
+public class AddTransactionCallback implements f_2<GeneralModel> {
+    public final AddTransactionActivity activity;
+
+    public AddTransactionCallback(AddTransactionActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+        // On Code 200 the activity finishes with result code 105 and an empty intent, so the
+        // caller must check for 105 rather than RESULT_OK.
+        if (response.b.Code == 200) {
+            Intent intent = new Intent();
+            activity.setResult(105, intent);
+            activity.finish();
+        } else {
+            // On any other code the form is shown again, the loader hidden and the server's
+            // Message shown.
+            activity.accountLayout.setVisibility(View.VISIBLE);
+            activity.loader.hide();
+            Toast.makeText(activity, response.b.Message, Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    @Override
+    public void b(d_2<GeneralModel> call, Throwable t) {
+        // Same restore as a non-200 response, so the form is usable again.
+        activity.accountLayout.setVisibility(View.VISIBLE);
+        activity.loader.hide();
+        Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
+
+    }
+}

@@ -1,0 +1,54 @@
+package app.vendor.settings;
+
+import static app.util.PrefsHelper.PrefKey.SelectedVendorObject;
+
+import android.view.View;
+
+import app.util.ActivityHolder;
+import app.util.AppUtils;
+
+import net.welvedex.misc.Models.GeneralModel;
+import net.welvedex.misc.Models.Vendor.VendorListModel;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Applies the purchase-module toggle after the server responds and saves the whole vendor under
+ * SelectedVendorObject.
+ */
+public class PurchaseModuleCallback implements Callback<GeneralModel> {
+
+    public final VendorSettingsFragment fragment;
+    public final boolean enabled;
+
+    public PurchaseModuleCallback(VendorSettingsFragment fragment, boolean enabled) {
+        this.fragment = fragment;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+
+        fragment.vendor.PurchaseModuleEnable = enabled;
+        fragment.prefs.putString(SelectedVendorObject.toString(), VendorListModel.toJson(fragment.vendor));
+
+        // The title is read back from the stored flag, so it always matches what was saved.
+        if (fragment.vendor.PurchaseModuleEnable)
+            fragment.purchaseTitle.setText("Purchase module - ON");
+        else
+            fragment.purchaseTitle.setText("Purchase module - OFF");
+
+        fragment.loadingPanel.setVisibility(View.GONE);
+    }
+
+    /**
+     * On failure the vendor and the title are left unchanged.
+     */
+    @Override
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
+        fragment.loadingPanel.setVisibility(View.GONE);
+        AppUtils.showError(t, ActivityHolder.appContext, 0);
+    }
+}

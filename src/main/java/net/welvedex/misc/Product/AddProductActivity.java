@@ -1,0 +1,251 @@
+package net.welvedex.misc.Product;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+
+import c.b.k.h_2;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import app.product.ProductSaveCallback;
+
+import app.util.PrefsHelper;
+
+import net.ellazo.ApiService;
+
+import net.ellazo.RetrofitFactory;
+
+import net.welvedex.misc.Models.Product.ProductModel;
+import net.welvedex.misc.R;
+import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
+
+/**
+ * One screen adds and edits products. A product ID above 0 means edit mode.
+ */
+public class AddProductActivity extends h_2
+{
+    public Button submitButton;
+    public EditText currentPriceField;
+    public TextView currentDateView, futureDateView;
+    public int pickerDay, pickerMonth, pickerYear;
+    public EditText productNameField, productDescField, futurePriceField;
+    public Date currentDate, futureDate;
+    public RelativeLayout loadingPanel;
+    public PrefsHelper sessionManager;
+    public CheckBox visibilityCheckBox;
+    public Toolbar toolbar;
+    public LinearLayout futureDateLayout;
+    public ProductModel product;
+
+    @Override
+    public void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        setContentView( R.layout.activity_add_product);
+        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar.setTitle("Manage Product");
+        toolbar.setSubtitle(CustomerMainActivity.entityName);
+        j(toolbar);
+        g().m(true);
+        g().n(true);
+        sessionManager = new PrefsHelper(this);
+        currentDateView = (TextView)findViewById(R.id.tvCurrentDate);
+        futureDateView = (TextView)findViewById(R.id.tvFutureDate);
+        productNameField = (EditText)findViewById(R.id.editProductName);
+        productDescField = (EditText)findViewById(R.id.editProductDesc);
+        currentPriceField = (EditText)findViewById(R.id.editCurrentPrice);
+        futurePriceField = (EditText)findViewById(R.id.editFuturePrice);
+        visibilityCheckBox = (CheckBox)findViewById(R.id.chkProductVisibility);
+        submitButton = (Button)findViewById(R.id.btnSubmit);
+        futureDateLayout = (LinearLayout)findViewById(R.id.llFutureDate);
+        loadingPanel = (RelativeLayout)findViewById(R.id.loadingPanel);
+        Typeface localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
+        Typeface localTypeface2 = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
+        submitButton.setTypeface(localTypeface2);
+        currentDateView.setOnClickListener(v -> {
+            new android.text.format.DateFormat();
+            // Both date pickers share pickerYear/Month/Day. When the date is null, the picker
+            // opens on the values the last picker left behind.
+            if (currentDate != null) {
+                pickerYear = Integer.parseInt(android.text.format.DateFormat.format("yyyy", currentDate).toString());
+                // "MM" is 1-based but the picker and Calendar use 0-based months, so "03" becomes
+                // 2.
+                pickerMonth = Integer.parseInt(android.text.format.DateFormat.format("MM", currentDate).toString()) - 1;
+                pickerDay = Integer.parseInt(android.text.format.DateFormat.format("dd", currentDate).toString());
+            }
+            d.k.a.j.b_2 datePicker = d.k.a.j.b_2.e((view, year, month, dayOfMonth) -> {
+                // The text is first written unpadded, then parsed and re-formatted through
+                // dateFormat. Day 5 with picker month 2 shows "5/3/<year>" and then
+                // "05/03/<year>".
+                currentDateView.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
+                try {
+                    currentDate = dateFormat.parse(currentDateView.getText().toString());
+                    currentDateView.setText(dateFormat.format(currentDate));
+                    currentDateView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }, pickerYear, pickerMonth, pickerDay);
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(pickerYear, pickerMonth, pickerDay);
+            datePicker.h(calendar);
+            datePicker.show(getFragmentManager(), "DatePickerDialog");
+        });
+        futureDateView.setOnClickListener(v -> {
+            new android.text.format.DateFormat();
+            if (futureDate != null) {
+                pickerYear = Integer.parseInt(android.text.format.DateFormat.format("yyyy", futureDate).toString());
+                pickerMonth = Integer.parseInt(android.text.format.DateFormat.format("MM", futureDate).toString()) - 1;
+                pickerDay = Integer.parseInt(android.text.format.DateFormat.format("dd", futureDate).toString());
+            }
+            d.k.a.j.b_2 datePicker = d.k.a.j.b_2.e((view, year, month, dayOfMonth) -> {
+                futureDateView.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
+                try {
+                    futureDate = dateFormat.parse(futureDateView.getText().toString());
+                    futureDateView.setText(dateFormat.format(futureDate));
+                    futureDateView.setTextColor(getResources().getColor(R.color.colorPrimary));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }, pickerYear, pickerMonth, pickerDay);
+            datePicker.show(getFragmentManager(), "DatePickerDialog");
+        });
+        submitButton.setOnClickListener(v -> {
+            if (!PrefsHelper.isNetworkAvailable(this)) {
+                Toast.makeText(this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            PrefsHelper.hideKeyboard(AddProductActivity.this, currentPriceField);
+            if (productNameField.getText().toString().trim().equals(""))
+            {
+                productNameField.setError("Enter product name!");
+                PrefsHelper.showKeyboard(this, productNameField);
+                productNameField.requestFocus();
+                return;
+            }
+            else if (currentPriceField.getText().toString().trim().equals("") || Double.valueOf(currentPriceField.getText().toString().trim()).doubleValue() == 0.0D)
+            {
+                currentPriceField.setError("Enter product price!");
+                PrefsHelper.showKeyboard(this, currentPriceField);
+                currentPriceField.requestFocus();
+                return;
+            }
+            // A future price needs a date, but a date without a future price is accepted.
+            if ((!futurePriceField.getText().toString().trim().equals("")) && (futureDateView.getText().toString().equals("")))
+            {
+                futureDateView.setError("Select the price effective from date!");
+                return;
+            }
+
+            try
+            {
+                // Only a strictly earlier future date is rejected, so equal dates pass. If either
+                // text fails to parse, the comparison is skipped and the save still goes ahead.
+                Date currDate = dateFormat.parse(String.valueOf(currentDateView.getText()));
+                Date fDate = dateFormat.parse(String.valueOf(futureDateView.getText()));
+                if (fDate.getTime() < currDate.getTime()) {
+                    futureDateView.setError("Select the future date!");
+                    return;
+                }
+            }
+            catch (ParseException e)
+            {
+                e.printStackTrace();
+            }
+            // The button stays hidden while the request runs, so it can't be tapped again.
+            submitButton.setVisibility(View.GONE);
+            loadingPanel.setVisibility(View.VISIBLE);
+            int i = Integer.parseInt(sessionManager.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+            String str = sessionManager.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+            // Missing ids default to "0", like the entity id above.
+            int j = Integer.parseInt(sessionManager.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            product.setProductName(productNameField.getText().toString().trim());
+            product.setProductDesc(productDescField.getText().toString().trim());
+            product.setCurrentPrice(Double.valueOf(currentPriceField.getText().toString().trim()));
+            product.setCurrentPriceDate(currentDateView.getText().toString());
+            // With no future price entered, the product keeps whatever future price and date it
+            // arrived with from the intent.
+            if (!futurePriceField.getText().toString().trim().equals(""))
+            {
+                product.setFuturePrice(Double.valueOf(futurePriceField.getText().toString().trim()));
+                product.setFuturePriceDate(futureDateView.getText().toString());
+            }
+            product.setProductVisibility(visibilityCheckBox.isChecked());
+            RetrofitFactory.getRetrofit().b(ApiService.class).saveProduct(i, str, j, product).e0(new ProductSaveCallback(this));
+        });
+        // This runs after the listeners are attached. Since they only fire on click, product is
+        // set by the time submit can run.
+        product = ProductModel.fromJson(getIntent().getStringExtra("ProductModel"));
+        currentDate = Calendar.getInstance().getTime();
+        futureDate = Calendar.getInstance().getTime();
+        PrefsHelper.showKeyboard(this, productNameField);
+        if (product.ID > 0L)
+        {
+            productNameField.setText(product.ProductName);
+            productDescField.setText(product.ProductDesc);
+            // Prices are shown with two decimals, so 12.5 shows as "12.50".
+            currentPriceField.setText(String.format("%.2f", Double.valueOf(product.CurrentPrice)));
+            currentDateView.setText(product.CurrentPriceDate);
+            try
+            {
+                futureDate = dateFormat.parse(product.CurrentPriceDate);
+            }
+            catch (ParseException e)
+            {
+                e.printStackTrace();
+            }
+            if (product.FuturePrice > 0.0D)
+            {
+                futurePriceField.setText(String.format("%.2f", Double.valueOf(product.FuturePrice)));
+                futureDateView.setText(product.FuturePriceDate);
+                try
+                {
+                    futureDate = dateFormat.parse(product.FuturePriceDate);
+                }
+                catch (ParseException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+            visibilityCheckBox.setChecked(product.ProductVisibility);
+            PrefsHelper.hideKeyboard(this, productNameField);
+        }
+        else
+        {
+            currentDateView.setText(PrefsHelper.formatDate(currentDate.getTime()));
+            // 8 equals View.GONE, so new products never show the future price date row.
+            futureDateLayout.setVisibility(8);
+        }
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    {
+        PrefsHelper.hideKeyboard(this, productNameField);
+        onBackPressed();
+        return super.onOptionsItemSelected(paramMenuItem);
+    }
+
+
+    /**
+     * The field is initialized before onCreate, so every listener parses and formats with this one
+     * pattern.
+     */
+    public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+}

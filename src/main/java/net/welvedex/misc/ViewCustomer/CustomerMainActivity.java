@@ -1,0 +1,306 @@
+package net.welvedex.misc.ViewCustomer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import c.b.k.h_2;
+import c.l.a.o_2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import d.i.b.b0;
+import d.i.b.i_2;
+import d.i.b.n_2;
+import d.i.b.t;
+import d.i.b.u;
+import d.i.b.w;
+
+import app.customer.ui.CustomerTabListener;
+import app.product.CustomerProductGridFragment;
+import app.transaction.TransactionListFragment;
+import app.util.PreferenceHelper;
+
+import net.welvedex.misc.Entity.EntityProfileActivity;
+import net.welvedex.misc.Entity.EntityProfileViewActivity;
+import net.welvedex.misc.Models.Vendor.VendorListModel;
+import net.welvedex.misc.Notification.NotificationActivity;
+import net.welvedex.misc.R;
+import net.welvedex.misc.ViewVendor.VendorContactActivity;
+import net.welvedex.misc.ViewVendor.VendorListActivity;
+
+/**
+ * Home screen for one customer entity. With the service module enabled it shows four tabs and
+ * starts on product listing; otherwise it shows a single transaction list.
+ */
+public class CustomerMainActivity extends h_2 {
+    public boolean exitPending = false;
+    public PreferenceHelper sessionManager;
+    /**
+     * These are static, so the values outlive this instance and each onCreate replaces them.
+     */
+    public static int entityId;
+    public static String entityName, serviceArea, mobileNo;
+    public TabLayout tabLayout;
+    /**
+     * selectedVendor is assigned only when a saved vendor object exists, so a value from an
+     * earlier instance survives when the preference is empty.
+     */
+    public static VendorListModel selectedVendor;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_customer_main);
+        sessionManager = new PreferenceHelper(this);
+        // A missing EntityID reads as 0.
+        entityId = getIntent().getIntExtra("EntityID", 0);
+        entityName = getIntent().getStringExtra("EntityName");
+        mobileNo = getIntent().getStringExtra("MobileNo");
+        serviceArea = getIntent().getStringExtra("EntityServiceArea");
+
+        Toolbar toolbar;
+        // The relation preference sets up the toolbar. VENDOR sets the activity title. CUSTOMER
+        // gets a tappable vendor switcher. Anything else, including unset, takes the second
+        // branch.
+        if (
+                sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString())
+        ) {
+            setTitle(entityName);
+        }
+        toolbar = findViewById(R.id.toolbar);
+        j(toolbar);
+
+        if (sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
+            toolbar.setTitle(new StringBuilder("  ").append(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "")).append(" ").append(getResources().getString(R.string.DownArrow)).toString());
+            toolbar.setSubtitle("  " + entityName);
+            toolbar.setLogo(R.drawable.home);
+            // Tapping opens the vendor list and finishes this screen, so going back does not
+            // return here.
+            toolbar.setOnClickListener(view -> {
+                Intent intent = new Intent(CustomerMainActivity.this, VendorListActivity.class);
+                startActivity(intent);
+                CustomerMainActivity.this.finish();
+            });
+        } else {
+            toolbar.setTitle(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), ""));
+            toolbar.setSubtitle(entityName);
+
+            g().m(true);
+            g().n(true);
+        }
+
+        // Any exception while building the u instance is discarded so the screen still opens.
+        try {
+            Context context = getApplicationContext();
+            t factory = new t(context);
+            w clock = new w();
+            u.f_2 client = u.f_2.a;
+            n_2 store = new n_2(context);
+            b0 stats = new b0(store);
+            i_2 prep = new i_2(context, clock, u.o, factory, store, stats);
+            u.g(new u(context, prep, store, null, client, null, stats, null, false, false));
+        } catch (Exception exc) {
+
+        }
+
+        // The asset must exist; createFromAsset throws when the font file is missing.
+        Typeface mTypeface = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
+
+        if (!sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), "").equals("")) {
+            selectedVendor = VendorListModel.fromJson(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
+        }
+
+        tabLayout = findViewById(R.id.tab_layout);
+        if (selectedVendor != null && selectedVendor.ServiceModuleEnabled) {
+            TabLayout.g_2 productTab = tabLayout.h();
+            productTab.a("Product\nListing");
+            tabLayout.a(productTab, true);
+            TabLayout.g_2 deliveryTab = tabLayout.h();
+            deliveryTab.a("Daily\nDelivery");
+            tabLayout.a(deliveryTab, tabLayout.b.isEmpty());
+            TabLayout.g_2 accountTab = tabLayout.h();
+            accountTab.a("Account\nData");
+            tabLayout.a(accountTab, tabLayout.b.isEmpty());
+            TabLayout.g_2 summaryTab = tabLayout.h();
+            summaryTab.a("Delivery\nSummary");
+            tabLayout.a(summaryTab, tabLayout.b.isEmpty());
+
+            //Initial Fragment as CustomerProductGridFragment
+            Fragment fragment = new CustomerProductGridFragment();
+            // The same empty bundle is handed to CustomerTabListener below.
+            Bundle bundle = new Bundle();
+            fragment.setArguments(bundle);
+
+            c.l.a.i_2 fragmentManager = (c.l.a.i_2) getSupportFragmentManager();
+            o_2 transaction = new c.l.a.a_2(fragmentManager);
+            transaction.g(R.id.tab_content, fragment, null);
+            transaction.f = 4097; // fade transition
+            transaction.c();
+
+            CustomerTabListener tabListener = new CustomerTabListener(this, bundle);
+            if (!tabLayout.F.contains(tabListener)) {
+                tabLayout.F.add(tabListener);
+            }
+
+            // Walks the tab strip's children to set the font on each tab's TextView. This expects
+            // every tab to be a ViewGroup child of the first child.
+            ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+
+            int tabsCount = vg.getChildCount();
+            for (int j = 0; j < tabsCount; j++) {
+                ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
+                int tabChildsCount = vgTab.getChildCount();
+                for (int i = 0; i < tabChildsCount; i++) {
+                    View tabViewChild = vgTab.getChildAt(i);
+                    if (tabViewChild instanceof TextView) {
+                        ((TextView) tabViewChild).setTypeface(mTypeface);
+                    }
+                }
+            }
+        } else {
+            // Without the service module, the tabs are hidden and the transaction list receives
+            // this customer's ID and mobile number.
+            tabLayout.setVisibility(View.GONE);
+            // Call Transaction Fragment instead of the tabs
+            Fragment fragment = new TransactionListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("CallFrom", "CUSTOMER_ACTIVITY");
+            bundle.putInt("CustomerID", entityId);
+            bundle.putString("mobileno", mobileNo);
+            fragment.setArguments(bundle);
+
+            c.l.a.i_2 fragmentManager = (c.l.a.i_2) getSupportFragmentManager();
+            o_2 transaction = new c.l.a.a_2(fragmentManager);
+            transaction.g(R.id.tab_content, fragment, null);
+            transaction.f = 4097; // fade transition
+            transaction.c();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 501 is used when opening the vendor-side profile. An OK result from it closes this
+        // screen before fragments see it.
+        if (requestCode == 501 && resultCode == RESULT_OK) {
+            finish();
+            return;
+        } else if (resultCode == 102) {
+            Intent profileIntent = new Intent(this, EntityProfileViewActivity.class);
+            profileIntent.putExtra("EntityID", data.getIntExtra("EntityID", 0));
+            profileIntent.putExtra("EntityName", data.getStringExtra("EntityName"));
+            profileIntent.putExtra("RelationType", PreferenceHelper.PartyType.CUSTOMER.toString());
+            startActivity(profileIntent);
+        }
+
+        // Results other than an OK 501 reach every fragment listed here, including after a 102.
+        for (Fragment fragment : getSupportFragmentManager().d()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * A customer must press back twice within 2000 ms to exit, and the Handler clears exitPending
+     * after the delay. Other relations leave at once.
+     */
+    @Override public void onBackPressed() {
+        String activeUser = sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
+
+        if (activeUser.equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
+            if (exitPending) {
+                finish();
+            } else {
+                Toast.makeText(this, "Press back again to Exit!", Toast.LENGTH_SHORT).show();
+                exitPending = true;
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        exitPending = false;
+                    }
+                }, 2000);
+            }
+        } else {
+            finish();
+        }
+    }
+
+    //Setup Menu Options on Toolbar
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_customer, menu);
+
+        // Vendors see action_sms and action_whatapp. All other relations see the notification and
+        // vendor profile items instead.
+        if (sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString())) {
+            menu.findItem(R.id.action_notification).setVisible(false);
+            menu.findItem(R.id.action_vendor_profile).setVisible(false);
+        } else {
+            menu.findItem(R.id.action_sms).setVisible(false);
+            menu.findItem(R.id.action_whatapp).setVisible(false);
+        }
+
+        return true;
+    }
+
+    //Handle Menu Click to respective method
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Unmatched items, such as the up arrow, go through onBackPressed and follow its exit
+        // rules.
+        PreferenceHelper.PartyType mPartyType = PreferenceHelper.PartyType.CUSTOMER;
+        if (item.getItemId() == R.id.action_notification) {
+            Intent intent;
+            if (PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
+                intent = new Intent(this, NotificationActivity.class);
+                startActivity(intent);
+            } else {
+                Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+            }
+        } else if (item.getItemId() == R.id.action_profile) {
+            Intent intent;
+            if (PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
+                if (sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString())) {
+                    intent = new Intent(this, EntityProfileViewActivity.class);
+                    intent.putExtra("EntityID", entityId);
+                    intent.putExtra("EntityName", entityName);
+                    intent.putExtra("RelationType", mPartyType.toString());
+                    // Started with 501 so that an OK return closes this screen.
+                    startActivityForResult(intent, 501);
+                } else {
+                    // Otherwise call EntityProfileActivity to complete the profile
+                    intent = new Intent(this, EntityProfileActivity.class);
+                    intent.putExtra("ProfileCalledFrom", PreferenceHelper.EntryPoint.FROM_CUSTOMER_ACTIVITY.toString());
+                    intent.putExtra("RelationType", mPartyType.toString());
+                    intent.putExtra("LoggedInEntityID", entityId);
+                    startActivity(intent);
+                }
+            } else {
+                Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+            }
+        } else if (item.getItemId() == R.id.action_vendor_profile) {
+            Intent intent;
+            if (PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
+                intent = new Intent(this, VendorContactActivity.class);
+                startActivity(intent);
+            } else {
+                Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+            }
+        } else if (item.getItemId() == R.id.action_sms || item.getItemId() == R.id.action_whatapp) {
+        } else {
+            onBackPressed();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,449 @@
+package net.welvedex.misc.ViewVendor;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import net.ellazo.ApiService;
+import net.ellazo.RetrofitFactory;
+import app.util.AppConstants;
+import app.util.PrefsHelper;
+import app.vendor.ui.ListScrollListener;
+import app.vendor.ui.SearchTextWatcher;
+import app.vendor.ui.VendorListAdapter;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+
+import d.i.b.b0;
+import d.i.b.i_2;
+import d.i.b.n_2;
+import d.i.b.t;
+import d.i.b.u;
+import d.i.b.w;
+
+import java.io.File;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import lib.support.shared.helper.AppUtils;
+
+import net.welvedex.misc.Models.GeneralModel;
+import net.welvedex.misc.Models.Vendor.VendorListModel;
+import net.welvedex.misc.Models.Vendor.VendorResponseListModel;
+import net.welvedex.misc.R;
+import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
+import net.welvedex.misc.ViewServicePerson.ServicePersonMainActivity;
+
+import o.d_2;
+import o.f_2;
+import o.z;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/**
+ * Screen that lists the vendors linked to the logged-in entity and routes to the vendor, customer
+ * or service-person main screen by the chosen vendor's RelationType.
+ */
+public class VendorListActivity extends AppConstants {
+    public int selectedIndex = 0;
+    public VendorListModel selectedVendor;
+    public PrefsHelper prefs;
+    public List<VendorListModel> vendors;
+    public List<VendorListModel> allVendors;
+    public EditText searchEditText;
+    public RecyclerView recyclerView;
+    public VendorListAdapter adapter;
+    public RecyclerView.LayoutManager layoutManager;
+    public TextView noRecordText, vendorNameText;
+    public SwipeRefreshLayout swipeRefresh;
+    public ImageView voiceImage;
+    public RelativeLayout loadingPanel;
+    public RelativeLayout internetPanel;
+    public LinearLayout fabLayout;
+    public Typeface regularFont, boldFont;
+    /**
+     * Sent with the add-vendor screen request in the FAB click handler.
+     */
+    public int addVendorRequestCode = 101;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_vendor_list);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        j(toolbar);
+
+        prefs = new PrefsHelper(this);
+        // Restores the vendor chosen on an earlier visit, which openVendor saves as JSON. An empty
+        // value leaves selectedVendor null.
+        String prefVendor = prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), "");
+        if (!prefVendor.equals(""))
+            selectedVendor = VendorListModel.fromJson(prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), ""));
+
+        // The two calls on g() run only when a previously chosen vendor with a positive ID was
+        // restored.
+        if (selectedVendor != null && selectedVendor.ID > 0) {
+            g().m(true);
+            g().n(true);
+        }
+
+        // Shared instance setup; failures are ignored
+        try {
+            Context applicationContext = getApplicationContext();
+            t downloader = new t(applicationContext);
+            n_2 cache = new n_2(applicationContext);
+            w executor = new w();
+            u.f_2 transformer = u.f_2.a;
+            b0 stats = new b0(cache);
+            i_2 dispatcher = new i_2(applicationContext, executor, u.o, downloader, cache, stats);
+            u.g(new u(applicationContext, dispatcher, cache, null, transformer, null, stats, null, false, false));
+        } catch (Exception e) {
+        }
+
+        fabLayout = (LinearLayout) findViewById(R.id.linfab);
+        fabLayout.setOnClickListener(view -> {
+            Intent intent = new Intent(VendorListActivity.this, AddVendorActivity.class);
+            startActivityForResult(intent, addVendorRequestCode);
+        });
+
+        vendors = new ArrayList<>();
+        allVendors = new ArrayList<>();
+
+        // The FAB listener above stays attached, since this lookup returns the same view.
+        fabLayout = (LinearLayout) findViewById(R.id.linfab);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_vendor);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        vendorNameText = (TextView) findViewById(R.id.tvVendorName);
+        layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new VendorListAdapter(this, vendors);
+        recyclerView.setAdapter(adapter);
+        searchEditText = (EditText) findViewById(R.id.editSearchText);
+        voiceImage = (ImageView) findViewById(R.id.imgVoice);
+        noRecordText = (TextView) findViewById(R.id.tvNoRecord);
+        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
+        internetPanel = (RelativeLayout) findViewById(R.id.internetPanel);
+        // Fonts are loaded from assets once per onCreate and shared by the views below.
+        regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
+        boldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
+
+        noRecordText.setTypeface(regularFont);
+        searchEditText.setTypeface(regularFont);
+        vendorNameText.setTypeface(boldFont);
+
+        // A pull-to-refresh, the retry button and the first load all go through loadVendors.
+        swipeRefresh.setOnRefreshListener(this::loadVendors);
+        recyclerView.i(new ListScrollListener(this));
+        searchEditText.addTextChangedListener(new SearchTextWatcher(this));
+        voiceImage.setOnClickListener(this::startVoiceSearch);
+        loadVendors();
+        // The default FirebaseApp is initialised before FirebaseInstanceId.getInstance() is
+        // called, which depends on it.
+        FirebaseApp.initializeApp(this);
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(this::onFcmTokenComplete);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, including the toolbar home button, hides the keyboard, reopens the last
+        // chosen vendor when its ID is positive, then goes back.
+        PrefsHelper.hideKeyboard(VendorListActivity.this, searchEditText);
+
+        if (selectedVendor.ID > 0)
+            openVendor(selectedVendor);
+
+        onBackPressed();
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Rebuilds the visible list from allVendors by a case-insensitive substring match on
+     * VendorFirm. An empty keyword matches every vendor.
+     */
+    public final void filterVendors(String keyword) {
+        // Empties the list in place, last to first, so the list object passed to the adapters is
+        // reused rather than replaced.
+        for (int i = vendors.size(); i > 0; i--)
+            vendors.remove(i - 1);
+
+        // With no source data the no-record label is shown but its text is left unchanged.
+        if (allVendors.size() == 0) {
+            noRecordText.setVisibility(View.VISIBLE);
+            return;
+        }
+
+        for (int i = 0; i < allVendors.size(); i++) {
+            if (allVendors.get(i).VendorFirm.toLowerCase()
+                    .contains(keyword.toLowerCase()))
+                vendors.add(allVendors.get(i));
+        }
+
+        if (vendors.size() == 0) {
+            noRecordText.setVisibility(View.VISIBLE);
+            noRecordText.setText("No Data Found!");
+        } else
+            noRecordText.setVisibility(View.GONE);
+
+        // A fresh adapter is built on every filter pass, wrapping the same vendors list.
+        adapter = new VendorListAdapter(this, vendors);
+        adapter.b.b();
+        recyclerView.setAdapter(adapter);
+    }
+
+    public final void loadVendors() {
+        // Cleared before each request so that repeated refreshes do not append duplicates to the
+        // search source.
+        allVendors.clear();
+
+        loadingPanel.setVisibility(swipeRefresh.d ? View.GONE : View.VISIBLE);
+
+        // Falls back to entity 0 when nothing is stored. A stored value that is not an integer
+        // makes parseInt throw NumberFormatException.
+        int entityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+        RetrofitFactory.getRetrofit().b(ApiService.class)
+                .listVendorsByEntity(entityId, token).e0(new f_2<VendorResponseListModel>() {
+            @Override
+            public void a(d_2<VendorResponseListModel> apiCall, z<VendorResponseListModel> apiResponse) {
+                swipeRefresh.setRefreshing(false);
+                // A response without a body changes no list. The panels below are still reset.
+                if (apiResponse.b != null) {
+                    // Replaces the vendors reference with the server list. Filtering then rebuilds
+                    // vendors from allVendors.
+                    vendors = apiResponse.b.Data;
+                    allVendors.addAll(vendors);
+                    if (vendors.size() == 0) {
+                        noRecordText.setVisibility(View.VISIBLE);
+                        adapter = new VendorListAdapter(VendorListActivity.this, vendors);
+                    } else {
+                        noRecordText.setVisibility(View.GONE);
+                        adapter = new VendorListAdapter(VendorListActivity.this, vendors);
+                        recyclerView.setAdapter(adapter);
+                    }
+                }
+
+                internetPanel.setVisibility(View.GONE);
+                loadingPanel.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void b(d_2<VendorResponseListModel> apiCall, Throwable throwable) {
+                // Any transport failure shows the internet panel, whose retry button calls
+                // btnRefreshClick.
+                internetPanel.setVisibility(View.VISIBLE);
+                loadingPanel.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    public void startVoiceSearch(View view) {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+
+        // The prompt asks for free-form speech in the device's default locale.
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say the topic you want to search!");
+
+        try {
+            // Request code 103 is matched by the case in onActivityResult, which fills the search
+            // box with the top result.
+            startActivityForResult(intent, 103);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(VendorListActivity.this, "Sorry! Your device doesn\\'t support speech input!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 103: {
+                if (resultCode == RESULT_OK && null != data) {
+                    ArrayList<String> result = data
+                            .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+
+                    // Only the first recognition result is used. The cursor is then moved to the
+                    // end of the text before filtering.
+                    searchEditText.setText(result.get(0));
+                    searchEditText.setSelection(searchEditText.getText().length());
+                    filterVendors(searchEditText.getText().toString());
+                }
+                break;
+            }
+        }
+
+        if (resultCode == addVendorRequestCode)
+            loadVendors();
+
+        // Request code 100 carries a picked image URI in the "path" extra, which is uploaded as
+        // the logo of vendors.get(selectedIndex).
+        if (requestCode == 100) {
+            if (resultCode == RESULT_OK) {
+                loadingPanel.setVisibility(View.VISIBLE);
+
+                Uri selectedImageUri = data.getParcelableExtra("path");
+                String entityId = prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0");
+                String sessionToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+                // The vendor ID is read now, before the asynchronous upload, so it reflects
+                // selectedIndex at the moment the result arrived.
+                int vendorId = vendors.get(selectedIndex).ID;
+                File file = null;
+                try {
+                    file = new File(new URI(selectedImageUri.toString()));
+                } catch (URISyntaxException e) {
+                    e.printStackTrace();
+                }
+
+                Toast.makeText(this, file.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
+                // The multipart form sends the image as "photo", plus three text/plain parts
+                // holding the entity ID, session token and vendor ID.
+                MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("photo", file.getName(), requestBody);
+                RequestBody entity = RequestBody.create(MediaType.parse("text/plain"), entityId);
+                RequestBody token = RequestBody.create(MediaType.parse("text/plain"), sessionToken);
+                RequestBody vendorID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(vendorId));
+
+                RetrofitFactory.getRetrofit().b(ApiService.class).uploadVendorPhoto(entity, token, vendorID, fileToUpload)
+                        .e0(new f_2<GeneralModel>() {
+                            @Override
+                            public void a(d_2<GeneralModel> apiCall, z<GeneralModel> apiResponse) {
+                                if (apiResponse.b == null)
+                                    return;
+
+                                // Only a body Code of 200 replaces the logo with the server's Data
+                                // value. The server Message is shown in every case that has a
+                                // body.
+                                if (apiResponse.b.Code == 200) {
+                                    vendors.get(selectedIndex).VendorLogo = apiResponse.b.Data;
+                                    adapter.b.b();
+                                }
+
+                                Toast.makeText(getApplicationContext(), apiResponse.b.Message, Toast.LENGTH_SHORT).show();
+
+                                loadingPanel.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void b(d_2<GeneralModel> apiCall, Throwable throwable) {
+                                AppUtils.showError(throwable, getApplicationContext(), 1);
+                                loadingPanel.setVisibility(View.GONE);
+                            }
+                        });
+
+                vendors.get(selectedIndex).VendorLogo = selectedImageUri.getPath();
+            }
+        }
+    }
+
+    /**
+     * Always saves the vendor as JSON so onCreate can restore it. Only approved vendors also store
+     * ID, name and relation and navigate away.
+     */
+    public void openVendor(VendorListModel vendor) {
+        String vendorJson = VendorListModel.toJson(vendor);
+        prefs.putString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), vendorJson);
+
+        if (vendor.IsApproved) {
+            prefs.putString(PrefsHelper.PrefKey.SelectedVendorID.toString(), String.valueOf(vendor.ID));
+            prefs.putString(PrefsHelper.PrefKey.SelectedVendorName.toString(), vendor.VendorFirm);
+            prefs.putString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), vendor.RelationType);
+
+            // The network check runs after the preferences are written, so the selection persists
+            // even when offline.
+            if (!PrefsHelper.isNetworkAvailable(getApplicationContext())) {
+                Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+
+            // The three relation checks are independent. Each copies ServiceTime and
+            // ServiceTimeCount into preferences before starting its screen.
+            if (vendor.RelationType.equals(PrefsHelper.PartyType.VENDOR.toString())) {
+                Intent intent = new Intent(VendorListActivity.this, VendorMainActivity.class);
+                prefs.putString(PrefsHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
+                prefs.putString(PrefsHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
+                startActivity(intent);
+            }
+
+            if (vendor.RelationType.equals(PrefsHelper.PartyType.CUSTOMER.toString())) {
+                Intent intent = new Intent(VendorListActivity.this, CustomerMainActivity.class);
+                intent.putExtra("EntityID", Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0")));
+                intent.putExtra("EntityName", prefs.getString(PrefsHelper.PrefKey.EntityName.toString(), ""));
+                intent.putExtra("EntityServiceArea", vendor.ServiceArea);
+                prefs.putString(PrefsHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
+                prefs.putString(PrefsHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
+                intent.putExtra("IsActive", String.valueOf(vendor.IsApproved));
+                startActivity(intent);
+            }
+
+            if (vendor.RelationType.equals(PrefsHelper.PartyType.SERVICE_PERSON.toString())) {
+                Intent intent = new Intent(VendorListActivity.this, ServicePersonMainActivity.class);
+                intent.putExtra("EntityID", Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0")));
+                intent.putExtra("EntityName", prefs.getString(PrefsHelper.PrefKey.EntityName.toString(), ""));
+                prefs.putString(PrefsHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
+                prefs.putString(PrefsHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
+                startActivity(intent);
+            }
+
+            // Reached for every approved vendor once the network is available, even when
+            // RelationType matches none of the three types.
+            finish();
+        } else {
+            Toast.makeText(VendorListActivity.this, "Your association request is under approval!", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void btnRefreshClick(View view) {
+        loadVendors();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Makes sure the add-vendor button is visible every time the screen returns to the
+        // foreground.
+        fabLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * A failed token fetch is dropped without a retry. On success the token is stored under
+     * FCMToken before registerDeviceToken is called.
+     */
+    public final void onFcmTokenComplete(Task<InstanceIdResult> task) {
+        if (!task.isSuccessful())
+            return;
+
+        String token = task.getResult().getToken();
+        prefs.putString(PrefsHelper.PrefKey.FCMToken.toString(), token);
+        prefs.registerDeviceToken();
+    }
+}
