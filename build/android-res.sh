@@ -7,15 +7,17 @@ set -euo pipefail
 T=${T:-target}
 RES=${RES:-src/main/res}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/aar-classes" "$T/classes/com/android/tools" "$T/generated-sources/r"
 res=()
 pkgs=()
 for a in "$T"/aars/*.aar; do
   d="$T/aar/$(basename "$a" .aar)"
-  unzip -q -o "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qq -o "$d/classes.jar" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null || true
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null || true; done
+  if [ ! -f "$T/aar-classes/.unpacked" ]; then
+    unzip -q -o "$a" -d "$d"
+    [ -f "$d/classes.jar" ] && { unzip -qq -o "$d/classes.jar" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null || true; }
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qq -o "$j" -d "$T/aar-classes" -x 'META-INF/*' 2>/dev/null || true; }; done
+  fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] || continue
   pkgs+=("$pkg")
@@ -24,7 +26,8 @@ for a in "$T"/aars/*.aar; do
   case "$pkg" in android.support.*|android.arch.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then res+=(-S "$d/res"); fi
 done
-cp -r "$T/aar-classes/." "$T/classes/"
+touch "$T/aar-classes/.unpacked"
+[ -f "$T/classes/.unpacked" ] || cp -r "$T/aar-classes/." "$T/classes/"
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx 'net.welvedex.misc' | sort -u | paste -sd: -)
 printf '%s\n' "${res[@]}" > "$T/aapt-res.args"; echo "$extra" > "$T/aapt-pkgs.txt"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "$RES" "${res[@]}" \

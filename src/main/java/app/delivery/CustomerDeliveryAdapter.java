@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.PrefsHelper;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.ServiceDelivery.ServiceDeliverySummaryByCustomerModel;
 import net.welvedex.misc.R;
@@ -113,7 +113,7 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
             holder.messageLayout.setVisibility(View.GONE);
         }
 
-        AppUtils.appendAndSet(new StringBuilder()
+        AppUtils.setAppendedText(new StringBuilder()
                 .append(model.CustomerHouseNo).append(" - "), model.CustomerAddress, holder.addressView);
 
         holder.customerName.setText(model.CustomerName);

@@ -22,14 +22,14 @@ import java.util.List;
 
 import app.util.ConfirmationDialogFragment;
 import app.util.PrefsHelper;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.ServiceDelivery.ServiceDeliveryModel;
 import net.welvedex.misc.R;
 
 /**
  * Lists the products of one customer card. position is that customer's index in
- * fragment.filteredSummaries, and it is passed back with every quantity click.
+ * fragment.filteredSummaries; quantity clicks pass on its index in fragment.customerSummaries.
  */
 public class ProductDeliveryAdapter extends RecyclerView.Adapter implements ConfirmationDialogFragment.ConfirmationListener {
     public int position;
@@ -155,9 +155,9 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 
         // Both listeners capture the parent index and this bind's row index i. They are replaced
         // on every rebind.
-        holder.plusIcon.setOnClickListener(view -> fragment.changeQuantity(position, i, "PLUS"));
+        holder.plusIcon.setOnClickListener(view -> fragment.changeQuantity(fragment.customerSummaries.indexOf(fragment.filteredSummaries.get(position)), i, "PLUS"));
 
-        holder.minusIcon.setOnClickListener(view -> fragment.onQuantityClick(position, i, "MINUS"));
+        holder.minusIcon.setOnClickListener(view -> fragment.onQuantityClick(fragment.customerSummaries.indexOf(fragment.filteredSummaries.get(position)), i, "MINUS"));
 
     }
 

@@ -17,7 +17,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.l.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -29,6 +34,10 @@ import java.util.List;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.ConfirmationDialogFragment;
 import app.util.PrefsHelper;
@@ -65,8 +74,8 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
     public TextView serviceTimeView;
     public Date selectedDate;
     /**
-     * The adapter shows this list. Quantity and marking handlers index customerSummaries, while
-     * onChoice indexes this list.
+     * The adapter shows this list. Quantity handlers index customerSummaries (the product rows map
+     * their card's index there), while onChoice and setMarked index this list.
      */
     public List<ServiceDeliverySummaryByCustomerModel> filteredSummaries;
     public SwipeRefreshLayout refreshLayout;
@@ -85,7 +94,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
     public LinearLayout markPanel;
     public TextView totalView;
     /**
-     * Positions in customerSummaries of marked customers. Its size drives the mark panel and the
+     * Positions in filteredSummaries of marked customers. Its size drives the mark panel and the
      * selected total.
      */
     public List<Integer> markedPositions;
@@ -108,7 +117,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
     public ArrayList<String> entityNames;
     public List<EntityModel> entities;
-    public g.a.a.d_2 spinnerDialog;
+    public SpinnerDialog spinnerDialog;
 
     public VendorListModel vendor;
     public String selectedTime;
@@ -131,13 +140,13 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         if (prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PrefsHelper.PartyType.VENDOR.toString())) {
             toolbar.setTitle(prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""));
             toolbar.setSubtitle(ServicePersonMainActivity.entityName);
-            ((c.b.k.h_2) appContext).g().m(true);
-            ((c.b.k.h_2) appContext).g().n(true);
+            ((AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
             toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "") + " " + appContext.getResources().getString(R.string.DownArrow));
             toolbar.setSubtitle("  " + ServicePersonMainActivity.entityName);
-            ((c.b.k.h_2) appContext).g().m(false);
-            ((c.b.k.h_2) appContext).g().n(false);
+            ((AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(false);
             toolbar.setLogo(R.drawable.home);
         }
 
@@ -298,7 +307,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                 selectedDay = Integer.parseInt(df.format("dd", selectedDate).toString());
             }
 
-            d.k.a.j.b_2.e((view1, year, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog.newInstance((view1, year, monthOfYear, dayOfMonth) -> {
 
                 // The text is reparsed and reformatted to pad it. For example, "5/3/2024" becomes
                 // "05/03/2024". The result is also kept in reportDate for the next time the view
@@ -345,11 +354,11 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         });
 
         // Scroll listener on the delivery list
-        recyclerView.i(new ScrollVisibilityListener(this));
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener(this));
 
         // The "unmark_delivery" status makes onChoice clear every mark.
         cancelImage.setOnClickListener(clickListener -> {
-            h_2 fm = getActivity().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
             confirmDialog.setTargetFragment(this, 0);
             confirmDialog.setCancelable(false);
@@ -396,7 +405,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         serviceTimeLayout.setOnClickListener(this::showTimeSlotPicker);
 
         // The loading panel is only shown when the swipe refresh indicator is not already running
-        loadingPanel.setVisibility(refreshLayout.d ? View.GONE : View.VISIBLE);
+        loadingPanel.setVisibility(refreshLayout.isRefreshing() ? View.GONE : View.VISIBLE);
 
         int entityId = ServicePersonMainActivity.entityId;
         // Missing IDs default to "0". A non-numeric stored value would throw from parseInt.
@@ -408,19 +417,19 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
         String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
 
-        ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
 
-        o.d_2<ServiceDeliveryDetailListModel> call = apiService.listServiceDeliveryForServicePerson(loggedInEntityId, token, vendorId, entityId, servicePersonStartDate, servicePersonEndDate, selectedTime);
+        Call<ServiceDeliveryDetailListModel> call = apiService.listServiceDeliveryForServicePerson(loggedInEntityId, token, vendorId, entityId, servicePersonStartDate, servicePersonEndDate, selectedTime);
 
-        call.e0(new o.f_2<ServiceDeliveryDetailListModel>() {
+        call.enqueue(new Callback<ServiceDeliveryDetailListModel>() {
             @Override
-            public void a(o.d_2<ServiceDeliveryDetailListModel> call, o.z<ServiceDeliveryDetailListModel> response) {
+            public void onResponse(Call<ServiceDeliveryDetailListModel> call, Response<ServiceDeliveryDetailListModel> response) {
                 refreshLayout.setRefreshing(false);
-                if (response.b != null) {
+                if (response.body() != null) {
                     // Marked positions refer to the old list, so they are cleared before the data
                     // is replaced.
                     markedPositions.clear();
-                    deliveries = response.b.Data;
+                    deliveries = response.body().Data;
 
                     filterByStatus(PrefsHelper.StatusFilter.All.toString());
                 }
@@ -429,7 +438,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             }
 
             @Override
-            public void b(o.d_2<ServiceDeliveryDetailListModel> call, Throwable th) {
+            public void onFailure(Call<ServiceDeliveryDetailListModel> call, Throwable th) {
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
             }
@@ -456,42 +465,42 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
         int vendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
 
-        ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
-        o.d_2<EntityResponseListModel> call = apiService.listEntities(loggedInEntityId, token, vendorId, "VENDOR_SERVICE_PERSON", "");
-        call.e0(new o.f_2<EntityResponseListModel>() {
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+        Call<EntityResponseListModel> call = apiService.listEntities(loggedInEntityId, token, vendorId, "VENDOR_SERVICE_PERSON", "");
+        call.enqueue(new Callback<EntityResponseListModel>() {
             @Override
-            public void a(o.d_2<EntityResponseListModel> call, o.z<EntityResponseListModel> response) {
+            public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
                 // Only Code 200 fills the list. Any other result shows a retry message, and a
                 // failure shows nothing.
-                if (response != null && response.b != null && response.b.Code == 200) {
+                if (response != null && response.body() != null && response.body().Code == 200) {
                     if (entities != null) {
                         entities = null;
                     }
                     // entityNames is cleared and refilled rather than replaced, keeping the list
                     // object handed to the dialog constructor.
                     entityNames.clear();
-                    entities = response.b.Data;
-                    for (int i = 0; i < response.b.Data.size(); i++) {
+                    entities = response.body().Data;
+                    for (int i = 0; i < response.body().Data.size(); i++) {
                         entityNames.add(entities.get(i).EntityName);
                     }
-                    spinnerDialog.e();
+                    spinnerDialog.showSpinerDialog();
                 } else {
                     Toast.makeText(appContext, "Try after sometime!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(o.d_2<EntityResponseListModel> call, Throwable th) { }
+            public void onFailure(Call<EntityResponseListModel> call, Throwable th) { }
         });
 
-        spinnerDialog = new g.a.a.d_2(getActivity(), entityNames, "Select Service Person", "Cancel");
-        spinnerDialog.h = true;
-        spinnerDialog.i = false;
-        spinnerDialog.e = (name, position) -> {
+        spinnerDialog = new SpinnerDialog(getActivity(), entityNames, "Select Service Person", "Cancel");
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
+        spinnerDialog.bindOnSpinerListener((name, position) -> {
 
             onServicePersonPicked(title, name, position);
 
-        };
+        });
     }
 
     /**
@@ -532,8 +541,8 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                 String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
                 String relation = prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "");
 
-                ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
-                o.d_2<GeneralModel> call;
+                ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+                Call<GeneralModel> call;
 
                 if (status.equals(PrefsHelper.StatusFilter.Pending.toString())) {
                     // Pending and Cancel send only the ID of the customer's first delivery, while
@@ -562,14 +571,14 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     call = apiService.cancelServiceDelivery(loggedInEntityId, token, filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(0).ID, prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""), selectedTime);
                 }
 
-                call.e0(new o.f_2<GeneralModel>() {
+                call.enqueue(new Callback<GeneralModel>() {
                     @Override
-                    public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+                    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
                         refreshLayout.setRefreshing(false);
-                        if (response.b != null) {
+                        if (response.body() != null) {
 
-                            if (response.b.Code == 200) {
+                            if (response.body().Code == 200) {
 
                                 for (int i = 0; i < filteredSummaries.get(currentIndex).serviceDeliveryModelList.size(); i++) {
 
@@ -610,12 +619,12 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                                 // The group status is set to the chosen status after the per-row
                                 // loop, whatever the rows ended up as.
                                 filteredSummaries.get(currentIndex).ServStatus = status;
-                                summaryAdapter.b.b();
+                                summaryAdapter.notifyDataSetChanged();
 
                                 updateCounts();
                             }
                             loadingPanel.setVisibility(View.GONE);
-                            Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
                         } else {
                             internetPanel.setVisibility(View.GONE);
                             loadingPanel.setVisibility(View.GONE);
@@ -623,7 +632,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     }
 
                     @Override
-                    public void b(o.d_2<GeneralModel> call, Throwable th) {
+                    public void onFailure(Call<GeneralModel> call, Throwable th) {
                         internetPanel.setVisibility(View.VISIBLE);
                         loadingPanel.setVisibility(View.GONE);
                     }
@@ -631,7 +640,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             } else if (status.equalsIgnoreCase("unmark_delivery")) {
                 // Position -1 clears every mark and restores the normal panels.
                 setMarked(-1, false);
-                summaryAdapter.b.b();
+                summaryAdapter.notifyDataSetChanged();
             } else {
 
                 loadingPanel.setVisibility(View.VISIBLE);
@@ -669,17 +678,17 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     }
                 }
 
-                ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
-                o.d_2<GeneralModel> call = apiService.updateServiceDeliveryStatus(loggedInEntityId, token, selectedTime, relation, markStatus, markedList);
-                call.e0(new o.f_2<GeneralModel>() {
+                ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+                Call<GeneralModel> call = apiService.updateServiceDeliveryStatus(loggedInEntityId, token, selectedTime, relation, markStatus, markedList);
+                call.enqueue(new Callback<GeneralModel>() {
                     @Override
-                    public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+                    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
                         refreshLayout.setRefreshing(false);
 
-                        if (response.b != null) {
+                        if (response.body() != null) {
 
-                            if (response.b.Code == 200) {
+                            if (response.body().Code == 200) {
                                 datePickerLayout.setVisibility(View.VISIBLE);
                                 servicePanel.setVisibility(View.VISIBLE);
 
@@ -692,7 +701,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                             }
                             loadingPanel.setVisibility(View.GONE);
 
-                            Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
 
                         } else {
                             internetPanel.setVisibility(View.GONE);
@@ -701,7 +710,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     }
 
                     @Override
-                    public void b(o.d_2<GeneralModel> call, Throwable th) {
+                    public void onFailure(Call<GeneralModel> call, Throwable th) {
                         internetPanel.setVisibility(View.VISIBLE);
                         loadingPanel.setVisibility(View.GONE);
                     }
@@ -839,7 +848,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         // A new adapter over filteredSummaries is built on every call and stored in
         // summaryAdapter, so later refresh calls reach the adapter now on screen.
         summaryAdapter = new CustomerDeliveryAdapter(this, filteredSummaries);
-        summaryAdapter.b.b();
+        summaryAdapter.notifyDataSetChanged();
 
         recyclerView.setAdapter(summaryAdapter);
         updateCounts();
@@ -883,7 +892,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         }
 
         if (customerSummaries.get(groupPosition).TotalQty == 1) {
-            showStatusDialog(groupPosition, PrefsHelper.StatusFilter.Cancelled);
+            showStatusDialog(filteredSummaries.indexOf(customerSummaries.get(groupPosition)), PrefsHelper.StatusFilter.Cancelled);
         } else {
             if (customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ExpQty > 0) {
 
@@ -893,13 +902,13 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
     }
 
     /**
-     * Position -1 clears all marks. Otherwise the position indexes customerSummaries and is added
+     * Position -1 clears all marks. Otherwise the position indexes filteredSummaries and is added
      * to or removed from markedPositions.
      */
     public void setMarked(int position, boolean marked) {
 
         if (position >= 0) {
-            customerSummaries.get(position).isMarked = marked;
+            filteredSummaries.get(position).isMarked = marked;
 
             if (!marked) {
                 for (int i = 0; i < markedPositions.size(); i++) {
@@ -956,20 +965,20 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
 
         int serviceDeliveryId = customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ID;
-        ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         // A copy of the new quantity for the response handler. Quantity is modified above, so it
         // cannot be captured directly.
         int expectedQuantity = quantity;
-        o.d_2<GeneralModel> call = apiService.updateExpectedQty(loggedInId, token, serviceDeliveryId, quantity);
-        call.e0(new o.f_2<GeneralModel>() {
+        Call<GeneralModel> call = apiService.updateExpectedQty(loggedInId, token, serviceDeliveryId, quantity);
+        call.enqueue(new Callback<GeneralModel>() {
             @Override
-            public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
                 refreshLayout.setRefreshing(false);
 
                 // The local change is applied whenever a body arrives. Its Code is not checked
                 // here.
-                if (response.b != null) {
+                if (response.body() != null) {
 
                     customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ExpQty = expectedQuantity;
 
@@ -987,9 +996,9 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     }
                     customerSummaries.get(groupPosition).TotalQty = total;
 
-                    summaryAdapter.b.b();
+                    summaryAdapter.notifyDataSetChanged();
 
-                    Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
 
                     updateCounts();
                 } else {
@@ -999,7 +1008,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             }
 
             @Override
-            public void b(o.d_2<GeneralModel> call, Throwable th) {
+            public void onFailure(Call<GeneralModel> call, Throwable th) {
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
             }
@@ -1010,7 +1019,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
         // currentIndex records which filtered summary onChoice will act on once the user confirms.
         currentIndex = groupPosition;
-        h_2 fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getActivity().getSupportFragmentManager();
         ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
         confirmDialog.setTargetFragment(this, 0);
         confirmDialog.setCancelable(false);
@@ -1040,7 +1049,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             Toast.makeText(appContext, "Please select al least one Customer", Toast.LENGTH_SHORT).show();
 
         } else {
-            h_2 fm = getActivity().getSupportFragmentManager();
+            FragmentManager fm = getActivity().getSupportFragmentManager();
             ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
             confirmDialog.setTargetFragment(this, 0);
             confirmDialog.setCancelable(false);
@@ -1060,12 +1069,12 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
     public void showTimeSlotPicker(View view) {
         // The cast holds because timeSlots is created as an ArrayList in onCreateView.
-        spinnerDialog = new g.a.a.d_2(getActivity(), (ArrayList<String>) timeSlots, "Select or Search Service Time", "Cancel");
-        spinnerDialog.h = true;
-        spinnerDialog.i = false;
-        spinnerDialog.e();
+        spinnerDialog = new SpinnerDialog(getActivity(), (ArrayList<String>) timeSlots, "Select or Search Service Time", "Cancel");
+        spinnerDialog.setCancellable(true);
+        spinnerDialog.setShowKeyboard(false);
+        spinnerDialog.showSpinerDialog();
 
-        spinnerDialog.e = (choice, position) -> {
+        spinnerDialog.bindOnSpinerListener((choice, position) -> {
             // A new slot changes the query, so the panels are restored and the list reloaded.
             selectedTime = timeSlots.get(position);
             serviceTimeView.setTextColor(appContext.getResources().getColor(R.color.white));
@@ -1077,7 +1086,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             markPanel.setVisibility(View.GONE);
             updateServiceTimeVisibility();
             loadDeliveries(selectedDate);
-        };
+        });
     }
 
     @Override

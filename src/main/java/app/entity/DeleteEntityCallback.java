@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Entity.DeleteEntityActivity;
 import net.welvedex.misc.Models.GeneralModel;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the reply to a delete request. The loading panel is hidden on both success and failure.
  */
-public class DeleteEntityCallback implements f_2<GeneralModel> {
+public class DeleteEntityCallback implements Callback<GeneralModel> {
     public final DeleteEntityActivity activity;
 
     public DeleteEntityCallback(DeleteEntityActivity activity) {
@@ -26,8 +26,8 @@ public class DeleteEntityCallback implements f_2<GeneralModel> {
 
     // Called with the server's reply to the delete request
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
-        GeneralModel model = response.b;
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+        GeneralModel model = response.body();
         // Only a body Code of 200 closes the screen with RESULT_OK. Any other code keeps it open,
         // but the server Message is shown either way.
         if (model.Code == 200) {
@@ -39,11 +39,12 @@ public class DeleteEntityCallback implements f_2<GeneralModel> {
         }
         Toast.makeText(activity, model.Message, Toast.LENGTH_SHORT).show();
         activity.loadingPanel.setVisibility(View.GONE);
+        activity.deleteButton.setVisibility(View.VISIBLE);
     }
 
     // Called when the delete request could not be completed
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         activity.loadingPanel.setVisibility(View.GONE);
         // Shows the delete button again so the request can be resent.
         activity.deleteButton.setVisibility(View.VISIBLE);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.karumi.dexter.Dexter;
 
-import app.common.AppUtils;
-import d.i.b.u;
+import app.util.AppUtils;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -68,13 +68,13 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
             // The image address is the BasePath preference followed by EntityImage.
             final StringBuilder url = new StringBuilder();
 
-            AppUtils.appendPrefValue(PreferenceHelper.PrefKey.BasePath, prefs, "", url);
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", url);
 
             url.append(entity.EntityImage);
 
-            u.d()
-                    .e(url.toString())
-                    .a(holder.entityImage, null);
+            Picasso.get()
+                    .load(url.toString())
+                    .into(holder.entityImage, null);
         }
 
         if (entityType.equals("VENDOR_CUSTOMER")) {
@@ -123,7 +123,7 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
         holder.nameText.setText(entity.EntityName);
         holder.contactText.setText(entity.ContactNo1);
         // The amount is shown without sign; the label below tells its direction
-        AppUtils.formatInto("%.2f", new Object[]{Math.abs(entity.BalanceAmt)},
+        AppUtils.setFormattedText("%.2f", new Object[]{Math.abs(entity.BalanceAmt)},
                 AppUtils.newBuilder("\u20b9 "), holder.balanceText);
         // The sign picks the label. For example, -150.5 shows "₹ 150.50" with "You'll Receive",
         // and 150.5 shows the same amount with "You'll Give".

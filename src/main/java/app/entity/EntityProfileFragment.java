@@ -34,7 +34,7 @@ import app.util.PreferenceHelper.EntryPoint;
 import app.util.PreferenceHelper.PartyType;
 import app.util.PreferenceHelper.PrefKey;
 
-import common.helpers.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
 import net.welvedex.misc.Models.Entity.EntityModel;
@@ -45,11 +45,11 @@ import net.welvedex.misc.Models.ServiceArea.ServiceAreaModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ui.dialog.SearchableListDialog;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 /**
  * Profile screen for adding or editing a customer or service person. Fields are public because
@@ -59,7 +59,7 @@ public class EntityProfileFragment extends BaseFragment {
 
     public PreferenceHelper prefs;
     public View rootView;
-    public SearchableListDialog areaDialog;
+    public SpinnerDialog areaDialog;
     public String welcomeMessage;
     public VendorListModel vendor;
     public EntityModel entity;
@@ -143,13 +143,13 @@ public class EntityProfileFragment extends BaseFragment {
 
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
 
-        ApiCall<EntityResponseListModel> callGetProfile = apiService.viewEntityProfile(loggedInEntityId, vendorId, relationType);
+        Call<EntityResponseListModel> callGetProfile = apiService.viewEntityProfile(loggedInEntityId, vendorId, relationType);
 
-        callGetProfile.enqueue(new ApiCallback<EntityResponseListModel>() {
+        callGetProfile.enqueue(new Callback<EntityResponseListModel>() {
             @Override
-            public void onResponse(ApiCall<EntityResponseListModel> apiCall, ApiResponse<EntityResponseListModel> apiResponse) {
+            public void onResponse(Call<EntityResponseListModel> apiCall, Response<EntityResponseListModel> apiResponse) {
 
-                EntityResponseListModel entityList = apiResponse.body;
+                EntityResponseListModel entityList = apiResponse.body();
 
                 // Only code 200 fills the form. Data must hold at least one record, and only the
                 // first is used.
@@ -223,13 +223,13 @@ public class EntityProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(ApiCall<EntityResponseListModel> apiCall, Throwable t) {
+            public void onFailure(Call<EntityResponseListModel> apiCall, Throwable t) {
 
                 Snackbar snackbar = Snackbar.make(profileRoot, "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("RETRY", (view) -> { refreshProfile(); });
 
-                snackbar.j(Color.RED);
-                snackbar.k();
+                snackbar.setActionTextColor(Color.RED);
+                snackbar.show();
 
                 t.toString();
                 // The form and the panel are both hidden, leaving only the snackbar. RETRY reruns
@@ -246,13 +246,13 @@ public class EntityProfileFragment extends BaseFragment {
      */
     public final boolean validateInput() {
 
-        if (AppUtils.textEquals(entityNameEdit, "")) {
+        if (AppUtils.isEmpty(entityNameEdit, "")) {
             entityNameEdit.setError("Enter name!");
             entityNameEdit.requestFocus();
             return false;
         }
 
-        if (AppUtils.textEquals(contactEdit, "")) {
+        if (AppUtils.isEmpty(contactEdit, "")) {
             contactEdit.setError("Enter contact number!");
             contactEdit.requestFocus();
             return false;
@@ -422,7 +422,7 @@ public class EntityProfileFragment extends BaseFragment {
 
             ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
 
-            ApiCall<GeneralModel> callPost;
+            Call<GeneralModel> callPost;
 
             // ID 0 creates a new record. Any other ID updates the existing one.
             if (entity.getID() == 0)
@@ -442,17 +442,17 @@ public class EntityProfileFragment extends BaseFragment {
             String serverToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             int vendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
 
-            ApiCall<ServiceAreaListModel> callAreas = RetrofitFactory.getRetrofit().create(ApiService.class)
+            Call<ServiceAreaListModel> callAreas = RetrofitFactory.getRetrofit().create(ApiService.class)
                     .listServiceAreas(loggedInId, serverToken, vendorID);
 
             callAreas.enqueue(new ServiceAreaCallback(EntityProfileFragment.this));
 
             // The dialog gets areaNames, which ServiceAreaCallback clears and refills in place. It
             // is assigned here because that callback calls showDialog on it.
-            areaDialog = new SearchableListDialog(getActivity(), areaNames, "Select Service Area", "Cancel");
+            areaDialog = new SpinnerDialog(getActivity(), areaNames, "Select Service Area", "Cancel");
             areaDialog.setCancellable(true);
             areaDialog.setShowKeyboard(false);
-            areaDialog.setOnItemSelectedListener((str, index) -> {
+            areaDialog.bindOnSpinerListener((str, index) -> {
 
                 // Both views get the choice: submit reads the edit field, and validation reads the
                 // text view.

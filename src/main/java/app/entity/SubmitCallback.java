@@ -15,23 +15,23 @@ import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 import net.welvedex.misc.ViewVendor.VendorListActivity;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the add or save reply and unlocks the form again on error or failure.
  */
-public class SubmitCallback implements ApiCallback<GeneralModel> {
+public class SubmitCallback implements Callback<GeneralModel> {
 
     public final EntityProfileFragment fragment;
 
     public SubmitCallback(EntityProfileFragment f) { this.fragment = f; }
 
     @Override
-    public void onResponse(ApiCall<GeneralModel> apiCall, ApiResponse<GeneralModel> apiResponse) {
+    public void onResponse(Call<GeneralModel> apiCall, Response<GeneralModel> apiResponse) {
 
-        GeneralModel addResponse = apiResponse.body;
+        GeneralModel addResponse = apiResponse.body();
         // Data carries the entity ID, server token and base path separated by 'ô'
         String[] newEntityDetail = addResponse.Data.split("ô");
 
@@ -79,7 +79,7 @@ public class SubmitCallback implements ApiCallback<GeneralModel> {
     }
 
     @Override
-    public void onFailure(ApiCall<GeneralModel> apiCall, Throwable t) {
+    public void onFailure(Call<GeneralModel> apiCall, Throwable t) {
 
         t.toString();
         fragment.loadingPanel.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class VendorPermissionListener implements MultiplePermissionsListener {
     /**
      * The fragment argument is not kept.
      */
-    public VendorPermissionListener(ServicePersonFragment servicePersonFragment) {
+    public VendorPermissionListener(VendorEntityListFragment servicePersonFragment) {
 
     }
 

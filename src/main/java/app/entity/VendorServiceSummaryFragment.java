@@ -1,5 +1,6 @@
 package app.entity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,12 +16,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.h_2;
-import c.l.a.i_2;
-import c.l.a.o_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.helper.AppUtils;
-import app.ui.callback.b_2;
+import app.util.AppUtils;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import app.product.VendorProductListFragment;
 import app.servicearea.ServiceAreaListFragment;
@@ -28,7 +29,7 @@ import app.servicecancel.ServiceCancelListFragment;
 import app.util.AppConstants;
 import app.util.BaseFragment;
 import app.util.PrefsHelper;
-import app.util.PrefsHelper.PrefKey;
+import app.util.PreferenceHelper.PrefKey;
 import app.vendor.ui.DeliverySummaryAdapter;
 
 import java.text.DateFormat;
@@ -50,9 +51,11 @@ import net.welvedex.misc.R;
 import net.welvedex.misc.ViewServicePerson.ServicePersonMainActivity;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Daily delivery summary for the selected vendor, grouped by service person. It also links to the
@@ -68,7 +71,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
     public TextView monthYearText;
     public SwipeRefreshLayout swipeRefresh;
     public RecyclerView recyclerView;
-    public RecyclerView.m_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public DeliverySummaryAdapter adapter;
     public LinearLayout serviceProviderLayout, productsLayout, serviceCancelLayout, serviceAreaLayout;
     public List<AdminDailyDeliverSummaryModel> groupedSummaries;
@@ -86,7 +89,14 @@ public class VendorServiceSummaryFragment extends BaseFragment {
     public List<String> serviceTimes;
 
     public String selectedServiceTime;
-    public g.a.a.d_2 serviceTimeDialog;
+    public SpinnerDialog serviceTimeDialog;
+    public Context activity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = context;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -96,8 +106,8 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         toolbar.setTitle("  " + prefs.getString(PrefKey.SelectedVendorName.toString(), "")
                 + " " + activity.getResources().getString(R.string.DownArrow));
 
-        ((h_2) activity).g().m(false);
-        ((h_2) activity).g().n(false);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setLogo(R.drawable.home);
         selectedDate = Calendar.getInstance().getTime();
         summaryModels = new ArrayList<>();
@@ -147,10 +157,10 @@ public class VendorServiceSummaryFragment extends BaseFragment {
 
         swipeRefresh.setOnRefreshListener(this::loadSummary);
 
-        i_2 childFragsSales = (i_2) getActivity().getSupportFragmentManager();
+        FragmentManager childFragsSales = getActivity().getSupportFragmentManager();
         // One transaction object is created here and shared by all four click listeners below.
-        o_2 transactionSales = new c.l.a.a_2(childFragsSales);
-        transactionSales.h(R.anim.enter, R.anim.exit);
+        FragmentTransaction transactionSales = childFragsSales.beginTransaction();
+        transactionSales.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         // Each shortcut first checks for a network connection and records the chosen screen in
         // AppConstants.selectedScreen. It then places its list fragment in frameContainer and
@@ -160,13 +170,13 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.selectedScreen = "SERVICE_PERSON";
+                AppConstants.currentScreen = "SERVICE_PERSON";
                 serviceProviderFragment = new VendorEntityListFragment();
                 Bundle args = new Bundle();
                 args.putString("EntityType", "VENDOR_SERVICE_PERSON");
                 serviceProviderFragment.setArguments(args);
-                transactionSales.g(R.id.frameContainer, serviceProviderFragment, "SERVICE_PERSON");
-                transactionSales.c();
+                transactionSales.replace(R.id.frameContainer, serviceProviderFragment, "SERVICE_PERSON");
+                transactionSales.commit();
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -176,10 +186,10 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.selectedScreen = "PRODUCT";
+                AppConstants.currentScreen = "PRODUCT";
                 productFragment = new VendorProductListFragment();
-                transactionSales.g(R.id.frameContainer, productFragment, "PRODUCT");
-                transactionSales.c();
+                transactionSales.replace(R.id.frameContainer, productFragment, "PRODUCT");
+                transactionSales.commit();
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -189,10 +199,10 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.selectedScreen = "SERVICE_CANCEL";
+                AppConstants.currentScreen = "SERVICE_CANCEL";
                 serviceCancelFragment = new ServiceCancelListFragment();
-                transactionSales.g(R.id.frameContainer, serviceCancelFragment, "SERVICE_CANCEL");
-                transactionSales.c();
+                transactionSales.replace(R.id.frameContainer, serviceCancelFragment, "SERVICE_CANCEL");
+                transactionSales.commit();
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -202,10 +212,10 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.selectedScreen = "SERVICE_AREA";
+                AppConstants.currentScreen = "SERVICE_AREA";
                 serviceAreaFragment = new ServiceAreaListFragment();
-                transactionSales.g(R.id.frameContainer, serviceAreaFragment, "SERVICE_AREA");
-                transactionSales.c();
+                transactionSales.replace(R.id.frameContainer, serviceAreaFragment, "SERVICE_AREA");
+                transactionSales.commit();
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -219,7 +229,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                 pickerDay = AppUtils.parseDatePart("dd", selectedDate);
             }
 
-            b_2 datePickerDialog = b_2.e((dialog, yearSelected, monthSelected, dayOfMonth) -> {
+            DatePickerDialog datePickerDialog = DatePickerDialog.newInstance((dialog, yearSelected, monthSelected, dayOfMonth) -> {
                 // Picker months start at zero, hence the +1. The string built here has no padding.
                 // Day 5 with month index 2 gives "5/3/<year>", and parsing then formatting turns
                 // it into "05/03/<year>" for display and for the request.
@@ -264,20 +274,20 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             // that one day.
             String dateStr = reportDate;
 
-            if (swipeRefresh.d) {
+            if (swipeRefresh.isRefreshing()) {
                 loadingPanel.setVisibility(View.GONE);
             } else {
                 loadingPanel.setVisibility(View.VISIBLE);
             }
 
             RetrofitFactory.getRetrofit()
-                    .b(ApiService.class)
+                    .create(ApiService.class)
                     .getServiceDeliveryVendorList(currentUserID, currentUserToken, vendorID, dateStr, dateStr, selectedServiceTime)
-                    .e0(new f_2<ServiceDeliveryVendorListModel>() {
+                    .enqueue(new Callback<ServiceDeliveryVendorListModel>() {
                         @Override
-                        public void a(d_2<ServiceDeliveryVendorListModel> call, z<ServiceDeliveryVendorListModel> response) {
+                        public void onResponse(Call<ServiceDeliveryVendorListModel> call, Response<ServiceDeliveryVendorListModel> response) {
                             swipeRefresh.setRefreshing(false);
-                            summaryModels = response.b.Data;
+                            summaryModels = response.body().Data;
                             loadingPanel.setVisibility(View.GONE);
                             // An empty result clears the earlier entries, so rows from the
                             // previous date or service time do not remain on screen.
@@ -342,7 +352,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void b(d_2<ServiceDeliveryVendorListModel> call, Throwable t) {
+                        public void onFailure(Call<ServiceDeliveryVendorListModel> call, Throwable t) {
                             loadingPanel.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             AppUtils.showError(t, activity, 0);
@@ -382,18 +392,18 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             return;
         }
 
-        serviceTimeDialog = new g.a.a.d_2(getActivity(), (ArrayList) serviceTimes,
+        serviceTimeDialog = new SpinnerDialog(getActivity(), (ArrayList) serviceTimes,
                 "Select or Search Service Time", "Cancel");
-        serviceTimeDialog.h = true;
-        serviceTimeDialog.i = false;
-        serviceTimeDialog.e();
+        serviceTimeDialog.setCancellable(true);
+        serviceTimeDialog.setShowKeyboard(false);
+        serviceTimeDialog.showSpinerDialog();
 
-        serviceTimeDialog.e = (string, position) -> {
+        serviceTimeDialog.bindOnSpinerListener((string, position) -> {
             // The chosen position is used as an index into serviceTimes, and the summary is
             // reloaded for that time.
             selectedServiceTime = serviceTimes.get(position);
             serviceTimeText.setText(selectedServiceTime);
             loadSummary();
-        };
+        });
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.util.PreferenceHelper;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Product.ProductAreaWisePriceModel;
 import net.welvedex.misc.Product.ProductAreaWisePriceActivity;

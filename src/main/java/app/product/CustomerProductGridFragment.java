@@ -40,9 +40,9 @@ import net.welvedex.misc.R;
 import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Two-column product grid for the vendor stored in preferences, seen from the customer side. It
@@ -125,7 +125,7 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
 
         refreshLayout.setOnRefreshListener(this::refreshProducts);
         refreshButton.setOnClickListener(this::onRefreshClicked);
-        productList.i(new GridScrollListener(this));
+        productList.addOnScrollListener(new GridScrollListener(this));
 
         return rootView;
     }
@@ -184,7 +184,7 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
 
     public final void fetchProducts(){
 
-        if(!refreshLayout.d)
+        if(!refreshLayout.isRefreshing())
             loadingPanel.setVisibility(View.VISIBLE);
         else
             loadingPanel.setVisibility(View.GONE);
@@ -196,20 +196,20 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
         int SelectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
         int CustomerID = CustomerMainActivity.entityId;
 
-        RetrofitFactory.getRetrofit().b(ApiService.class)
+        RetrofitFactory.getRetrofit().create(ApiService.class)
                 .listProducts(LoggedInEntityID, TokenID, SelectedVendorID, CustomerID)
-                .e0(new f_2<ProductResponseListModel>() {
+                .enqueue(new Callback<ProductResponseListModel>() {
                     @Override
-                    public void a(d_2<ProductResponseListModel> call, z<ProductResponseListModel> response) {
+                    public void onResponse(Call<ProductResponseListModel> call, Response<ProductResponseListModel> response) {
 
                         // The swipe spinner is stopped on every reply, even one where response.b
                         // is null.
                         refreshLayout.setRefreshing(false);
 
-                        if(response.b != null) {
+                        if(response.body() != null) {
                             // The list field is replaced, not filled. A fresh adapter is needed
                             // because the old one still holds the previous list.
-                            products = response.b.Data;
+                            products = response.body().Data;
 
                             if(products.size() == 0)
                                 emptyText.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
                     }
 
                     @Override
-                    public void b(d_2<ProductResponseListModel> call, Throwable t) {
+                    public void onFailure(Call<ProductResponseListModel> call, Throwable t) {
                         internetPanel.setVisibility(View.VISIBLE);
                         loadingPanel.setVisibility(View.GONE);
                     }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import net.welvedex.misc.Product.ProductDeliveryQuickActivity;
 
 /**
- * Maps the action spinner's label to deliveryAction. "Add / Update Delivery" gives "Add" and shows
+ * Maps the action spinner's label to mode. "Add / Update Delivery" gives "Add" and shows
  * the add options, and "Remove Delivery" gives "Remove" and hides them.
  */
 public class DeliverySelectionListener implements AdapterView.OnItemSelectedListener {
@@ -19,16 +19,16 @@ public class DeliverySelectionListener implements AdapterView.OnItemSelectedList
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // Labels are compared ignoring case. Any other label leaves deliveryAction and visibility
+        // Labels are compared ignoring case. Any other label leaves mode and visibility
         // unchanged.
-        if (activity.actionSpinner.getSelectedItem().toString().equalsIgnoreCase("Add / Update Delivery")) {
-            activity.deliveryAction = "Add";
-            activity.addOptionsView.setVisibility(View.VISIBLE);
+        if (activity.entryTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Add / Update Delivery")) {
+            activity.mode = "Add";
+            activity.expQtyLayout.setVisibility(View.VISIBLE);
         }
 
-        if (activity.actionSpinner.getSelectedItem().toString().equalsIgnoreCase("Remove Delivery")) {
-            activity.deliveryAction = "Remove";
-            activity.addOptionsView.setVisibility(View.GONE);
+        if (activity.entryTypeSpinner.getSelectedItem().toString().equalsIgnoreCase("Remove Delivery")) {
+            activity.mode = "Remove";
+            activity.expQtyLayout.setVisibility(View.GONE);
         }
     }
 

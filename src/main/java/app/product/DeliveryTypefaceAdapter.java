@@ -26,7 +26,7 @@ public class DeliveryTypefaceAdapter extends ArrayAdapter<String> {
         // The cast needs textViewResourceId to be a layout whose root view is a TextView.
         View view = super.getDropDownView(position, convertView, parent);
 
-        ((TextView) view).setTypeface(activity.typeface);
+        ((TextView) view).setTypeface(activity.regularFont);
         ((TextView) view).setTextSize(18);
 
         return view;
@@ -36,7 +36,7 @@ public class DeliveryTypefaceAdapter extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
 
-        ((TextView) view).setTypeface(activity.typeface);
+        ((TextView) view).setTypeface(activity.regularFont);
         ((TextView) view).setTextSize(18);
 
         return view;

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.karumi.dexter.Dexter;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
-import d.i.b.u;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -103,14 +103,14 @@ public class ProductAdapter extends RecyclerView.Adapter {
             StringBuilder file = new StringBuilder();
             // The URL is the stored BasePath followed by Image1. For example, a base ending in
             // "/img/" and "p1.jpg" give ".../img/p1.jpg".
-            AppUtils.appendPrefPath(PreferenceHelper.PrefKey.BasePath, networkHelper, "", file);
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, networkHelper, "", file);
             file.append(product.Image1);
             String fileUrl = file.toString();
-            u.d().e(fileUrl).a(viewHolder.image, null);
+            Picasso.get().load(fileUrl).into(viewHolder.image, null);
         }
         viewHolder.mainGroup.setText(product.ProductName);
         // The price shows as the rupee sign, a space, and two decimals: 45.5 becomes "₹ 45.50".
-        StringBuilder priceText = AppUtils.newStringBuilder("\u20B9 ");
+        StringBuilder priceText = AppUtils.newBuilder("\u20B9 ");
         AppUtils.setFormattedText("%.2f", new Object[]{product.CurrentPrice}, priceText, viewHolder.price);
         // Visible products reuse the filter stored on the model. Hidden ones are greyed out.
         if (product.ProductVisibility) {
@@ -145,7 +145,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     public void onDeleteClick(int position, View view) {
         // Set before the dialog opens, so the fragment knows which product the answer applies to.
         fragment.selectedIndex = position;
-        h_2 fragmentManager = fragment.getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = fragment.getActivity().getSupportFragmentManager();
         ConfirmationDialogFragment dialogFragment = new ConfirmationDialogFragment();
         // The dialog answers through its target fragment. It is non-cancelable, so it closes only
         // through No or Yes.

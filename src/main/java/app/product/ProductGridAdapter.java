@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
-import d.i.b.u;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -84,13 +84,13 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
         } else {
             viewHolder.image.setAlpha(1f);
             StringBuilder file = new StringBuilder();
-            AppUtils.appendPrefPath(PreferenceHelper.PrefKey.BasePath, networkHelper, "", file);
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, networkHelper, "", file);
             file.append(product.Image1);
             String fileUrl = file.toString();
-            u.d().e(fileUrl).a(viewHolder.image, null);
+            Picasso.get().load(fileUrl).into(viewHolder.image, null);
         }
         viewHolder.mainGroup.setText(product.ProductName);
-        StringBuilder priceText = AppUtils.newStringBuilder("\u20B9 ");
+        StringBuilder priceText = AppUtils.newBuilder("\u20B9 ");
         AppUtils.setFormattedText("%.2f", new Object[]{product.CurrentPrice}, priceText, viewHolder.price);
         viewHolder.description.setText(product.ProductDesc);
         // ProductDesc must be non-null here. A blank or whitespace-only description hides the
@@ -122,9 +122,9 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
         if (!PreferenceHelper.isNetworkAvailable(SettingsDialogFragment.appContext)) {
             Toast.makeText(SettingsDialogFragment.appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
         } else {
-            // The product is read from fragment.productList, not from this adapter's list, so both
+            // The product is read from fragment.products, not from this adapter's list, so both
             // lists must share the same indices.
-            ProductModel product = fragment.productList.get(position);
+            ProductModel product = fragment.products.get(position);
             Intent intent = new Intent(SettingsDialogFragment.appContext, ProductDeliveryQuickActivity.class);
             // Entity ID and name come from static fields on CustomerMainActivity.
             intent.putExtra("EntityID", CustomerMainActivity.entityId);

@@ -7,11 +7,11 @@ import android.widget.Toast;
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Product.AddProductActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ProductSaveCallback implements f_2<GeneralModel> {
+public class ProductSaveCallback implements Callback<GeneralModel> {
 
     public final AddProductActivity activity;
 
@@ -20,8 +20,8 @@ public class ProductSaveCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
-        if (response.b.Code == 200) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+        if (response.body().Code == 200) {
             Intent data = new Intent();
             // On Code 200 the activity closes with result code 1001 and an empty Intent. The
             // caller must check for 1001, not RESULT_OK.
@@ -32,12 +32,12 @@ public class ProductSaveCallback implements f_2<GeneralModel> {
             // retry.
             activity.submitButton.setVisibility(View.VISIBLE);
             activity.loadingPanel.setVisibility(View.GONE);
-            Toast.makeText(activity, response.b.Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.body().Message, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         activity.submitButton.setVisibility(View.VISIBLE);
         activity.loadingPanel.setVisibility(View.GONE);
         Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();

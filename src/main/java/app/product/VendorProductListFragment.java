@@ -28,7 +28,7 @@ import app.util.PreferenceHelper;
 
 import com.google.gson.Gson;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.net.URI;
@@ -48,9 +48,9 @@ import net.welvedex.misc.Product.ProductAreaWisePriceActivity;
 import net.welvedex.misc.R;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -91,8 +91,8 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Products");
 
-        ((AppCompatActivity) appContext).g().m(true);
-        ((AppCompatActivity) appContext).g().n(true);
+        ((AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         prefs = new PreferenceHelper(appContext);
         products = new ArrayList<>();
@@ -120,7 +120,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
         refreshLayout.setOnRefreshListener(this::fetchProducts);
         refreshButton.setOnClickListener(v -> fetchProducts());
 
-        productList.i(new FabScrollListener(this));
+        productList.addOnScrollListener(new FabScrollListener(this));
 
         // This fetches on every view creation, unlike the customer grid, which loads only when
         // empty.
@@ -144,7 +144,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
 
     public final void fetchProducts(){
 
-        if(!refreshLayout.d)
+        if(!refreshLayout.isRefreshing())
             loadingPanel.setVisibility(View.VISIBLE);
         else
             loadingPanel.setVisibility(View.GONE);
@@ -155,17 +155,17 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
         // Passes 0 rather than a customer id for the vendor's own list.
         int CustomerID = 0;
 
-        RetrofitFactory.getRetrofit().b(ApiService.class)
+        RetrofitFactory.getRetrofit().create(ApiService.class)
                 .listProducts(LoggedInEntityID, TokenID, SelectedVendorID, CustomerID)
-                .e0(new f_2<ProductResponseListModel>() {
+                .enqueue(new Callback<ProductResponseListModel>() {
                     @Override
-                    public void a(d_2<ProductResponseListModel> call, z<ProductResponseListModel> response) {
+                    public void onResponse(Call<ProductResponseListModel> call, Response<ProductResponseListModel> response) {
 
                         refreshLayout.setRefreshing(false);
 
                         // A reply without data only hides the panels. The list and the empty text
                         // stay as they were.
-                        if(response.b == null) {
+                        if(response.body() == null) {
                             internetPanel.setVisibility(View.GONE);
                             loadingPanel.setVisibility(View.GONE);
                             return;
@@ -173,7 +173,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
 
                         // The list is replaced, so a new adapter must be set for the rows to show
                         // it.
-                        products = response.b.Data;
+                        products = response.body().Data;
 
                         if(products.size() == 0)
                             emptyText.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
                     }
 
                     @Override
-                    public void b(d_2<ProductResponseListModel> call, Throwable t) {
+                    public void onFailure(Call<ProductResponseListModel> call, Throwable t) {
                         internetPanel.setVisibility(View.VISIBLE);
                         loadingPanel.setVisibility(View.GONE);
                     }
@@ -208,17 +208,17 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
             int SelectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             int ProductID = products.get(selectedIndex).ID;
 
-            RetrofitFactory.getRetrofit().b(ApiService.class)
+            RetrofitFactory.getRetrofit().create(ApiService.class)
                     .deleteProduct(LoggedInEntityID, TokenID, SelectedVendorID, ProductID)
-                    .e0(new f_2<GeneralModel>() {
+                    .enqueue(new Callback<GeneralModel>() {
                         @Override
-                        public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+                        public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
-                            if(response.b != null && response.b.Code == 200) {
+                            if(response.body() != null && response.body().Code == 200) {
                                 // The index is read again when the reply arrives, so selectedIndex
                                 // must not change while the delete is pending.
                                 products.remove(products.get(selectedIndex));
-                                adapter.b.b();
+                                adapter.notifyDataSetChanged();
 
                                 if(products.size() == 0)
                                     emptyText.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
                         }
 
                         @Override
-                        public void b(d_2<GeneralModel> call, Throwable t) {
+                        public void onFailure(Call<GeneralModel> call, Throwable t) {
                             internetPanel.setVisibility(View.VISIBLE);
                             loadingPanel.setVisibility(View.GONE);
 
@@ -327,32 +327,32 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
                 RequestBody TokenIDRequest = RequestBody.create(MediaType.parse("text/plain"), TokenID);
                 RequestBody ProductIDRequest = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(ProductID));
 
-                RetrofitFactory.getRetrofit().b(ApiService.class)
+                RetrofitFactory.getRetrofit().create(ApiService.class)
                         .uploadProductPhoto(EntityIDRequest, TokenIDRequest, ProductIDRequest, body)
-                        .e0(new f_2<GeneralModel>() {
+                        .enqueue(new Callback<GeneralModel>() {
                             @Override
-                            public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+                            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
-                                if (response.b == null)
+                                if (response.body() == null)
                                     return;
 
-                                if (response.b.Code == 200) {
-                                    products.get(selectedIndex).Image1 = response.b.Data;
-                                    adapter.b.b();
+                                if (response.body().Code == 200) {
+                                    products.get(selectedIndex).Image1 = response.body().Data;
+                                    adapter.notifyDataSetChanged();
 
                                     loadingPanel.setVisibility(View.GONE);
-                                    Toast.makeText(appContext, response.b.Message,
+                                    Toast.makeText(appContext, response.body().Message,
                                             Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(appContext, response.b.Message,
+                                    Toast.makeText(appContext, response.body().Message,
                                             Toast.LENGTH_SHORT).show();
                                     loadingPanel.setVisibility(View.GONE);
                                 }
                             }
 
                             @Override
-                            public void b(d_2<GeneralModel> call, Throwable t) {
-                                AppUtils.showErrorToast(t, appContext, 1);
+                            public void onFailure(Call<GeneralModel> call, Throwable t) {
+                                AppUtils.showError(t, appContext, 1);
                                 loadingPanel.setVisibility(View.GONE);
                             }
                         });
@@ -360,7 +360,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
                 // The row shows the picked file's local path. A reply with Code 200 overwrites
                 // Image1 with the server's Data.
                 products.get(selectedIndex).Image1 = imagePath.getPath();
-                adapter.b.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }

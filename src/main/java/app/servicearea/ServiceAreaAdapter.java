@@ -14,17 +14,17 @@ import app.util.PreferenceHelper;
 import net.welvedex.misc.Models.ServiceArea.ServiceAreaModel;
 import net.welvedex.misc.R;
 
-import shared.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shows one row per service area name. Tapping a row opens the edit dialog for that position
  * through the owning fragment.
  */
-public class ServiceAreaAdapter extends RecyclerView.e_2 {
+public class ServiceAreaAdapter extends RecyclerView.Adapter {
     public List<ServiceAreaModel> serviceAreas;
     public ServiceAreaListFragment fragment;
 
-    public class ServiceAreaViewHolder extends RecyclerView.z {
+    public class ServiceAreaViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout cardLayout;
         public TextView nameText;
 
@@ -44,14 +44,14 @@ public class ServiceAreaAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = AppUtils.inflate(parent, R.layout.row_service_area, parent, false);
-        RecyclerView.z viewHolder = new ServiceAreaViewHolder(v);
+        RecyclerView.ViewHolder viewHolder = new ServiceAreaViewHolder(v);
         return viewHolder;
     }
 
     @Override
-    public void e(RecyclerView.z viewHolder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         ServiceAreaViewHolder holder = (ServiceAreaViewHolder) viewHolder;
         ServiceAreaModel serviceAreaModel = serviceAreas.get(position);
@@ -63,7 +63,7 @@ public class ServiceAreaAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return serviceAreas.size();
     }
 }

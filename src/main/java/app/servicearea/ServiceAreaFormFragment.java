@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.util.PreferenceHelper;
 
@@ -25,7 +25,7 @@ import net.welvedex.misc.R;
  * Dialog for adding or renaming one service area. The required "flag" argument picks the mode and
  * is read directly from the arguments.
  */
-public class ServiceAreaFormFragment extends b_2 {
+public class ServiceAreaFormFragment extends DialogFragment {
     public Button submitButton;
     public Button cancelButton;
     public EditText nameInput;
@@ -109,9 +109,9 @@ public class ServiceAreaFormFragment extends b_2 {
             formLayout.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
 
-            ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
+            ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
             apiService.saveArea(loggedInEntityId, serverTokenId, officeId, areaId, areaName, oldAreaName)
-            .e0(new ServiceAreaSubmitCallback(ServiceAreaFormFragment.this));
+            .enqueue(new ServiceAreaSubmitCallback(ServiceAreaFormFragment.this));
         });
 
         // Cancel and close both dismiss without calling the listener, so the list is not reloaded.

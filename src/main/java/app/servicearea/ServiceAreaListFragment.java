@@ -29,9 +29,9 @@ import net.welvedex.misc.Models.ServiceArea.ServiceAreaListModel;
 import net.welvedex.misc.Models.ServiceArea.ServiceAreaModel;
 import net.welvedex.misc.R;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the service areas for the selected office and opens ServiceAreaFormFragment to add or edit
@@ -43,7 +43,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
     public List<ServiceAreaModel> serviceAreas;
     public RecyclerView recyclerView;
     public ServiceAreaAdapter adapter;
-    public RecyclerView.m_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public TextView emptyText;
     public SwipeRefreshLayout swipeRefresh;
     public RelativeLayout loadingPanel;
@@ -58,8 +58,8 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         setHasOptionsMenu(true);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Service Area");
-        ((c.b.k.h_2) appContext).g().m(true);
-        ((c.b.k.h_2) appContext).g().n(true);
+        ((androidx.appcompat.app.AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((androidx.appcompat.app.AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Starts empty so the adapter has a list before the first reply arrives. Each successful
         // load replaces the list rather than refilling it.
         serviceAreas = new ArrayList<>();
@@ -79,10 +79,10 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         refreshButton = (Button) rootView.findViewById((R.id.btnRefresh));
 
         // show or hide floating button based on recycler view swipe up and down
-        recyclerView.i(new ServiceAreaScrollListener(this));
+        recyclerView.addOnScrollListener(new ServiceAreaScrollListener(this));
 
         floatingButton.setOnClickListener(v -> {
-            c.l.a.h_2 fm = getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
             ServiceAreaFormFragment fragmentDialog = new ServiceAreaFormFragment();
             // The target fragment is how the dialog finds this fragment as its AreaChangeListener.
             // Without it, the dialog casts the activity instead.
@@ -117,7 +117,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         }
 
         floatingButton.setVisibility(View.VISIBLE);
-        if (!swipeRefresh.d) {
+        if (!swipeRefresh.isRefreshing()) {
             loadingPanel.setVisibility(View.VISIBLE); // show progress bar on initial load
         } else {
             loadingPanel.setVisibility(View.GONE); // hide progress bar on swipe refresh
@@ -129,12 +129,12 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         String serverTokenId = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
         int officeId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
 
-        ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
-        apiService.listServiceAreas(entityId, serverTokenId, officeId).e0(new f_2<ServiceAreaListModel>() {
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+        apiService.listServiceAreas(entityId, serverTokenId, officeId).enqueue(new Callback<ServiceAreaListModel>() {
             @Override
-            public void a(d_2<ServiceAreaListModel> call, z<ServiceAreaListModel> response) {
+            public void onResponse(Call<ServiceAreaListModel> call, Response<ServiceAreaListModel> response) {
                 swipeRefresh.setRefreshing(false);
-                ServiceAreaListModel body = response.b;
+                ServiceAreaListModel body = response.body();
                 if (body.Code == 200) {
                     // A new adapter is installed on every successful load instead of updating the
                     // old one.
@@ -158,7 +158,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
             }
 
             @Override
-            public void b(d_2<ServiceAreaListModel> call, Throwable t) {
+            public void onFailure(Call<ServiceAreaListModel> call, Throwable t) {
                 // A failed request reuses the offline panel, so its retry button covers both
                 // cases.
                 internetPanel.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         // list the current adapter shows.
         ServiceAreaModel area = serviceAreas.get(position);
 
-        c.l.a.h_2 fm = getActivity().getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
         ServiceAreaFormFragment fragmentDialog = new ServiceAreaFormFragment();
         fragmentDialog .setTargetFragment(ServiceAreaListFragment.this, 0);
         Bundle args= new Bundle();

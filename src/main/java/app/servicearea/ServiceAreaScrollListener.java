@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Drives the list's floating add button from scroll direction. Upward movement (dy below 0) shows
  * it, downward hides it, and a dy of 0 leaves it as it is.
  */
-public class ServiceAreaScrollListener extends RecyclerView.q {
+public class ServiceAreaScrollListener extends RecyclerView.OnScrollListener {
     public final ServiceAreaListFragment fragment;
 
     public ServiceAreaScrollListener(ServiceAreaListFragment fragment) {
@@ -16,7 +16,7 @@ public class ServiceAreaScrollListener extends RecyclerView.q {
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // show floating button if recycler view is scrolling up
         if (dy < 0) {
             // The visibility check skips setting a state the button already has.

@@ -3,21 +3,21 @@ package app.servicearea;
 import android.view.View;
 import android.widget.Toast;
 
-import shared.util.AppUtils;
+import app.util.AppUtils;
 
 import app.util.PreferenceHelper;
 
 import net.welvedex.misc.Models.GeneralModel;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the reply to the save request sent from ServiceAreaFormFragment. On any outcome other
  * than Code 200, the dialog stays open and its form is shown again.
  */
-public class ServiceAreaSubmitCallback implements f_2<GeneralModel> {
+public class ServiceAreaSubmitCallback implements Callback<GeneralModel> {
 
     public final ServiceAreaFormFragment fragment;
 
@@ -26,9 +26,9 @@ public class ServiceAreaSubmitCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
-        if (response.b.Code == 200) {
-            Toast.makeText(fragment.getContext(), response.b.Message, Toast.LENGTH_SHORT).show();
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+        if (response.body().Code == 200) {
+            Toast.makeText(fragment.getContext(), response.body().Message, Toast.LENGTH_SHORT).show();
             // The listener is looked up only here. The target fragment is preferred and the
             // hosting activity is the fallback, so one of them must implement AreaChangeListener
             // or the cast throws.
@@ -44,12 +44,12 @@ public class ServiceAreaSubmitCallback implements f_2<GeneralModel> {
             // Bring the form back so the name can be corrected and submitted again.
             fragment.formLayout.setVisibility(View.VISIBLE);
             fragment.loadingPanel.setVisibility(View.GONE);
-            Toast.makeText(fragment.getContext(), response.b.Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), response.body().Message, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         fragment.formLayout.setVisibility(View.VISIBLE);
         fragment.loadingPanel.setVisibility(View.GONE);
         AppUtils.showError(t, fragment.getContext(), 0);

@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,16 +26,16 @@ import java.util.List;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
-import app.main.core.util.PreferenceHelper;
-import app.main.core.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper;
+import app.util.PreferenceHelper.PrefKey;
 
 import net.welvedex.misc.Models.Entity.EntityModel;
 import net.welvedex.misc.Models.Entity.EntityResponseListModel;
 import net.welvedex.misc.R;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Dialog for adding a service cancel over a date range, optionally for one service person. The
@@ -55,7 +57,7 @@ public class AddServiceCancelFragment extends DialogFragment {
     public TextView fromDateView, toDateView;
     public List<EntityModel> entities;
     public ArrayList<String> entityNames;
-    public g.a.a.d_2 entitySearchDialog;
+    public in.galaxyofandroid.spinerdialog.SpinnerDialog entitySearchDialog;
     /**
      * 0 means no person is picked. Clearing the person resets it to 0, and it is sent as is with
      * the submit.
@@ -80,12 +82,12 @@ public class AddServiceCancelFragment extends DialogFragment {
         String serverToken = vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
         int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(), "0"));
         String status = "VENDOR_SERVICE_PERSON", EntityName = "";
-        ApiService apiServiceResponse = RetrofitFactory.getRetrofit().b(ApiService.class);
-        apiServiceResponse.listEntities(receivedEntityId, serverToken, Vendor_Id, status, EntityName).e0(new f_2<EntityResponseListModel>() {
+        ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
+        apiServiceResponse.listEntities(receivedEntityId, serverToken, Vendor_Id, status, EntityName).enqueue(new Callback<EntityResponseListModel>() {
             @Override
-            public void a(d_2<EntityResponseListModel> call, z<EntityResponseListModel> response) {
+            public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
 
-                if (response != null && response.b.Code == 200) {
+                if (response != null && response.body().Code == 200) {
 
                     if (entities != null) {
                         entities = null;
@@ -93,28 +95,28 @@ public class AddServiceCancelFragment extends DialogFragment {
                     // Clearing before refilling keeps repeated taps from appending duplicate
                     // names. Names are added in entities order, which onEntitySelected relies on.
                     entityNames.clear();
-                    entities = response.b.Data;
+                    entities = response.body().Data;
 
-                    for (int i = 0; i < response.b.Data.size(); i++) {
+                    for (int i = 0; i < response.body().Data.size(); i++) {
                         entityNames.add(entities.get(i).EntityName);
                     }
-                    entitySearchDialog.e();
+                    entitySearchDialog.showSpinerDialog();
                 } else {
                     Toast.makeText(getActivity(), "Try after sometime!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(d_2<EntityResponseListModel> call, Throwable throwable) {
+            public void onFailure(Call<EntityResponseListModel> call, Throwable throwable) {
             }
         });
 
         // A new search dialog is built on every tap. Its selection handler writes into the view
         // passed in.
-        entitySearchDialog = new g.a.a.d_2(getActivity(), entityNames, "Select or Search Service Person", "Cancel");
-        entitySearchDialog.h = true;
-        entitySearchDialog.i = false;
-        entitySearchDialog.e = (item, position) -> onEntitySelected(view, item, position);
+        entitySearchDialog = new in.galaxyofandroid.spinerdialog.SpinnerDialog(getActivity(), entityNames, "Select or Search Service Person", "Cancel");
+        entitySearchDialog.setCancellable(true);
+        entitySearchDialog.setShowKeyboard(false);
+        entitySearchDialog.bindOnSpinerListener((item, position) -> onEntitySelected(view, item, position));
     }
 
     /**
@@ -178,7 +180,7 @@ public class AddServiceCancelFragment extends DialogFragment {
                 pickerDay = Integer.parseInt(dtf.format("dd", fromDate).toString());
             }
 
-            d.k.a.j.b_2 dp = d.k.a.j.b_2.e((view, year, month, day) -> {
+            DatePickerDialog dp = DatePickerDialog.newInstance((view, year, month, day) -> {
                 // month arrives zero-based, hence the + 1. The unpadded text (e.g. 5/3/yyyy) is
                 // reparsed and reformatted to padded dd/MM/yyyy, and that displayed text is what
                 // submit sends.
@@ -195,7 +197,7 @@ public class AddServiceCancelFragment extends DialogFragment {
             Calendar cal = Calendar.getInstance();
             cal.set(currentYear, currentMonth, currentDay);
 
-            dp.i(cal);
+            dp.setMinDate(cal);
             dp.show(getActivity().getFragmentManager(), "DatePickerDialog");
         });
 
@@ -209,7 +211,7 @@ public class AddServiceCancelFragment extends DialogFragment {
                 pickerDay = Integer.parseInt(dtf.format("dd", toDate).toString());
             }
 
-            d.k.a.j.b_2 dp = d.k.a.j.b_2.e((view, year, month, day) -> {
+            DatePickerDialog dp = DatePickerDialog.newInstance((view, year, month, day) -> {
                 // Same round trip as the from date: unpadded text is parsed, then shown in padded
                 // dd/MM/yyyy form.
                 toDateView.setText(day + "/" + (month + 1) + "/" + year);
@@ -225,7 +227,7 @@ public class AddServiceCancelFragment extends DialogFragment {
             Calendar cal = Calendar.getInstance();
             cal.set(currentYear, currentMonth, currentDay);
 
-            dp.i(cal);
+            dp.setMinDate(cal);
             dp.show(getActivity().getFragmentManager(), "DatePickerDialog");
         });
 
@@ -297,9 +299,9 @@ public class AddServiceCancelFragment extends DialogFragment {
             String serverToken =vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
             int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(), "0"));
 
-            ApiService apiServiceResponse = RetrofitFactory.getRetrofit().b(ApiService.class);
+            ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
             // Sends the displayed dd/MM/yyyy strings, not the Date fields.
-            apiServiceResponse.addServiceCancel(receivedEntityId, serverToken, Vendor_Id, selectedEntityId, fromDateText, toDateText, remarks).e0(new SubmitCallback(this));
+            apiServiceResponse.addServiceCancel(receivedEntityId, serverToken, Vendor_Id, selectedEntityId, fromDateText, toDateText, remarks).enqueue(new SubmitCallback(this));
         });
 
         // Cancel reports "No" and then dismisses. The list fragment reacts only to "Yes".

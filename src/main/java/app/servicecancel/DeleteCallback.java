@@ -9,16 +9,16 @@ import app.util.SettingsDialogFragment;
 
 import net.welvedex.misc.Models.GeneralModel;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Finishes a delete of the row at fragment.selectedPosition. On Code 200 the item is removed
  * locally instead of reloading the list. A fresh adapter is set, and the no-record text appears
  * once the list is empty.
  */
-public class DeleteCallback implements f_2<GeneralModel> {
+public class DeleteCallback implements Callback<GeneralModel> {
     public final ServiceCancelListFragment fragment;
 
     public DeleteCallback(ServiceCancelListFragment fragment) {
@@ -26,15 +26,15 @@ public class DeleteCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
         fragment.swipeRefresh.setRefreshing(false);
 
-        if (response.b.Code == 200) {
+        if (response.body().Code == 200) {
             // selectedPosition was stored by confirmDelete, and it must still index items when
             // this runs.
             fragment.items.remove(fragment.selectedPosition);
-            fragment.adapter.b.c(fragment.selectedPosition, 1);
+            fragment.adapter.notifyItemRangeRemoved(fragment.selectedPosition, 1);
 
             if (fragment.items.size() == 0) {
                 fragment.noRecordText.setVisibility(View.VISIBLE);
@@ -45,7 +45,7 @@ public class DeleteCallback implements f_2<GeneralModel> {
             }
             fragment.recyclerView.setAdapter(fragment.adapter);
         } else {
-            Toast.makeText(SettingsDialogFragment.appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SettingsDialogFragment.appContext, response.body().Message, Toast.LENGTH_SHORT).show();
         }
 
         fragment.internetPanel.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class DeleteCallback implements f_2<GeneralModel> {
      * Any call failure shows the internet panel and hides the add button.
      */
     @Override
-    public void b(d_2<GeneralModel> call, Throwable throwable) {
+    public void onFailure(Call<GeneralModel> call, Throwable throwable) {
         fragment.internetPanel.setVisibility(View.VISIBLE);
         fragment.loadingPanel.setVisibility(View.GONE);
         fragment.fab.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.main.core.util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import net.welvedex.misc.Models.ServiceCancel.ServiceCancelModel;
 import net.welvedex.misc.R;

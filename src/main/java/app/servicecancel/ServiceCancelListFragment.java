@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,17 +26,17 @@ import java.util.List;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.util.ConfirmationDialogFragment;
-import app.main.core.util.PreferenceHelper;
-import app.main.core.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper;
+import app.util.PreferenceHelper.PrefKey;
 import app.util.SettingsDialogFragment;
 
 import net.welvedex.misc.Models.ServiceCancel.ServiceCancelListModel;
 import net.welvedex.misc.Models.ServiceCancel.ServiceCancelModel;
 import net.welvedex.misc.R;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the vendor's service cancels, opens AddServiceCancelFragment to add one, and deletes an
@@ -70,9 +70,9 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         toolbar.setTitle("Service Cancel");
         // appContext is cast to h_2, so it must be an activity of that type or this throws
         // ClassCastException.
-        h_2 activity = (h_2) appContext;
-        activity.g().m(true);
-        activity.g().n(true);
+        AppCompatActivity activity = (AppCompatActivity) appContext;
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         items = new ArrayList<>();
         fab = (LinearLayout) rootView.findViewById(R.id.linfab);
         vendorHelper = new PreferenceHelper(appContext);
@@ -105,7 +105,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         });
 
         refreshButton.setOnClickListener(v -> loadServiceCancels());
-        recyclerView.i(new FabScrollListener(this));
+        recyclerView.addOnScrollListener(new FabScrollListener(this));
         swipeRefresh.setOnRefreshListener(this::loadServiceCancels);
         // The first load runs on view creation. The refresh button and swipe-to-refresh call the
         // same method.
@@ -128,7 +128,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         fab.setVisibility(View.VISIBLE);
 
         // show the loading panel only when the swipe refresh indicator is not already running
-        if (!swipeRefresh.d)
+        if (!swipeRefresh.isRefreshing())
             loadingPanel.setVisibility(View.VISIBLE);
         else
             loadingPanel.setVisibility(View.GONE);
@@ -136,18 +136,18 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         int receivedEntityId = Integer.parseInt(vendorHelper.getString(PrefKey.LoggedInEntityID.toString(),"0"));
         String serverToken = vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
         int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(),"0"));
-        ApiService apiServiceResponse = RetrofitFactory.getRetrofit().b(ApiService.class);
-        apiServiceResponse.listServiceCancels(receivedEntityId, serverToken, Vendor_Id).e0(new f_2<ServiceCancelListModel>() {
+        ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
+        apiServiceResponse.listServiceCancels(receivedEntityId, serverToken, Vendor_Id).enqueue(new Callback<ServiceCancelListModel>() {
             @Override
-            public void a(d_2<ServiceCancelListModel> call, z<ServiceCancelListModel> response) {
+            public void onResponse(Call<ServiceCancelListModel> call, Response<ServiceCancelListModel> response) {
 
                 swipeRefresh.setRefreshing(false);
 
-                if (response.b.Code == 200) {
+                if (response.body().Code == 200) {
                     ServiceCancelListFragment fragment;
                     // items now refers to the response list. onChoice and DeleteCallback index
                     // into it with selectedPosition.
-                    items = response.b.Data;
+                    items = response.body().Data;
 
                     if (items.size() == 0) {
                         noRecordText.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
                     recyclerView.setAdapter(adapter);
                 } else {
                     // On a code other than 200 the message is shown and the current rows stay.
-                    Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
                 }
 
                 internetPanel.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
             }
 
             @Override
-            public void b(d_2<ServiceCancelListModel> call, Throwable throwable) {
+            public void onFailure(Call<ServiceCancelListModel> call, Throwable throwable) {
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
                 fab.setVisibility(View.GONE);
@@ -200,7 +200,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
 
             // Same choice as in loadServiceCancels: the loading panel is shown only when the swipe
             // indicator is not running.
-            if(!swipeRefresh.d)
+            if(!swipeRefresh.isRefreshing())
                 loadingPanel.setVisibility(View.VISIBLE);
             else
                 loadingPanel.setVisibility(View.GONE);
@@ -210,8 +210,8 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
             int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(), "0"));
             // The ID comes from the row stored by confirmDelete before the dialog opened.
             int cancelId = items.get(selectedPosition).ID;
-            ApiService apiServiceResponse = RetrofitFactory.getRetrofit().b(ApiService.class);
-            apiServiceResponse.deleteServiceCancel(receivedEntityId, serverToken, Vendor_Id, cancelId).e0(new DeleteCallback(this));
+            ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
+            apiServiceResponse.deleteServiceCancel(receivedEntityId, serverToken, Vendor_Id, cancelId).enqueue(new DeleteCallback(this));
         }
     }
 

@@ -5,16 +5,16 @@ import android.widget.Toast;
 
 import net.welvedex.misc.Models.GeneralModel;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Finishes the add request for the given dialog. A Code of 200 reports "Yes" to the listener and
  * closes the dialog. Any other code shows the server message and restores the form for another
  * try.
  */
-public class SubmitCallback implements f_2<GeneralModel> {
+public class SubmitCallback implements Callback<GeneralModel> {
 
     public final AddServiceCancelFragment fragment;
 
@@ -23,14 +23,14 @@ public class SubmitCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
-        if (response.b.Code == 200) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+        if (response.body().Code == 200) {
             fragment.resultListener.onResult("Yes");
             fragment.dismiss();
         } else {
             fragment.formPanel.setVisibility(View.VISIBLE);
             fragment.loadingPanel.setVisibility(View.GONE);
-            Toast.makeText(fragment.getActivity(), response.b.Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), response.body().Message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -39,7 +39,7 @@ public class SubmitCallback implements f_2<GeneralModel> {
      * behind it is not reloaded.
      */
     @Override
-    public void b(d_2<GeneralModel> call, Throwable throwable) {
+    public void onFailure(Call<GeneralModel> call, Throwable throwable) {
         Toast.makeText(fragment.getActivity(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
         fragment.formPanel.setVisibility(View.VISIBLE);
         fragment.loadingPanel.setVisibility(View.GONE);

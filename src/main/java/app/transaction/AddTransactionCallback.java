@@ -7,11 +7,11 @@ import android.widget.Toast;
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Transaction.AddTransactionActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class AddTransactionCallback implements f_2<GeneralModel> {
+public class AddTransactionCallback implements Callback<GeneralModel> {
     public final AddTransactionActivity activity;
 
     public AddTransactionCallback(AddTransactionActivity activity) {
@@ -20,10 +20,10 @@ public class AddTransactionCallback implements f_2<GeneralModel> {
 
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
         // On Code 200 the activity finishes with result code 105 and an empty intent, so the
         // caller must check for 105 rather than RESULT_OK.
-        if (response.b.Code == 200) {
+        if (response.body().Code == 200) {
             Intent intent = new Intent();
             activity.setResult(105, intent);
             activity.finish();
@@ -32,13 +32,13 @@ public class AddTransactionCallback implements f_2<GeneralModel> {
             // Message shown.
             activity.accountLayout.setVisibility(View.VISIBLE);
             activity.loader.hide();
-            Toast.makeText(activity, response.b.Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.body().Message, Toast.LENGTH_SHORT).show();
         }
 
     }
 
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         // Same restore as a non-200 response, so the form is usable again.
         activity.accountLayout.setVisibility(View.VISIBLE);
         activity.loader.hide();

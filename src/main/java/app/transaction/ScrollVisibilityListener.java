@@ -1,7 +1,7 @@
 package app.transaction;
 
-import static app.util.PrefsHelper.PartyType.CUSTOMER;
-import static app.util.PrefsHelper.PrefKey.SelectedVendorRelation;
+import static app.util.PreferenceHelper.PartyType.CUSTOMER;
+import static app.util.PreferenceHelper.PrefKey.SelectedVendorRelation;
 
 import android.view.View;
 

@@ -1,12 +1,12 @@
 package app.transaction;
 
-import d.f.a.a.b_2;
+import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 
-public  final class ServiceMonthListener implements b_2.a_2  {
+public  final class ServiceMonthListener implements MonthYearPickerDialog.OnDateSetListener  {
     public final TransactionListFragment fragment ;
 
     @Override
-    public  final void a(int selectedYear, int selectedMonth) {
+    public  final void onDateSet(int selectedYear, int selectedMonth) {
         fragment.year = selectedYear;
         fragment.month = selectedMonth;
         fragment.loadTransactions();

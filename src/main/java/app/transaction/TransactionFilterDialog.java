@@ -1,10 +1,10 @@
 package app.transaction;
 
-import static app.util.PrefsHelper.FilterType.ALL;
-import static app.util.PrefsHelper.FilterType.MOST_RECENT;
-import static app.util.PrefsHelper.FilterType.PAYABLES;
-import static app.util.PrefsHelper.FilterType.RECEIVABLES;
-import static app.util.PrefsHelper.FilterType.SETTLED;
+import static app.util.PreferenceHelper.SortOrder.ALL;
+import static app.util.PreferenceHelper.SortOrder.MOST_RECENT;
+import static app.util.PreferenceHelper.SortOrder.PAYABLES;
+import static app.util.PreferenceHelper.SortOrder.RECEIVABLES;
+import static app.util.PreferenceHelper.SortOrder.SETTLED;
 
 import android.graphics.Typeface;
 import android.os.Bundle;

@@ -30,10 +30,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.f.a.a.c_2;
-import d.g.d.j_2;
+import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +58,9 @@ import net.welvedex.misc.R;
 import net.welvedex.misc.Transaction.AddTransactionActivity;
 import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class TransactionListFragment extends SettingsDialogFragment {
 
@@ -96,10 +96,10 @@ public class TransactionListFragment extends SettingsDialogFragment {
             intent.putExtra("CustomerID" ,customerId);
             intent.putExtra("CustomerName" ,CustomerMainActivity.entityName);
             TransactionModel transactiontest = transactions.get(position);
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
             String jsonInString;
             try {
-                jsonInString = gson.g(transactiontest);
+                jsonInString = gson.toJson(transactiontest);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // If serialisation fails, the edit screen still opens, with an empty JSON object
@@ -150,21 +150,21 @@ public class TransactionListFragment extends SettingsDialogFragment {
 
         // month is 0-based as in Calendar.MONTH, so the request sends month + 1 (March is held as
         // 2 and sent as 3).
-        RetrofitFactory.getRetrofit().b(ApiService.class).listTransactions(loggedInEntityID, serverTokenID, selectedVendorID,
-                customerId, month + 1, year, "",0).e0(new f_2<TransactionResponseListModel>() {
+        RetrofitFactory.getRetrofit().create(ApiService.class).listTransactions(loggedInEntityID, serverTokenID, selectedVendorID,
+                customerId, month + 1, year, "",0).enqueue(new Callback<TransactionResponseListModel>() {
             @Override
-            public void a(d_2<TransactionResponseListModel> call, z<TransactionResponseListModel> response) {
+            public void onResponse(Call<TransactionResponseListModel> call, Response<TransactionResponseListModel> response) {
                 swipeRefresh.setRefreshing(false);
 
                 // With no usable response, the list, balance and summary from the previous load
                 // stay on screen.
-                if(response.b == null)
+                if(response.body() == null)
                 {
                     loadingPanel.setVisibility(View.GONE);
                     return;
                 }
-                transactions = response.b.Data;
-                summaryList = response.b.DataSummary;
+                transactions = response.body().Data;
+                summaryList = response.body().DataSummary;
                 CustomerMonthlySummaryModel Customersummary =new CustomerMonthlySummaryModel();
                 if( summaryList.size()>0) {
                     String monthYear = "";
@@ -216,7 +216,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
                     paymentStatusCard.setVisibility(View.GONE);
                 }
         
-                balance = Double.valueOf(response.b.BalanceAmt);
+                balance = Double.valueOf(response.body().BalanceAmt);
                 // This relies on optionsMenu having been stored by onPrepareOptionsMenu before the
                 // response arrives. Both items always get the same visibility, so which variable
                 // holds which item does not change the result.
@@ -281,7 +281,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
             }
 
             @Override
-            public void b(d_2<TransactionResponseListModel> call, Throwable t) {
+            public void onFailure(Call<TransactionResponseListModel> call, Throwable t) {
                 // On failure the previous list and balance stay in place. Only the summary card
                 // and the progress indicators are cleared.
                 paymentStatusCard.setVisibility(View.GONE);
@@ -291,12 +291,12 @@ public class TransactionListFragment extends SettingsDialogFragment {
         });
     }
     public void showMonthPicker(View v) {
-        c_2 pickerDialog = c_2.e(
+        MonthYearPickerDialogFragment pickerDialog = MonthYearPickerDialogFragment.getInstance(
                 this.month,this.year, "Service Month / Year");
         pickerDialog.show(getFragmentManager(), null);
         // The choice comes back through ServiceMonthListener, which stores the year and month and
         // reloads the list.
-        pickerDialog.b = new ServiceMonthListener(this);
+        pickerDialog.setOnDateSetListener(new ServiceMonthListener(this));
     }
 
     @Override
@@ -358,7 +358,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
             toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "")
                     + " " + appContext.getResources().getString(R.string.DownArrow));
             toolbar.setSubtitle("  " +CustomerMainActivity.entityName);
-            ((h_2)appContext).j(toolbar);
+            ((AppCompatActivity)appContext).setSupportActionBar(toolbar);
 
             fabLayout.setVisibility(View.GONE);
             noRecordText.setText("Only you and " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "")
@@ -369,7 +369,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
             Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
             toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""));
             toolbar.setSubtitle("  " +CustomerMainActivity.entityName);
-            ((h_2)appContext).j(toolbar);
+            ((AppCompatActivity)appContext).setSupportActionBar(toolbar);
             noRecordText.setText("Only you and " + CustomerMainActivity.entityName + " can see this entries.");
             balancePanel.setVisibility(View.VISIBLE);
             fabLayout.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
     public final void shareRecyclerAsImage(RecyclerView recyclerView) {
         Bitmap bigBitmap = null;
         final RecyclerView.Adapter listAdapter = recyclerView.getAdapter();
-        if (listAdapter != null) {
+        if (listAdapter != null && listAdapter.getItemCount() > 0) {
             int itemCount = listAdapter.getItemCount();
             int height = 0;
             final Paint paint = new Paint();
@@ -489,7 +489,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
             }
         }
         // Catching Throwable also covers OutOfMemoryError from a very tall bitmap. It also covers
-        // bigBitmap still being null when there is no adapter.
+        // bigBitmap still being null when there is no adapter or no row.
         try {
             final Date date = new Date();
             DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);

@@ -3,11 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import androidx.collection.ArrayMap;
+
 /**
  * An utility class to cache the typefaces
  */
 public class TypefaceCache {
-    public static final c.e.h_2<String, Typeface> typefaceCache = new c.e.h_2<>();
+    public static final ArrayMap<String, Typeface> typefaceCache = new ArrayMap<>();
 
     public static Typeface loadTypeface(Context context, String fontName) {
         Typeface typeface;
@@ -15,7 +17,7 @@ public class TypefaceCache {
         // same font.
         synchronized(typefaceCache) {
             // A negative index means the font is not cached yet
-            if(typefaceCache.e(fontName) < 0) {
+            if(typefaceCache.indexOfKey(fontName) < 0) {
                 // "Roboto" opens fonts/Roboto.ttf. If loading throws, nothing is cached.
                 typeface = Typeface.createFromAsset(context.getAssets(), String.format("fonts/%s.ttf", fontName));
                 typefaceCache.put(fontName, typeface);

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import net.welvedex.misc.R;
 
@@ -17,7 +17,7 @@ import net.welvedex.misc.R;
  * Arguments must be set and must hold "message", "buttonNo", "buttonYes" and "status"; with no
  * arguments onCreateView throws NullPointerException.
  */
-public class ConfirmationDialogFragment extends b_2 {
+public class ConfirmationDialogFragment extends DialogFragment {
 
     public View rootView;
     public Button yesButton,noButton;

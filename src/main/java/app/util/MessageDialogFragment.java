@@ -9,11 +9,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.l.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import net.welvedex.misc.R;
 
-public class MessageDialogFragment extends b_2 {
+public class MessageDialogFragment extends DialogFragment {
 
     public View rootView;
     public MessageListener listener;

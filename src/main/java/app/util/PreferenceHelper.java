@@ -16,9 +16,9 @@ import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import net.welvedex.misc.Models.GeneralModel;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PreferenceHelper {
     public SharedPreferences prefs;
@@ -181,17 +181,17 @@ public class PreferenceHelper {
         if (fcmToken.trim().equals("")) {
             return;
         }
-        RetrofitFactory.getRetrofit().b(ApiService.class).updateFcm(entityId, token, fcmToken, "").e0(new f_2<GeneralModel>() {
+        RetrofitFactory.getRetrofit().create(ApiService.class).updateFcm(entityId, token, fcmToken, "").enqueue(new Callback<GeneralModel>() {
             @Override
-            public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
-                GeneralModel obj = response.b;
-                if (obj.Code == 200) {
+            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+                GeneralModel obj = response.body();
+                if (obj != null && obj.Code == 200) {
                     String msg = obj.Message;
                 }
             }
 
             @Override
-            public void b(d_2<GeneralModel> call, Throwable t) {
+            public void onFailure(Call<GeneralModel> call, Throwable t) {
                 // The toast uses the static appContext, the context of the last PreferenceHelper
                 // built.
                 Toast.makeText(appContext, t.getMessage(), Toast.LENGTH_SHORT).show();

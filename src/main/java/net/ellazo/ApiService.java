@@ -25,13 +25,13 @@ import net.welvedex.misc.Models.Vendor.VendorModel;
 import net.welvedex.misc.Models.Vendor.VendorResponseListModel;
 import net.welvedex.misc.Models.Vendor.VendorResponseModel;
 
-import o.d_2;
-import o.g0.a_2;
-import o.g0.e_2;
-import o.g0.j_2;
-import o.g0.m_2;
-import o.g0.o_2;
-import o.g0.r;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -40,61 +40,61 @@ public interface ApiService {
     /**
      * Takes no entityid or stoken; mobileName is sent under "name" and phone under "mobile".
      */
-    @e_2("api/entity/register")
-    d_2<GeneralModel> registerEntity(
-            @r("name") String mobileName,
-            @r("mobile") String phone
+    @GET("api/entity/register")
+    Call<GeneralModel> registerEntity(
+            @Query("name") String mobileName,
+            @Query("mobile") String phone
     );
 
-    @m_2("api/vendor/register")
-    d_2<GeneralModel> registerVendor(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @a_2 VendorModel vendor
+    @POST("api/vendor/register")
+    Call<GeneralModel> registerVendor(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Body VendorModel vendor
     );
 
-    @e_2("api/vendor/service_time_update")
-    d_2<GeneralModel> updateServiceTime(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("serviceTime") String serviceTime,
-            @r("flag") int flag
+    @GET("api/vendor/service_time_update")
+    Call<GeneralModel> updateServiceTime(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("serviceTime") String serviceTime,
+            @Query("flag") int flag
     );
 
     /**
      * requestFor goes out under the name "requestedFor".
      */
-    @e_2("api/entity/list")
-    d_2<EntityResponseListModel> entityList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("requestedFor") String requestFor,
-            @r("searchText") String searchText
+    @GET("api/entity/list")
+    Call<EntityResponseListModel> listEntities(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("requestedFor") String requestFor,
+            @Query("searchText") String searchText
     );
 
     /**
      * Takes only entityid and stoken; no vendorid or customer id is sent.
      */
-    @e_2("api/vendor/list_by_entity")
-    d_2<VendorResponseListModel> vendorListByCustomer(
-            @r("entityid") int id,
-            @r("stoken") String stoken
+    @GET("api/vendor/list_by_entity")
+    Call<VendorResponseListModel> listVendorsByEntity(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken
     );
 
-    @e_2("api/vendor/profile")
-    d_2<VendorResponseModel> vendorProfile(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId
+    @GET("api/vendor/profile")
+    Call<VendorResponseModel> getVendorById(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId
     );
 
-    @e_2("api/vendor/delete")
-    d_2<GeneralModel> vendorDelete(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId
+    @GET("api/vendor/delete")
+    Call<GeneralModel> deleteVendor(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId
     );
 
     /**
@@ -102,281 +102,281 @@ public interface ApiService {
      * each id. The image Part needs no name in its annotation because a MultipartBody.Part carries
      * its own.
      */
-    @j_2
-    @m_2("api/vendor/upload_vendor_photo")
-    d_2<GeneralModel> vendorUploadPhoto(
-            @o_2("entityid") RequestBody id,
-            @o_2("stoken") RequestBody stoken,
-            @o_2("vendorid") RequestBody vendorId,
-            @o_2 MultipartBody.Part image
+    @Multipart
+    @POST("api/vendor/upload_vendor_photo")
+    Call<GeneralModel> uploadVendorPhoto(
+            @Part("entityid") RequestBody id,
+            @Part("stoken") RequestBody stoken,
+            @Part("vendorid") RequestBody vendorId,
+            @Part MultipartBody.Part image
     );
 
     /**
      * Sends neither entityid nor stoken; the EntityModel goes alongside a single vendorid, the
-     * same shape as entitySaveProfile.
+     * same shape as saveEntityProfile.
      */
-    @m_2("api/entity/add")
-    d_2<GeneralModel> entityAdd(
-            @a_2 EntityModel entity,
-            @r("vendorid") int vendorId
+    @POST("api/entity/add")
+    Call<GeneralModel> addEntity(
+            @Body EntityModel entity,
+            @Query("vendorid") int vendorId
     );
 
-    @m_2("api/entity/profile_save")
-    d_2<GeneralModel> entitySaveProfile(
-            @a_2 EntityModel entity,
-            @r("vendorid") int vendorId
+    @POST("api/entity/profile_save")
+    Call<GeneralModel> saveEntityProfile(
+            @Body EntityModel entity,
+            @Query("vendorid") int vendorId
     );
 
     /**
      * Carries no stoken, only entityid, vendorid and relationType.
      */
-    @e_2("api/entity/profile_view")
-    d_2<EntityResponseListModel> entityViewProfile(
-            @r("entityid") int entityId,
-            @r("vendorid") int vendorId,
-            @r("relationType") String relationType
+    @GET("api/entity/profile_view")
+    Call<EntityResponseListModel> viewEntityProfile(
+            @Query("entityid") int entityId,
+            @Query("vendorid") int vendorId,
+            @Query("relationType") String relationType
     );
 
     /**
      * id goes under "entityid" and entityId under "otherEntityID", so the similarly named entityId
      * argument does not supply the "entityid" value.
      */
-    @e_2("api/entity/delete")
-    d_2<GeneralModel> entityDelete(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("otherEntityID") int entityId,
-            @r("relationType") String relationType
+    @GET("api/entity/delete")
+    Call<GeneralModel> deleteEntity(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("otherEntityID") int entityId,
+            @Query("relationType") String relationType
     );
 
     /**
-     * Sends only the entityid part and the image, with no stoken, unlike vendorUploadPhoto and
-     * productUploadPhoto.
+     * Sends only the entityid part and the image, with no stoken, unlike uploadVendorPhoto and
+     * uploadProductPhoto.
      */
-    @j_2
-    @m_2("api/entity/uploadphoto")
-    d_2<GeneralModel> entityUploadPhoto(
-            @o_2("entityid") RequestBody id,
-            @o_2 MultipartBody.Part image
+    @Multipart
+    @POST("api/entity/uploadphoto")
+    Call<GeneralModel> uploadEntityPhoto(
+            @Part("entityid") RequestBody id,
+            @Part MultipartBody.Part image
     );
 
     /**
      * The value of servicePersonId goes out as "serverPersonID". Compare "servicePersonId" in
-     * serviceCancelAdd and "servpersonid" in appSetupAdmin; each call keeps its own spelling.
+     * addServiceCancel and "servpersonid" in setupAdmin; each call keeps its own spelling.
      */
-    @e_2("api/entity/update_service_person")
-    d_2<GeneralModel> entityUpdateServicePerson(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("customerid") int customerId,
-            @r("serverPersonID") int servicePersonId
+    @GET("api/entity/update_service_person")
+    Call<GeneralModel> updateServicePerson(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("customerid") int customerId,
+            @Query("serverPersonID") int servicePersonId
     );
 
-    @e_2("api/product/list")
-    d_2<ProductResponseListModel> productList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("customerid") int customerId
+    @GET("api/product/list")
+    Call<ProductResponseListModel> listProducts(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("customerid") int customerId
     );
 
-    @e_2("api/product/delete")
-    d_2<GeneralModel> productDelete(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("productid") int productId
+    @GET("api/product/delete")
+    Call<GeneralModel> deleteProduct(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("productid") int productId
     );
 
-    @m_2("api/product/save")
-    d_2<GeneralModel> productAdd(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @a_2 ProductModel product
+    @POST("api/product/save")
+    Call<GeneralModel> saveProduct(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Body ProductModel product
     );
 
-    @j_2
-    @m_2("api/product/upload_prodcut_photo")
-    d_2<GeneralModel> productUploadPhoto(
-            @o_2("entityid") RequestBody id,
-            @o_2("stoken") RequestBody stoken,
-            @o_2("productid") RequestBody productId,
-            @o_2 MultipartBody.Part image
+    @Multipart
+    @POST("api/product/upload_prodcut_photo")
+    Call<GeneralModel> uploadProductPhoto(
+            @Part("entityid") RequestBody id,
+            @Part("stoken") RequestBody stoken,
+            @Part("productid") RequestBody productId,
+            @Part MultipartBody.Part image
     );
 
-    @e_2("api/product/price_list")
-    d_2<ProductPriceResponseListModel> productPriceList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("productid") int productId
+    @GET("api/product/price_list")
+    Call<ProductPriceResponseListModel> listProductPrices(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("productid") int productId
     );
 
     /**
      * Returns a ProductPriceResponseListModel rather than the GeneralModel that the other save
      * calls return.
      */
-    @m_2("api/product/price_save")
-    d_2<ProductPriceResponseListModel> productPriceSave(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @a_2 ProductPriceModel productPrice
+    @POST("api/product/price_save")
+    Call<ProductPriceResponseListModel> saveProductPrice(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Body ProductPriceModel productPrice
     );
 
-    @e_2("api/report/list")
-    d_2<ReportResponseListModel> reportList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId
+    @GET("api/report/list")
+    Call<ReportResponseListModel> listReports(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId
     );
 
     /**
      * fromDate and toDate are caller-formatted strings. Nothing in this interface checks their
      * format, or that fromDate precedes toDate, here or in the other date-range calls.
      */
-    @e_2("api/report/data")
-    d_2<ReportDataResponseListModel> reportData(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("fromDate") String fromDate,
-            @r("toDate") String toDate,
-            @r("reportType") String reportType
+    @GET("api/report/data")
+    Call<ReportDataResponseListModel> listReportData(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate,
+            @Query("reportType") String reportType
     );
 
-    @e_2("api/area/list")
-    d_2<ServiceAreaListModel> areaList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId
+    @GET("api/area/list")
+    Call<ServiceAreaListModel> listServiceAreas(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId
     );
 
-    @e_2("api/area/save")
-    d_2<GeneralModel> areaSave(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("areaId") int areaId,
-            @r("areaName") String areaName,
-            @r("oldAreaName") String oldAreaName
+    @GET("api/area/save")
+    Call<GeneralModel> saveArea(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("areaId") int areaId,
+            @Query("areaName") String areaName,
+            @Query("oldAreaName") String oldAreaName
     );
 
-    @e_2("api/service_cancel/list")
-    d_2<ServiceCancelListModel> serviceCancelList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId
+    @GET("api/service_cancel/list")
+    Call<ServiceCancelListModel> listServiceCancels(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId
     );
 
-    @e_2("api/service_cancel/add")
-    d_2<GeneralModel> serviceCancelAdd(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("servicePersonId") int servicePersonId,
-            @r("fromDate") String fromDate,
-            @r("toDate") String toDate,
-            @r("cancelRemarks") String cancelRemarks
+    @GET("api/service_cancel/add")
+    Call<GeneralModel> addServiceCancel(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("servicePersonId") int servicePersonId,
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate,
+            @Query("cancelRemarks") String cancelRemarks
     );
 
-    @e_2("api/service_cancel/delete")
-    d_2<GeneralModel> serviceCancelDelete(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("cancelId") int cancelId
+    @GET("api/service_cancel/delete")
+    Call<GeneralModel> deleteServiceCancel(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("cancelId") int cancelId
     );
 
     /**
-     * Uses "customerID" and "productID", where productList and other calls use "customerid" and
+     * Uses "customerID" and "productID", where listProducts and other calls use "customerid" and
      * "productid"; keep each call's casing unchanged.
      */
-    @e_2("api/serviceDelivery/quick_entry")
-    d_2<GeneralModel> serviceDeliveryQuickEntry(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("customerID") int customerId,
-            @r("vendorid") int vendorId,
-            @r("productID") int productId,
-            @r("servDesc") String servDesc,
-            @r("serviceTime") String serviceTime,
-            @r("expQty") int expQty,
-            @r("fromDate") String fromDate,
-            @r("toDate") String toDate,
-            @r("weekDays") String weekDays,
-            @r("entryType") String entryType
+    @GET("api/serviceDelivery/quick_entry")
+    Call<GeneralModel> quickEntryServiceDelivery(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("customerID") int customerId,
+            @Query("vendorid") int vendorId,
+            @Query("productID") int productId,
+            @Query("servDesc") String servDesc,
+            @Query("serviceTime") String serviceTime,
+            @Query("expQty") int expQty,
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate,
+            @Query("weekDays") String weekDays,
+            @Query("entryType") String entryType
     );
 
-    @e_2("api/serviceDelivery/update_expected_qty")
-    d_2<GeneralModel> serviceDeliveryUpdateExpectedQty(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("deliveryID") int deliveryId,
-            @r("qty") int qty
+    @GET("api/serviceDelivery/update_expected_qty")
+    Call<GeneralModel> updateExpectedQty(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("deliveryID") int deliveryId,
+            @Query("qty") int qty
     );
 
-    @e_2("api/serviceDelivery/list_for_customer")
-    d_2<ServiceDeliveryDetailListModel> serviceDeliveryListForCustomer(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("customerID") int customerId,
-            @r("fromDate") String fromDate,
-            @r("toDate") String toDate,
-            @r("serviceTime") String serviceTime
+    @GET("api/serviceDelivery/list_for_customer")
+    Call<ServiceDeliveryDetailListModel> listServiceDeliveryForCustomer(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("customerID") int customerId,
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate,
+            @Query("serviceTime") String serviceTime
     );
 
-    @e_2("api/serviceDelivery/list_for_customer_summary")
-    d_2<ServiceDeliveryVendorListModel> serviceDeliveryListForCustomerSummary(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("customerID") int customerId,
-            @r("fromDate") String fromDate,
-            @r("toDate") String toDate
+    @GET("api/serviceDelivery/list_for_customer_summary")
+    Call<ServiceDeliveryVendorListModel> listServiceDeliveryCustomerSummary(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("customerID") int customerId,
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate
     );
 
-    @e_2("api/serviceDelivery/list_for_serviceperson")
-    d_2<ServiceDeliveryDetailListModel> serviceDeliveryListForServicePerson(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("servicePersonId") int servicePersonId,
-            @r("fromDate") String fromDate,
-            @r("toDate") String toDate,
-            @r("serviceTime") String serviceTime
+    @GET("api/serviceDelivery/list_for_serviceperson")
+    Call<ServiceDeliveryDetailListModel> listServiceDeliveryForServicePerson(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("servicePersonId") int servicePersonId,
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate,
+            @Query("serviceTime") String serviceTime
     );
 
-    @e_2("api/serviceDelivery/list_for_vendor_summary")
-    d_2<ServiceDeliveryVendorListModel> serviceDeliveryListForVendorSummary(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("fromDate") String fromDate,
-            @r("toDate") String toDate,
-            @r("serviceTime") String serviceTime
+    @GET("api/serviceDelivery/list_for_vendor_summary")
+    Call<ServiceDeliveryVendorListModel> getServiceDeliveryVendorList(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("fromDate") String fromDate,
+            @Query("toDate") String toDate,
+            @Query("serviceTime") String serviceTime
     );
 
-    @e_2("api/serviceDelivery/pending")
-    d_2<GeneralModel> serviceDeliveryPending(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("deliveryID") int deliveryId,
-            @r("pendingBy") String pendingBy,
-            @r("serviceTime") String serviceTime
+    @GET("api/serviceDelivery/pending")
+    Call<GeneralModel> setPendingServiceDelivery(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("deliveryID") int deliveryId,
+            @Query("pendingBy") String pendingBy,
+            @Query("serviceTime") String serviceTime
     );
 
-    @e_2("api/serviceDelivery/cancel")
-    d_2<GeneralModel> serviceDeliveryCancel(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("deliveryID") int deliveryId,
-            @r("cancelBy") String cancelBy,
-            @r("serviceTime") String serviceTime
+    @GET("api/serviceDelivery/cancel")
+    Call<GeneralModel> cancelServiceDelivery(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("deliveryID") int deliveryId,
+            @Query("cancelBy") String cancelBy,
+            @Query("serviceTime") String serviceTime
     );
 
     /**
@@ -384,167 +384,167 @@ public interface ApiService {
      * other calls use "serviceDelivery". URL paths are case-sensitive, so the two spellings are
      * distinct paths.
      */
-    @e_2("api/servicedelivery/remarks")
-    d_2<GeneralModel> serviceDeliveryRemarks(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("deliveryID") int deliveryId,
-            @r("remarks") String remarks,
-            @r("serviceTime") String serviceTime
+    @GET("api/servicedelivery/remarks")
+    Call<GeneralModel> addServiceDeliveryRemarks(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("deliveryID") int deliveryId,
+            @Query("remarks") String remarks,
+            @Query("serviceTime") String serviceTime
     );
 
     /**
      * amt is a String, so its exact text, e.g. "100" versus "100.00", is whatever the caller
      * formats; nothing here normalises it.
      */
-    @e_2("api/paytm/checksum")
-    d_2<PaytmCheckSumResponse> paytmCheckSum(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("amt") String amt
+    @GET("api/paytm/checksum")
+    Call<PaytmCheckSumResponse> getPaytmChecksum(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("amt") String amt
     );
 
-    @e_2("api/fcm/update_fcm")
-    d_2<GeneralModel> uodateFCM(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("fcmid") String fcmid,
-            @r("deviceid") String deviceid
+    @GET("api/fcm/update_fcm")
+    Call<GeneralModel> updateFcm(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("fcmid") String fcmid,
+            @Query("deviceid") String deviceid
     );
 
     /**
      * month and year are separate ints and pageNo picks the page; no range is checked here.
      */
-    @e_2("api/transaction/listv2")
-    d_2<TransactionResponseListModel> transactionList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("customerid") int customerId,
-            @r("month") int month,
-            @r("year") int year,
-            @r("trantype") String tranType,
-            @r("pageNo") int pageNo
+    @GET("api/transaction/listv2")
+    Call<TransactionResponseListModel> listTransactions(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("customerid") int customerId,
+            @Query("month") int month,
+            @Query("year") int year,
+            @Query("trantype") String tranType,
+            @Query("pageNo") int pageNo
     );
 
-    @m_2("api/transaction/save")
-    d_2<GeneralModel> transactionSave(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @a_2 TransactionModel transaction
+    @POST("api/transaction/save")
+    Call<GeneralModel> saveTransaction(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Body TransactionModel transaction
     );
 
-    @e_2("api/transaction/delete")
-    d_2<GeneralModel> transactionDelete(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("tranid") double tranId
+    @GET("api/transaction/delete")
+    Call<GeneralModel> deleteTransaction(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("tranid") double tranId
     );
 
-    @e_2("api/servicedelivery/paymentrec")
-    d_2<GeneralModel> paymentRecord(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("customerID") int customerId,
-            @r("monthyear") String monthyear,
-            @r("status") String status
+    @GET("api/servicedelivery/paymentrec")
+    Call<GeneralModel> updatePaymentRecord(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("customerID") int customerId,
+            @Query("monthyear") String monthyear,
+            @Query("status") String status
     );
 
     /**
-     * The list goes with serviceTime, by and serviceStatus. sdComplete takes the same list type
+     * The list goes with serviceTime, by and serviceStatus; completeServiceDelivery takes a list
      * but no by or serviceStatus, and uses a "serviceDelivery" path.
      */
-    @m_2("api/servicedelivery/updatestatus")
-    d_2<GeneralModel> sdStatusUpdate(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("serviceTime") String serviceTime,
-            @r("by") String by,
-            @r("serviceStatus") String serviceStatus,
-            @a_2 List<ServiceDeliveryModel> list
+    @POST("api/servicedelivery/updatestatus")
+    Call<GeneralModel> updateServiceDeliveryStatus(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("serviceTime") String serviceTime,
+            @Query("by") String by,
+            @Query("serviceStatus") String serviceStatus,
+            @Body List<ServiceDeliveryModel> list
     );
 
-    @m_2("api/serviceDelivery/complete")
-    d_2<GeneralModel> sdComplete(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("serviceTime") String serviceTime,
-            @a_2 List<ServiceDeliveryModel> list
+    @POST("api/serviceDelivery/complete")
+    Call<GeneralModel> completeServiceDelivery(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("serviceTime") String serviceTime,
+            @Body List<ServiceDeliveryModel> list
     );
 
     /**
      * Sends two names that differ only in case: "entityid" from id and "entityID" from entityId.
      * Swapping the two int arguments silently swaps which value goes under each name.
      */
-    @e_2("api/Notification/list")
-    d_2<NotiListModel> notificationList(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("entityID") int entityId
+    @GET("api/Notification/list")
+    Call<NotiListModel> listNotifications(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("entityID") int entityId
     );
 
     /**
      * The notification id goes under "Notifyid", with that exact casing.
      */
-    @m_2("api/Notification/Delete")
-    d_2<GeneralModel> notificationDelete(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("Notifyid") int notificationId
+    @POST("api/Notification/Delete")
+    Call<GeneralModel> deleteNotification(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("Notifyid") int notificationId
     );
 
     /**
      * The configure_* calls share one shape and differ only in path; each sends flag as an int.
      */
-    @e_2("api/vendor/configure_service_module")
-    d_2<GeneralModel> configureServiceModule(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("flag") int flag
+    @GET("api/vendor/configure_service_module")
+    Call<GeneralModel> configureServiceModule(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("flag") int flag
     );
 
-    @e_2("api/vendor/configure_service_person_view_data")
-    d_2<GeneralModel> configureServicePersonViewData(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("flag") int flag
+    @GET("api/vendor/configure_service_person_view_data")
+    Call<GeneralModel> configureServicePersonViewData(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("flag") int flag
     );
 
-    @e_2("api/vendor/configure_display_customer_area")
-    d_2<GeneralModel> configureDisplayCustomerArea(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("flag") int flag
+    @GET("api/vendor/configure_display_customer_area")
+    Call<GeneralModel> configureDisplayCustomerArea(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("flag") int flag
     );
 
-    @e_2("api/vendor/configure_service_person_visibility")
-    d_2<GeneralModel> configureServicePersonVisibility(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("flag") int flag
+    @GET("api/vendor/configure_service_person_visibility")
+    Call<GeneralModel> configureServicePersonVisibility(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("flag") int flag
     );
 
-    @e_2("api/vendor/configure_purchase_module")
-    d_2<GeneralModel> configurePurchaseModule(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("flag") int flag
+    @GET("api/vendor/configure_purchase_module")
+    Call<GeneralModel> configurePurchaseModule(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("flag") int flag
     );
 
-    @e_2("api/vendor/configure_area_pricing_module")
-    d_2<GeneralModel> configureAreaPricingModule(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("flag") int flag
+    @GET("api/vendor/configure_area_pricing_module")
+    Call<GeneralModel> configureAreaPricingModule(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("flag") int flag
     );
 
     /**
@@ -552,15 +552,15 @@ public interface ApiService {
      * the current base path of "/" the URL is the same, but it would not follow any path added to
      * the base.
      */
-    @e_2("/api/entity/appver")
-    d_2<AppVersionResponseModel> appVersion();
+    @GET("/api/entity/appver")
+    Call<AppVersionResponseModel> getAppVersion();
 
-    @e_2("api/setup/admin")
-    d_2<GeneralModel> appSetupAdmin(
-            @r("entityid") int id,
-            @r("stoken") String stoken,
-            @r("vendorid") int vendorId,
-            @r("servpersonid") int spId,
-            @r("flag") int flag
+    @GET("api/setup/admin")
+    Call<GeneralModel> setupAdmin(
+            @Query("entityid") int id,
+            @Query("stoken") String stoken,
+            @Query("vendorid") int vendorId,
+            @Query("servpersonid") int spId,
+            @Query("flag") int flag
     );
 }

@@ -19,9 +19,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
-import d.f.a.a.c_2;
+import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
+
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,11 +33,15 @@ import java.util.List;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import app.util.ConfirmationDialogFragment;
 import app.util.MessageDialogFragment;
 import app.util.PrefsHelper;
-import app.util.PrefsHelper.PartyType;
-import app.util.PrefsHelper.PrefKey;
+import app.util.PreferenceHelper.PartyType;
+import app.util.PreferenceHelper.PrefKey;
 import app.util.SettingsDialogFragment;
 
 import net.welvedex.misc.Models.GeneralModel;
@@ -82,7 +88,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * Delivered.
      */
     public double balance = 0;
-    public g.a.a.d_2 serviceTimePicker;
+    public SpinnerDialog serviceTimePicker;
     public String selectedServiceTime;
 
     public CustomerDeliveryFragment() {
@@ -108,7 +114,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             toolbar.setTitle("  " + prefs.getString(SelectedVendorName.toString(), "") + " " + appContext.getResources().getString(R.string.DownArrow));
             toolbar.setSubtitle("  " + CustomerMainActivity.entityName);
 
-            ((c.b.k.h_2) appContext).j(toolbar);
+            ((androidx.appcompat.app.AppCompatActivity) appContext).setSupportActionBar(toolbar);
 
             this.setHasOptionsMenu(true);
 
@@ -117,7 +123,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             toolbar.setTitle("  " + prefs.getString(SelectedVendorName.toString(), ""));
             toolbar.setSubtitle("  " + CustomerMainActivity.entityName);
 
-            ((c.b.k.h_2) appContext).j(toolbar);
+            ((androidx.appcompat.app.AppCompatActivity) appContext).setSupportActionBar(toolbar);
             this.setHasOptionsMenu(true);
         }
 
@@ -192,7 +198,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
         serviceTimeLayout.setOnClickListener(this::showServiceTimePicker);
 
-        recyclerView.i(new DeliveryScrollListener(this));
+        recyclerView.addOnScrollListener(new DeliveryScrollListener(this));
 
         loadDeliveries();
         return rootView;
@@ -224,7 +230,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
         serviceMonthText.setText(month_name + " - " + year);
 
-        if (!swipeRefresh.d) {
+        if (!swipeRefresh.isRefreshing()) {
             loadingPanel.setVisibility(View.VISIBLE);
         } else {
             loadingPanel.setVisibility(View.GONE);
@@ -241,14 +247,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         String fromDate = "01/" + String.format("%02d", month + 1) + "/" + year;
         String upToDate = toDate.getActualMaximum(Calendar.DATE) + "/" + String.format("%02d", month + 1) + "/" + year;
 
-        ApiService mApiInterface = RetrofitFactory.getRetrofit().b(ApiService.class);
-        o.d_2<ServiceDeliveryDetailListModel> call = mApiInterface.listServiceDeliveryForCustomer(loginID, tokenID, vendorID, partyID, fromDate, upToDate, selectedServiceTime);
-        call.e0(new o.f_2<ServiceDeliveryDetailListModel>() {
+        ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
+        Call<ServiceDeliveryDetailListModel> call = mApiInterface.listServiceDeliveryForCustomer(loginID, tokenID, vendorID, partyID, fromDate, upToDate, selectedServiceTime);
+        call.enqueue(new Callback<ServiceDeliveryDetailListModel>() {
             @Override
-            public void a(o.d_2<ServiceDeliveryDetailListModel> call, o.z<ServiceDeliveryDetailListModel> response) {
+            public void onResponse(Call<ServiceDeliveryDetailListModel> call, Response<ServiceDeliveryDetailListModel> response) {
                 swipeRefresh.setRefreshing(false);
 
-                deliveries = response.b.Data;
+                deliveries = response.body().Data;
 
                 // The list is cleared in place rather than replaced, because the adapter built in
                 // onCreateView holds this same list.
@@ -341,7 +347,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 adapter = new ServiceDeliveryByDateAdapter(CustomerDeliveryFragment.this, summaries);
                 recyclerView.setAdapter(adapter);
 
-                balance = response.b.BalanceAmt;
+                balance = response.body().BalanceAmt;
                 updateBalance();
 
                 internetPanel.setVisibility(View.GONE);
@@ -350,7 +356,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             }
 
             @Override
-            public void b(o.d_2<ServiceDeliveryDetailListModel> call, Throwable t) {
+            public void onFailure(Call<ServiceDeliveryDetailListModel> call, Throwable t) {
                 // A failed load only shows the internet panel; summaries and balance keep what the
                 // previous load produced.
                 internetPanel.setVisibility(View.VISIBLE);
@@ -360,9 +366,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     }
 
     public void showMonthPicker(View view) {
-        c_2 mFragment = c_2.e(month, year, "Service Month / Year");
+        MonthYearPickerDialogFragment mFragment = MonthYearPickerDialogFragment.getInstance(month, year, "Service Month / Year");
         mFragment.show(getFragmentManager(), null);
-        mFragment.b = new FilterSelectionListener(this);
+        mFragment.setOnDateSetListener(new FilterSelectionListener(this));
     }
 
     public void showServiceTimePicker(View view) {
@@ -370,11 +376,11 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         String cancel = "Cancel";
 
         // The cast holds because onCreateView always creates serviceTimes as an ArrayList.
-        serviceTimePicker = new g.a.a.d_2(getActivity(), (ArrayList) serviceTimes, title, cancel);
-        serviceTimePicker.h = true;
-        serviceTimePicker.i = false;
-        serviceTimePicker.e();
-        serviceTimePicker.e = (name, position) -> {
+        serviceTimePicker = new SpinnerDialog(getActivity(), (ArrayList) serviceTimes, title, cancel);
+        serviceTimePicker.setCancellable(true);
+        serviceTimePicker.setShowKeyboard(false);
+        serviceTimePicker.showSpinerDialog();
+        serviceTimePicker.bindOnSpinerListener((name, position) -> {
             // The chosen position indexes serviceTimes. The list then reloads for the new slot,
             // keeping the same month.
             selectedServiceTime = serviceTimes.get(position);
@@ -382,7 +388,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             serviceTimeText.setText(selectedServiceTime);
 
             loadDeliveries();
-        };
+        });
     }
 
     @Override
@@ -455,14 +461,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         // quantity is reassigned above, so the callback needs this effectively final copy.
         int finalQuantity = quantity;
 
-        ApiService mApiInterface = RetrofitFactory.getRetrofit().b(ApiService.class);
-        o.d_2<GeneralModel> call = mApiInterface.updateExpectedQty(loginID, tokenID, deliveryID, quantity);
-        call.e0(new o.f_2<GeneralModel>() {
+        ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
+        Call<GeneralModel> call = mApiInterface.updateExpectedQty(loginID, tokenID, deliveryID, quantity);
+        call.enqueue(new Callback<GeneralModel>() {
             @Override
-            public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                 swipeRefresh.setRefreshing(false);
 
-                if (response.b == null) {
+                if (response.body() == null) {
                     internetPanel.setVisibility(View.GONE);
                     loadingPanel.setVisibility(View.GONE);
                 } else {
@@ -470,7 +476,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     // list shows what the server accepted. A quantity of 0 marks the line
                     // Cancelled; any other value marks it Pending.
                     summaries.get(position).serviceDeliveryModelList.get(subPosition).ExpQty = finalQuantity;
-                    adapter.b.b();
+                    adapter.notifyDataSetChanged();
 
                     if (finalQuantity == 0) {
                         summaries.get(position).serviceDeliveryModelList.get(subPosition).ServStatus = PrefsHelper.StatusFilter.Cancelled.toString();
@@ -492,16 +498,16 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     summaries.get(position).TotalAmount = totalAmount;
                     summaries.get(position).getTotalQty();
 
-                    adapter.b.b();
+                    adapter.notifyDataSetChanged();
 
-                    Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
                 }
 
                 loadingPanel.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(o.d_2<GeneralModel> call, Throwable t) {
+            public void onFailure(Call<GeneralModel> call, Throwable t) {
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
             }
@@ -512,7 +518,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         // onChoice reads selectedPosition when the dialog answers, so it is set before the dialog
         // is shown.
         selectedPosition = position;
-        h_2 mFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
         ConfirmationDialogFragment mConfirmationDialogFragment = new ConfirmationDialogFragment();
         mConfirmationDialogFragment.setTargetFragment(this, 0);
         mConfirmationDialogFragment.setCancelable(false);
@@ -537,7 +543,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
     public void showRemarksDialog(int position) {
         selectedPosition = position;
-        h_2 mFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
         MessageDialogFragment mFlavorDialogFragment = new MessageDialogFragment();
         mFlavorDialogFragment.setTargetFragment(this, 0);
         mFlavorDialogFragment.setCancelable(false);
@@ -564,7 +570,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             }
         }
 
-        h_2 mFragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
         ConfirmationDialogFragment mConfirmationDialogFragment = new ConfirmationDialogFragment();
         mConfirmationDialogFragment.setTargetFragment(this, 0);
         mConfirmationDialogFragment.setCancelable(false);
@@ -606,9 +612,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             String tokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             String selectedPartyRelation = prefs.getString(SelectedVendorRelation.toString(), "");
 
-            ApiService mApiInterface = RetrofitFactory.getRetrofit().b(ApiService.class);
+            ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
 
-            o.d_2<GeneralModel> call = null;
+            Call<GeneralModel> call = null;
 
             // For the vendor relation, status picks the request: Pending, Delivered, or cancel for
             // any other value.
@@ -621,9 +627,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 } else if (status.equals(delivered.toString())) {
                     for (int i = 0; i < summaries.get(selectedPosition).serviceDeliveryModelList.size(); i++) {
                         if (prefs.getString(SelectedVendorRelation.toString(), "").equals(partType.toString())) {
-                            summaries.get(selectedPosition).serviceDeliveryModelList.get(i).refID_EntityMas_ServicePerson = ServicePersonMainActivity.servicePersonId;
-                            summaries.get(selectedPosition).serviceDeliveryModelList.get(i).ServicePerson = ServicePersonMainActivity.servicePersonName;
-                            summaries.get(selectedPosition).ServRemarks = "Delivered by " + ServicePersonMainActivity.servicePersonName;
+                            summaries.get(selectedPosition).serviceDeliveryModelList.get(i).refID_EntityMas_ServicePerson = ServicePersonMainActivity.entityId;
+                            summaries.get(selectedPosition).serviceDeliveryModelList.get(i).ServicePerson = ServicePersonMainActivity.entityName;
+                            summaries.get(selectedPosition).ServRemarks = "Delivered by " + ServicePersonMainActivity.entityName;
                         } else {
                             int loginIdValue = Integer.parseInt(prefs.getString(LoggedInEntityID.toString(), "0"), 10);
                             String entityNameValue = prefs.getString(EntityName.toString(), "");
@@ -645,25 +651,25 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     String entityNameValue = prefs.getString(EntityName.toString(), "");
 
                     if (prefs.getString(SelectedVendorRelation.toString(), "").equals(partType.toString())) {
-                        summaries.get(selectedPosition).ServRemarks = "Service Cancelled by " + ServicePersonMainActivity.servicePersonName;
+                        summaries.get(selectedPosition).ServRemarks = "Service Cancelled by " + ServicePersonMainActivity.entityName;
                     } else {
                         summaries.get(selectedPosition).ServRemarks = "Service Cancelled by " + entityNameValue;
                     }
                     call = mApiInterface.cancelServiceDelivery(loginID, tokenID, summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID, prefs.getString(SelectedVendorRelation.toString(), ""), selectedServiceTime);
                 }
 
-                call.e0(new o.f_2<GeneralModel>() {
+                call.enqueue(new Callback<GeneralModel>() {
                     @Override
-                    public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+                    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                         Enum pending = PrefsHelper.StatusFilter.Pending;
                         Enum cancelled = PrefsHelper.StatusFilter.Cancelled;
                         Enum delivered = PrefsHelper.StatusFilter.Delivered;
                         swipeRefresh.setRefreshing(false);
 
-                        if (response.b != null) {
+                        if (response.body() != null) {
                             // Lines, status and balance change only on code 200. Any non-null
                             // response still hides the loading panel and shows the server message.
-                            if (response.b.Code == 200) {
+                            if (response.body().Code == 200) {
                                 // The balance is adjusted before ServStatus is overwritten below,
                                 // since both checks compare the old status with the new one.
                                 // Delivering a Pending or Cancelled date subtracts its
@@ -712,12 +718,12 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
                                 summaries.get(selectedPosition).ServStatus = status;
 
-                                adapter.b.b();
+                                adapter.notifyDataSetChanged();
                             }
 
                             loadingPanel.setVisibility(View.GONE);
 
-                            Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
                         } else {
                             internetPanel.setVisibility(View.GONE);
                             loadingPanel.setVisibility(View.GONE);
@@ -727,7 +733,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     }
 
                     @Override
-                    public void b(o.d_2<GeneralModel> call, Throwable t) {
+                    public void onFailure(Call<GeneralModel> call, Throwable t) {
                         internetPanel.setVisibility(View.VISIBLE);
                         loadingPanel.setVisibility(View.GONE);
                     }
@@ -745,9 +751,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     call = mApiInterface.setPendingServiceDelivery(loginID, tokenID, deliveryID, selectedPartyRelation, selectedServiceTime);
                 }
 
-                call.e0(new o.f_2<GeneralModel>() {
+                call.enqueue(new Callback<GeneralModel>() {
                     @Override
-                    public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+                    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                         Enum pending = PrefsHelper.StatusFilter.Pending;
                         Enum cancelled = PrefsHelper.StatusFilter.Cancelled;
 
@@ -755,8 +761,8 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
                         // Here any non-null response applies the toggle locally, without checking
                         // its code.
-                        if (response.b != null) {
-                            Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                        if (response.body() != null) {
+                            Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
                             if (summaries.get(selectedPosition).ServStatus.equals(pending.toString())) {
                                 summaries.get(selectedPosition).ServStatus = cancelled.toString();
                                 String loggedInEntityName = prefs.getString(EntityName.toString(), "");
@@ -781,7 +787,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                                     summaries.get(selectedPosition).serviceDeliveryModelList.get(i).ServStatus = cancelled.toString();
                                 }
                             }
-                            adapter.b.b();
+                            adapter.notifyDataSetChanged();
 
                         } else {
                             internetPanel.setVisibility(View.GONE);
@@ -791,7 +797,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     }
 
                     @Override
-                    public void b(o.d_2<GeneralModel> call, Throwable t) {
+                    public void onFailure(Call<GeneralModel> call, Throwable t) {
                         internetPanel.setVisibility(View.VISIBLE);
                         loadingPanel.setVisibility(View.GONE);
                     }
@@ -810,18 +816,18 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             // changes locally only after a non-null response.
             int resID = summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID;
 
-            ApiService mApiInterface = RetrofitFactory.getRetrofit().b(ApiService.class);
-            o.d_2<GeneralModel> call = mApiInterface.addServiceDeliveryRemarks(loginID, tokenID, resID, message, selectedServiceTime);
-            call.e0(new o.f_2<GeneralModel>() {
+            ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = mApiInterface.addServiceDeliveryRemarks(loginID, tokenID, resID, message, selectedServiceTime);
+            call.enqueue(new Callback<GeneralModel>() {
                 @Override
-                public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+                public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                     swipeRefresh.setRefreshing(false);
 
-                    if (response.b != null) {
+                    if (response.body() != null) {
 
                         summaries.get(selectedPosition).CustRemarks = message;
                         PrefsHelper.hideKeyboard(appContext, rootView);
-                        adapter.b.b();
+                        adapter.notifyDataSetChanged();
                     } else {
                         internetPanel.setVisibility(View.GONE);
                         loadingPanel.setVisibility(View.GONE);
@@ -832,11 +838,11 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
                     loadingPanel.setVisibility(View.GONE);
 
-                    Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b(o.d_2<GeneralModel> call, Throwable t) {
+                public void onFailure(Call<GeneralModel> call, Throwable t) {
                     internetPanel.setVisibility(View.VISIBLE);
                     loadingPanel.setVisibility(View.GONE);
                 }

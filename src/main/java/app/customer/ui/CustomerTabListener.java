@@ -4,10 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.a_2;
-import c.l.a.h_2;
-import c.l.a.i_2;
-import c.l.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,11 +19,11 @@ import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
  * Replaces the tab content with a new fragment each time a tab is selected, so no fragment state
  * carries across selections.
  */
-public class CustomerTabListener implements TabLayout.d_2 {
+public class CustomerTabListener implements TabLayout.OnTabSelectedListener {
     public final CustomerMainActivity activity;
     public final Bundle args;
-    public o_2 transaction;
-    public h_2 fragmentManager;
+    public FragmentTransaction transaction;
+    public FragmentManager fragmentManager;
 
     public CustomerTabListener(CustomerMainActivity activity, Bundle args) {
         super();
@@ -35,21 +33,21 @@ public class CustomerTabListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void c(TabLayout.g_2 gVar) {
+    public void onTabSelected(TabLayout.Tab gVar) {
         Fragment preInitializedFragment = null;
         // Cases 0 to 3 each build a new fragment. Any other value returns without changing the
         // content.
-        switch (gVar.e) {
+        switch (gVar.getPosition()) {
             case 0:
-                transaction = new a_2((i_2) fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 preInitializedFragment = new CustomerProductGridFragment();
                 break;
             case 1:
-                transaction = new a_2((i_2) fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 preInitializedFragment = new CustomerDeliveryFragment();
                 break;
             case 2:
-                transaction = new a_2((i_2) fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 preInitializedFragment = new TransactionListFragment();
                 // args is one Bundle shared by every selection, so keys stay once put. For
                 // example, mobileno set here is still present when tab 3 opens later.
@@ -58,7 +56,7 @@ public class CustomerTabListener implements TabLayout.d_2 {
                 this.args.putString("mobileno", CustomerMainActivity.mobileNo);
                 break;
             case 3:
-                transaction = new a_2((i_2) fragmentManager);
+                transaction = fragmentManager.beginTransaction();
                 preInitializedFragment = new DeliverySummaryFragment();
                 this.args.putString("CallFrom", "CUSTOMER_ACTIVITY");
                 this.args.putInt("CustomerID", CustomerMainActivity.entityId);
@@ -68,19 +66,19 @@ public class CustomerTabListener implements TabLayout.d_2 {
         }
 
         // The first tab gets no arguments
-        if (gVar.e != 0) preInitializedFragment.setArguments(args);
+        if (gVar.getPosition() != 0) preInitializedFragment.setArguments(args);
 
-        transaction.g(R.id.tab_content, preInitializedFragment, null);
+        transaction.replace(R.id.tab_content, preInitializedFragment, null);
         // Fragment open transition
-        transaction.f = 4097;
-        transaction.c();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.commit();
     }
 
     @Override
-    public void a(TabLayout.g_2 gVar) {
+    public void onTabReselected(TabLayout.Tab gVar) {
     }
 
     @Override
-    public void b(TabLayout.g_2 gVar) {
+    public void onTabUnselected(TabLayout.Tab gVar) {
     }
 }

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.f.a.a.c_2;
+import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +28,11 @@ import java.util.List;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import app.util.BaseFragment;
 import app.util.PrefsHelper;
 
@@ -114,7 +119,7 @@ public class DeliverySummaryFragment extends BaseFragment {
             toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""));
             toolbar.setSubtitle("  " + CustomerMainActivity.entityName);
         }
-        ((h_2) appContext).j(toolbar);
+        ((AppCompatActivity) appContext).setSupportActionBar(toolbar);
         setHasOptionsMenu(true);
         //endregion
 
@@ -159,9 +164,9 @@ public class DeliverySummaryFragment extends BaseFragment {
         swipeRefresh.setOnRefreshListener(this::loadDeliveries);
 
         serviceMonth.setOnClickListener(v-> {
-            c_2 dialog = c_2.e(month, year, "Service Month / Year");
+            MonthYearPickerDialogFragment dialog = MonthYearPickerDialogFragment.getInstance(month, year, "Service Month / Year");
             dialog.show(getFragmentManager(), null);
-            dialog.f(new MonthYearSelectionListener(this));
+            dialog.setOnDateSetListener(new MonthYearSelectionListener(this));
         });
 
         refreshButton.setOnClickListener(v-> loadDeliveries());
@@ -199,12 +204,12 @@ public class DeliverySummaryFragment extends BaseFragment {
             int userID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
             int customerID = CustomerMainActivity.entityId;
 
-            RetrofitFactory.getRetrofit().b(ApiService.class).updatePaymentRecord(entityID, tokenID, userID, customerID, monthlySummaries.get(position).MonthYear, status).e0(new o.f_2<GeneralModel>() {
+            RetrofitFactory.getRetrofit().create(ApiService.class).updatePaymentRecord(entityID, tokenID, userID, customerID, monthlySummaries.get(position).MonthYear, status).enqueue(new Callback<GeneralModel>() {
                 @Override
-                public void a(o.d_2<GeneralModel> call, o.z<GeneralModel> response) {
+                public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                     swipeRefresh.setRefreshing(false);
 
-                    if(response.b.Code == 200) {
+                    if(response.body().Code == 200) {
                         if(status.equalsIgnoreCase("PAID")) {
                             // The server is sent "PAID" or "UNPAID", but the card stores "Paid" or
                             // "Un-Paid". The toggle check above accepts these labels.
@@ -226,7 +231,7 @@ public class DeliverySummaryFragment extends BaseFragment {
                 }
 
                 @Override
-                public void b(o.d_2<GeneralModel> call, Throwable t) {
+                public void onFailure(Call<GeneralModel> call, Throwable t) {
                     internetPanel.setVisibility(View.VISIBLE);
                     loadingPanel.setVisibility(View.GONE);
                 }
@@ -257,7 +262,7 @@ public class DeliverySummaryFragment extends BaseFragment {
 //        endregion
 
         // Show the loading panel unless the swipe indicator is already showing
-        if(!swipeRefresh.d) {
+        if(!swipeRefresh.isRefreshing()) {
             loadingPanel.setVisibility(View.VISIBLE);
         } else {
             loadingPanel.setVisibility(View.GONE);
@@ -274,17 +279,17 @@ public class DeliverySummaryFragment extends BaseFragment {
 
 //        endregion
 
-        RetrofitFactory.getRetrofit().b(ApiService.class).listServiceDeliveryCustomerSummary(entityID, tokenID, userID, orgID, dateFrom, dateTo).e0(new o.f_2<ServiceDeliveryVendorListModel>() {
+        RetrofitFactory.getRetrofit().create(ApiService.class).listServiceDeliveryCustomerSummary(entityID, tokenID, userID, orgID, dateFrom, dateTo).enqueue(new Callback<ServiceDeliveryVendorListModel>() {
             @Override
-            public void a(o.d_2<ServiceDeliveryVendorListModel> call, o.z<ServiceDeliveryVendorListModel> response) {
+            public void onResponse(Call<ServiceDeliveryVendorListModel> call, Response<ServiceDeliveryVendorListModel> response) {
                 // Called first so the pull indicator stops on every response, whether or not data
                 // came back.
                 swipeRefresh.setRefreshing(false);
 
                 monthlySummaries.clear();
-                deliverySummaries = response.b.Data;
+                deliverySummaries = response.body().Data;
 
-                balance = response.b.BalanceAmt;
+                balance = response.body().BalanceAmt;
                 // Only the absolute amount is shown. The sign is expressed by the title and colour
                 // below.
                 balanceAmount.setText("\u20B9 " + String.format("%.2f", (balance == 0 ? 0 : Math.abs(balance))));
@@ -320,7 +325,7 @@ public class DeliverySummaryFragment extends BaseFragment {
                     noRecordText.setVisibility(View.VISIBLE);
                     loadingPanel.setVisibility(View.GONE);
 
-                    adapter.b.b();
+                    adapter.notifyDataSetChanged();
                 } else {
                     noRecordText.setVisibility(View.GONE);
 
@@ -368,7 +373,7 @@ public class DeliverySummaryFragment extends BaseFragment {
             }
 
             @Override
-            public void b(o.d_2<ServiceDeliveryVendorListModel> call, Throwable t) {
+            public void onFailure(Call<ServiceDeliveryVendorListModel> call, Throwable t) {
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
             }

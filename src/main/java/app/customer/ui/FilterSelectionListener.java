@@ -1,11 +1,11 @@
 package app.customer.ui;
 
-import d.f.a.a.b_2;
+import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 
 /**
  * Stores the picked year and month on the delivery fragment, then reloads it.
  */
-public final class FilterSelectionListener implements b_2.a_2 {
+public final class FilterSelectionListener implements MonthYearPickerDialog.OnDateSetListener {
     public final CustomerDeliveryFragment owner;
 
     public FilterSelectionListener(CustomerDeliveryFragment owner) {
@@ -13,7 +13,7 @@ public final class FilterSelectionListener implements b_2.a_2 {
     }
 
     @Override
-    public final void a(int year, int month) {
+    public final void onDateSet(int year, int month) {
         owner.year = year;
         owner.month = month;
         owner.loadDeliveries();

@@ -1,11 +1,11 @@
 package app.customer.ui;
 
-import d.f.a.a.b_2;
+import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 
 /**
  * Stores the picked year and month, zero-based like Calendar.MONTH, then reloads the summary.
  */
-public final class MonthYearSelectionListener implements b_2.a_2 {
+public final class MonthYearSelectionListener implements MonthYearPickerDialog.OnDateSetListener {
     public final DeliverySummaryFragment fragment;
 
     public MonthYearSelectionListener(DeliverySummaryFragment fragment) {
@@ -13,7 +13,7 @@ public final class MonthYearSelectionListener implements b_2.a_2 {
     }
 
     @Override
-    public final void a(int year, int month) {
+    public final void onDateSet(int year, int month) {
         fragment.year = year;
         fragment.month = month;
         fragment.loadDeliveries();

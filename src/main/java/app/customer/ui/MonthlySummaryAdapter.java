@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import common.view.text.helper.AppUtils;
+import app.util.AppUtils;
 
 import app.util.PreferenceHelper;
 
@@ -72,10 +72,10 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		CustomerMonthlySummaryModel summaryModel = summaries.get(position);
 		((MonthlySummaryViewHolder) holder).monthYearText.setText(summaryModel.MonthYear);
-		StringBuilder totalBuilder = AppUtils.builderOf("\u20B9 ");
+		StringBuilder totalBuilder = AppUtils.newBuilder("\u20B9 ");
 		// Unlike the other adapters, the "%.2f" pattern and TotalAmount are passed separately here
 		// instead of pre-formatted.
-		AppUtils.appendFormattedText("%.2f", new Object[]{summaryModel.TotalAmount}, totalBuilder, ((MonthlySummaryViewHolder) holder).totalAmountText);
+		AppUtils.setFormattedText("%.2f", new Object[]{summaryModel.TotalAmount}, totalBuilder, ((MonthlySummaryViewHolder) holder).totalAmountText);
 		((MonthlySummaryViewHolder) holder).productNameText.setText(summaryModel.ProductDescription);
 		((MonthlySummaryViewHolder) holder).quantityText.setText(String.valueOf(summaryModel.QuantityDelivered));
 		((MonthlySummaryViewHolder) holder).amountText.setText(String.valueOf(summaryModel.AmountData));

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import common.view.text.helper.AppUtils;
+import app.util.AppUtils;
 
 import app.util.ConfirmationDialogFragment;
 import app.util.PreferenceHelper;
@@ -85,7 +85,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 		if (serviceProduct.Image1 != null && !serviceProduct.Image1.trim().equals("")) {
 			((ProductItemViewHolder) holder).productImage.setAlpha(1F);
 			StringBuilder srcUrl = new StringBuilder();
-			AppUtils.appendPreference(PreferenceHelper.PrefKey.BasePath, prefs, "", srcUrl);
+			AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", srcUrl);
 			srcUrl.append(serviceProduct.Image1);
 			Picasso.get().load(srcUrl.toString()).into(((ProductItemViewHolder) holder).productImage, null);
 		} else {
@@ -95,7 +95,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 		
 		// For a ServRate of 40 this reads "Name @ ₹ 40.00".
 		StringBuilder nameBuilder = new StringBuilder().append(serviceProduct.ProductName).append(" @ \u20B9 ");
-		AppUtils.appendFormattedText(String.format("%.2f", serviceProduct.ServRate), new Object[0], nameBuilder, ((ProductItemViewHolder) holder).productNameText);
+		AppUtils.setFormattedText(String.format("%.2f", serviceProduct.ServRate), new Object[0], nameBuilder, ((ProductItemViewHolder) holder).productNameText);
 		((ProductItemViewHolder) holder).expQtyText.setText(String.valueOf(serviceProduct.ExpQty));
 		
 		try {
@@ -147,7 +147,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 	}
 	
 	@Override
-	public void onConfirm(String changeType, String actualQuantity) {
+	public void onChoice(String changeType, String actualQuantity) {
 	}
 	
 	public class ProductItemViewHolder extends RecyclerView.ViewHolder {

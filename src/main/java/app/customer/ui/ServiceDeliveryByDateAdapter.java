@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import common.view.text.helper.AppUtils;
+import app.util.AppUtils;
 
 import app.util.PreferenceHelper;
 
@@ -87,8 +87,8 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 		
 		// TotalAmount is formatted to two decimals before it is appended, so 125.5 shows as
 		// "125.50" after the rupee sign. The decimal separator follows the default locale.
-		StringBuilder priceBuilder = AppUtils.builderOf("\u20B9 ");
-		AppUtils.appendFormattedText(String.format("%.2f", summaryModel.TotalAmount), new Object[0], priceBuilder, ((ProductDeliveryViewHolder) holder).priceText);
+		StringBuilder priceBuilder = AppUtils.newBuilder("\u20B9 ");
+		AppUtils.setFormattedText(String.format("%.2f", summaryModel.TotalAmount), new Object[0], priceBuilder, ((ProductDeliveryViewHolder) holder).priceText);
 		((ProductDeliveryViewHolder) holder).expQtyTitleText.setText(summaryModel.ExpDeliveryDate);
 		((ProductDeliveryViewHolder) holder).deliveryMessageText.setText(summaryModel.CustRemarks);
 		

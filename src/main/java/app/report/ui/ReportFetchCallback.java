@@ -8,15 +8,15 @@ import net.welvedex.misc.Models.Report.ReportModel;
 import net.welvedex.misc.Models.Report.ReportResponseListModel;
 import net.welvedex.misc.Report.ReportActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the report list in the owning activity from a fetched response and keeps the loading panel
  * in step with the request.
  */
-public class ReportFetchCallback implements f_2<ReportResponseListModel> {
+public class ReportFetchCallback implements Callback<ReportResponseListModel> {
 
     public final ReportActivity activity;
 
@@ -25,8 +25,8 @@ public class ReportFetchCallback implements f_2<ReportResponseListModel> {
     }
 
     @Override
-    public void a(d_2<ReportResponseListModel> call, z<ReportResponseListModel> response) {
-        ReportResponseListModel res = response.b;
+    public void onResponse(Call<ReportResponseListModel> call, Response<ReportResponseListModel> response) {
+        ReportResponseListModel res = response.body();
         // With no body, the current list is left as it is and only the loading panel is hidden.
         if(res != null){
             List<ReportModel> model = res.Data;
@@ -49,7 +49,7 @@ public class ReportFetchCallback implements f_2<ReportResponseListModel> {
                 activity.noRecordText.setVisibility(View.GONE);
             }
 
-            activity.adapter.b.b();
+            activity.adapter.notifyDataSetChanged();
         }
 
         // Hidden whether or not a body arrived.
@@ -57,7 +57,7 @@ public class ReportFetchCallback implements f_2<ReportResponseListModel> {
     }
 
     @Override
-    public void b(d_2<ReportResponseListModel> call, Throwable t) {
+    public void onFailure(Call<ReportResponseListModel> call, Throwable t) {
         // On failure the previous list stays on screen.
         activity.loadingPanel.setVisibility(View.GONE);
     }

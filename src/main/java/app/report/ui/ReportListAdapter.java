@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.util.PrefsHelper;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Report.ReportModel;
 import net.welvedex.misc.R;
@@ -40,7 +40,7 @@ public class ReportListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AppUtils.inflateView(parent, R.layout.row_report, parent, false);
+        View v = AppUtils.inflate(parent, R.layout.row_report, parent, false);
         return new ReportViewHolder(v);
     }
 

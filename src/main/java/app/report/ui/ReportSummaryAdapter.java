@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Report.ReportDataSummaryModel;
 import net.welvedex.misc.R;
@@ -39,7 +39,7 @@ public class ReportSummaryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = AppUtils.inflateView(parent, R.layout.row_report_summary, parent, false);
+        View v = AppUtils.inflate(parent, R.layout.row_report_summary, parent, false);
         return new SummaryViewHolder(v);
     }
 
@@ -50,6 +50,7 @@ public class ReportSummaryAdapter extends RecyclerView.Adapter {
         ReportDataSummaryModel item = items.get(position);
 
         h.mainGroupText.setText(item.MainGroup);
+        h.mainGroupText.setVisibility(View.VISIBLE);
         // A "-" main group means the row has no group header.
         if (item.MainGroup.equals("-")) {
             h.mainGroupText.setVisibility(View.GONE);
@@ -80,7 +81,7 @@ public class ReportSummaryAdapter extends RecyclerView.Adapter {
         }
         // Math.abs drops the sign, so only the colour in "L" layouts shows that a total is
         // negative.
-        AppUtils.formatInto("%.2f", new Object[]{Math.abs(item.TotalAmt)}, AppUtils.prefixedBuilder("\u20b9 "),h.totalAmtText);
+        AppUtils.setFormattedText("%.2f", new Object[]{Math.abs(item.TotalAmt)}, AppUtils.newBuilder("\u20b9 "),h.totalAmtText);
     }
 
     public class SummaryViewHolder extends RecyclerView.ViewHolder {

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import app.util.PrefsHelper;
-import common.view.AppUtils;
+import app.util.AppUtils;
 import net.welvedex.misc.Models.Entity.EntityModel;
 import net.welvedex.misc.R;
 

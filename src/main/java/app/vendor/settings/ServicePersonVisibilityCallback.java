@@ -1,6 +1,6 @@
 package app.vendor.settings;
 
-import static app.util.PrefsHelper.PrefKey.SelectedVendorObject;
+import static app.util.PreferenceHelper.PrefKey.SelectedVendorObject;
 
 import android.view.View;
 

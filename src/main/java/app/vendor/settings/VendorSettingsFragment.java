@@ -23,7 +23,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -31,13 +31,13 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import d.i.b.u;
+import com.squareup.picasso.Picasso;
 
-import shared.common.util.helpers.AppUtils;
+import app.util.AppUtils;
 
 import app.util.AppConstants;
 import app.util.PrefsHelper;
-import app.util.PrefsHelper.PrefKey;
+import app.util.PreferenceHelper.PrefKey;
 import app.util.SettingsDialogFragment;
 
 import java.io.File;
@@ -58,9 +58,9 @@ import net.welvedex.misc.ViewVendor.VendorBusinessCardActivity;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 import net.welvedex.misc.ViewVendor.VendorProfileActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -84,8 +84,8 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         String selectedtext = "  " + vendorName;
         selectedtext += " " + appContext.getResources().getString(R.string.DownArrow);
         getSupportToolbar.setTitle(selectedtext);
-        ((h_2) appContext).g().m(false);
-        ((h_2) appContext).g().n(false);
+        ((AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(false);
         getSupportToolbar.setLogo(R.drawable.home);
         adminList = new ArrayList<>();
         settingScroll = (NestedScrollView) rootView.findViewById(R.id.nes_setting);
@@ -162,10 +162,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int entityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
             String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-            ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = service.configureServiceModule(
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.configureServiceModule(
                     entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.e0(new ServiceModuleCallback(this, b));
+            call.enqueue(new ServiceModuleCallback(this, b));
         });
         areaPricingSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (!PrefsHelper.isNetworkAvailable(appContext)) {
@@ -176,10 +176,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int entityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
             String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-            ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = service.configureAreaPricingModule(
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.configureAreaPricingModule(
                     entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.e0(new AreaWisePriceCallback(this, b));
+            call.enqueue(new AreaWisePriceCallback(this, b));
         });
         purchaseSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (!PrefsHelper.isNetworkAvailable(appContext)) {
@@ -190,10 +190,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int entityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
             String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-            ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = service.configurePurchaseModule(
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.configurePurchaseModule(
                     entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.e0(new PurchaseModuleCallback(this, b));
+            call.enqueue(new PurchaseModuleCallback(this, b));
         });
         servicePersonViewSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (!PrefsHelper.isNetworkAvailable(appContext)) {
@@ -204,10 +204,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int entityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
             String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-            ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = service.configureServicePersonViewData(
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.configureServicePersonViewData(
                     entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.e0(new ServicePersonViewCallback(this, b));
+            call.enqueue(new ServicePersonViewCallback(this, b));
         });
         customerAreaSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (!PrefsHelper.isNetworkAvailable(appContext)) {
@@ -218,10 +218,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int entityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
             String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-            ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = service.configureDisplayCustomerArea(
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.configureDisplayCustomerArea(
                     entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.e0(new DisplayCustomerAreaCallback(this, b));
+            call.enqueue(new DisplayCustomerAreaCallback(this, b));
         });
         servicePersonSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (!PrefsHelper.isNetworkAvailable(appContext)) {
@@ -232,10 +232,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int entityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
             String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-            ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = service.configureServicePersonVisibility(
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.configureServicePersonVisibility(
                     entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.e0(new ServicePersonVisibilityCallback(this, b));
+            call.enqueue(new ServicePersonVisibilityCallback(this, b));
         });
         // Keeps at least one service time checked. When this uncheck leaves all four clear,
         // Any-Time is forced on, and that setChecked fires the Any-Time listener, which sends its
@@ -309,7 +309,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             StringBuilder inputStringBuilder2 = new StringBuilder();
             AppUtils.appendPref(PrefKey.BasePath, prefs, "", inputStringBuilder2);
             inputStringBuilder2.append(vendor.VendorLogo);
-            u.d().e(inputStringBuilder2.toString()).a(vendorImage, null);
+            Picasso.get().load(inputStringBuilder2.toString()).into(vendorImage, null);
         }
         serviceModuleTitle = (TextView) rootView.findViewById(R.id.tvServiceModuleTitle);
         areaPricingTitle = (TextView) rootView.findViewById(R.id.tvAreaPricingTitle);
@@ -369,12 +369,12 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         // "VENDOR_SERVICE_PERSON" type matches the string given to the adapter in onCreateView.
         adminList.clear();
         vendor = VendorListModel.fromJson(prefs.getString(selVendor.toString(), ""));
-        int entityID = AppUtils.getInt(PrefKey.LoggedInEntityID, prefs, "0");
+        int entityID = AppUtils.getIntPref(PrefKey.LoggedInEntityID, prefs, "0");
         String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
-        int selectedVendorID = AppUtils.getInt(PrefKey.SelectedVendorID, prefs, "0");
+        int selectedVendorID = AppUtils.getIntPref(PrefKey.SelectedVendorID, prefs, "0");
         String type = "VENDOR_SERVICE_PERSON";
-        ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-        service.listEntities(entityID, serverTokenID, selectedVendorID, type, "").e0(new ServicePersonListCallback(this));
+        ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+        service.listEntities(entityID, serverTokenID, selectedVendorID, type, "").enqueue(new ServicePersonListCallback(this));
     }
 
     @Override
@@ -419,12 +419,12 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             RequestBody part1 = RequestBody.create(MediaType.parse("text/plain"), loggedInEntityID);
             RequestBody part2 = RequestBody.create(MediaType.parse("text/plain"), serverTokenID);
             RequestBody part3 = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(selectedVendorID));
-            ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = service.uploadVendorPhoto(part1, part2, part3, part);
-            call.e0(new f_2<GeneralModel>() {
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.uploadVendorPhoto(part1, part2, part3, part);
+            call.enqueue(new Callback<GeneralModel>() {
                 @Override
-                public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
-                    Object resp = response.b;
+                public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+                    Object resp = response.body();
                     if (resp == null) return;
                     // Only Code 200 counts as success. Data then holds the new logo path, which is
                     // cached in the vendor JSON and drawn the same way loadVendor draws it. Any
@@ -441,7 +441,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
                             StringBuilder inputStringBuilder2 = new StringBuilder();
                             AppUtils.appendPref(PrefKey.BasePath, prefs, "", inputStringBuilder2);
                             inputStringBuilder2.append(vendor.VendorLogo);
-                            u.d().e(inputStringBuilder2.toString()).a(vendorImage, null);
+                            Picasso.get().load(inputStringBuilder2.toString()).into(vendorImage, null);
                         }
                     } else {
                         Toast.makeText(appContext, ((GeneralModel) resp).Message, Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
                 }
 
                 @Override
-                public void b(d_2<GeneralModel> call, Throwable t) {
+                public void onFailure(Call<GeneralModel> call, Throwable t) {
                     AppUtils.showError(t, appContext, 1);
                     loadingPanel.setVisibility(View.GONE);
                 }
@@ -491,12 +491,12 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         int entityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
         String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
         int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-        ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-        d_2<GeneralModel> call = service.updateServiceTime(
+        ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+        Call<GeneralModel> call = service.updateServiceTime(
                 entityID, serverTokenID, selectedVendorID, type, enable ? 1 : 0);
-        call.e0(new f_2<GeneralModel>() {
+        call.enqueue(new Callback<GeneralModel>() {
             @Override
-            public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                 // Only the four literals passed by the checkbox listeners change the cached
                 // vendor. Any other type string is still sent but leaves the local copy as it was.
                 if (type.equals("Morning")) vendor.ServiceMorning = enable;
@@ -511,7 +511,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             }
 
             @Override
-            public void b(d_2<GeneralModel> call, Throwable t) {
+            public void onFailure(Call<GeneralModel> call, Throwable t) {
                 loadingPanel.setVisibility(View.GONE);
                 AppUtils.showError(t, appContext, 0);
             }
@@ -535,19 +535,19 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         // asking the server for it again, so a position from an older list can point at a
         // different entity or throw IndexOutOfBoundsException.
         int selectedEntityID = adminList.get(entityPosition).ID;
-        ApiService service = RetrofitFactory.getRetrofit().b(ApiService.class);
-        d_2<GeneralModel> call = service.setupAdmin(
+        ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+        Call<GeneralModel> call = service.setupAdmin(
                 entityID, serverTokenID, selectedVendorID, selectedEntityID, enable ? 1 : 0);
-        call.e0(new f_2<GeneralModel>() {
+        call.enqueue(new Callback<GeneralModel>() {
             @Override
-            public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                 loadingPanel.setVisibility(View.GONE);
                 // The server's Message is shown whatever the outcome of the request.
-                Toast.makeText(appContext, response.b.Message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(d_2<GeneralModel> call, Throwable t) {
+            public void onFailure(Call<GeneralModel> call, Throwable t) {
                 loadingPanel.setVisibility(View.GONE);
                 AppUtils.showError(t, appContext, 0);
             }

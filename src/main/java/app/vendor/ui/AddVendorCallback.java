@@ -7,13 +7,13 @@ import android.widget.Toast;
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.ViewVendor.AddVendorActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.PreferenceHelper;
 
-public class AddVendorCallback implements f_2<GeneralModel> {
+public class AddVendorCallback implements Callback<GeneralModel> {
     public final AddVendorActivity activity;
 
     public AddVendorCallback(AddVendorActivity activity) {
@@ -21,9 +21,9 @@ public class AddVendorCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
         activity.loadingPanel.setVisibility(View.GONE);
-        GeneralModel res = response.b;
+        GeneralModel res = response.body();
         // On 406 the message is shown and submit comes back so the form can be sent again.
         if (res.Code == 406) {
             Toast.makeText(activity, res.Message, Toast.LENGTH_SHORT).show();
@@ -42,7 +42,7 @@ public class AddVendorCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         // A failure shows the exception's own message and restores submit.
         activity.submitButton.setVisibility(View.VISIBLE);
         activity.loadingPanel.setVisibility(View.GONE);

@@ -4,23 +4,23 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
 import net.welvedex.misc.ViewVendor.VendorBusinessCardActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.PreferenceHelper;
 
 /**
  * Handles the save response from the business card screen and returns it to view mode on success.
  */
-public class BusinessCardSaveCallback implements f_2<GeneralModel> {
+public class BusinessCardSaveCallback implements Callback<GeneralModel> {
     public final VendorBusinessCardActivity activity;
 
     public BusinessCardSaveCallback(VendorBusinessCardActivity activity) {
@@ -28,9 +28,9 @@ public class BusinessCardSaveCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
         activity.loadingPanel.setVisibility(View.GONE);
-        GeneralModel res = response.b;
+        GeneralModel res = response.body();
         // 406 only shows the message; codes other than 406 and 200 change nothing beyond hiding
         // loading.
         if (res.Code == 406)
@@ -68,7 +68,7 @@ public class BusinessCardSaveCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         activity.loadingPanel.setVisibility(View.GONE);
         AppUtils.showError(t, activity.getApplicationContext(), 0);
     }

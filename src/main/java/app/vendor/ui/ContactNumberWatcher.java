@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import net.welvedex.misc.ViewVendor.VendorBusinessCardActivity;
 
 /**
- * Mirrors the phone input into phoneValue while typing, trimmed, so " 98765 " shows as "98765".
+ * Mirrors the phone input into phoneNumberText while typing, trimmed, so " 98765 " shows as "98765".
  */
 public class ContactNumberWatcher implements TextWatcher {
 
@@ -23,7 +23,7 @@ public class ContactNumberWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.phoneValue.setText(s.toString().trim());
+        activity.phoneNumberText.setText(s.toString().trim());
 
     }
 

@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.ViewVendor.DeleteVendorActivity;
 import net.welvedex.misc.ViewVendor.VendorListActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.PreferenceHelper;
 
-public class DeleteVendorCallback implements f_2<GeneralModel> {
+public class DeleteVendorCallback implements Callback<GeneralModel> {
 
     public final DeleteVendorActivity activity;
 
@@ -27,10 +27,10 @@ public class DeleteVendorCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
         // On 200 the stored selected vendor becomes an empty VendorListModel, the list is opened
         // and this screen finishes with RESULT_OK.
-        if (response.b.Code == 200) {
+        if (response.body().Code == 200) {
             activity.session.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(new VendorListModel()));
             Intent intent2 = new Intent(activity, VendorListActivity.class);
             activity.startActivity(intent2);
@@ -39,12 +39,12 @@ public class DeleteVendorCallback implements f_2<GeneralModel> {
             activity.finish();
         }
         // Runs for every code, so the server message shows on success as well as on failure.
-        Toast.makeText(activity, response.b.Message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, response.body().Message, Toast.LENGTH_SHORT).show();
         activity.loadingPanel.setVisibility(View.GONE);
     }
 
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         activity.loadingPanel.setVisibility(View.GONE);
         AppUtils.showError(t, activity.getApplicationContext(), 0);
     }

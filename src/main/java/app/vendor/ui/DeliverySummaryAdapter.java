@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.entity.VendorServiceSummaryFragment;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.ServiceDelivery.AdminDailyDeliverSummaryModel;
 import net.welvedex.misc.R;

@@ -3,22 +3,22 @@ package app.vendor.ui;
 import android.view.View;
 import android.widget.Toast;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.ViewVendor.VendorProfileActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.PreferenceHelper;
 
 /**
  * Handles the profile save response for VendorProfileActivity.
  */
-public class ProfileUpdateCallback implements f_2<GeneralModel> {
+public class ProfileUpdateCallback implements Callback<GeneralModel> {
     public final VendorProfileActivity activity;
 
     public ProfileUpdateCallback(VendorProfileActivity activity) {
@@ -27,12 +27,12 @@ public class ProfileUpdateCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
+    public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
         // Loading is hidden and submit restored before the code check, so every response
         // re-enables submit.
         activity.loadingPanel.setVisibility(View.GONE);
         activity.submitButton.setVisibility(View.VISIBLE);
-        GeneralModel res = response.b;
+        GeneralModel res = response.body();
         // 406 only shows the message and keeps the screen open.
         if (res.Code == 406)
             Toast.makeText(activity.getApplicationContext(), res.Message, Toast.LENGTH_SHORT).show();
@@ -54,7 +54,7 @@ public class ProfileUpdateCallback implements f_2<GeneralModel> {
     }
 
     @Override
-    public void b(d_2<GeneralModel> call, Throwable t) {
+    public void onFailure(Call<GeneralModel> call, Throwable t) {
         activity.loadingPanel.setVisibility(View.GONE);
         activity.submitButton.setVisibility(View.VISIBLE);
         AppUtils.showError(t, activity.getApplicationContext(), 0);

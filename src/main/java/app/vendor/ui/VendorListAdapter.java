@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.util.PreferenceHelper;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
@@ -61,9 +61,9 @@ public class VendorListAdapter extends RecyclerView.Adapter {
             vendorListHolder.logoView.setAlpha(1.0f);
             // Logo path is relative to the stored base path
             StringBuilder builder = new StringBuilder();
-            AppUtils.appendPreference(PreferenceHelper.PrefKey.BasePath, prefs, "", builder);
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", builder);
             url = builder.append(vendor.VendorLogo).toString();
-            d.i.b.u.d().e(url).a(vendorListHolder.logoView, null);
+            com.squareup.picasso.Picasso.get().load(url).into(vendorListHolder.logoView, null);
         }
         vendorListHolder.firmView.setText(vendor.VendorFirm);
         AppUtils.setAppendedText(new StringBuilder().append(vendor.ContactPerson1).append(" - "), vendor.ContactNumber1, vendorListHolder.subGroupView);

@@ -3,20 +3,20 @@ package app.vendor.ui;
 import android.view.MenuItem;
 import android.view.View;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Vendor.VendorResponseModel;
 import net.welvedex.misc.ViewVendor.VendorBusinessCardActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the business card from a vendor load and picks edit or view mode from how complete the
  * address is.
  */
-public class VendorLoadCallback implements f_2<VendorResponseModel> {
+public class VendorLoadCallback implements Callback<VendorResponseModel> {
     public final VendorBusinessCardActivity activity;
     public final MenuItem saveItem;
     public final MenuItem editItem;
@@ -28,8 +28,8 @@ public class VendorLoadCallback implements f_2<VendorResponseModel> {
     }
 
     @Override
-    public void a(d_2<VendorResponseModel> call, z<VendorResponseModel> response) {
-        VendorResponseModel res = response.b;
+    public void onResponse(Call<VendorResponseModel> call, Response<VendorResponseModel> response) {
+        VendorResponseModel res = response.body();
         if (res.Code == 200) {
             // Only the first entry of Data is used.
             activity.vendorModel = res.Data.get(0);
@@ -83,7 +83,7 @@ public class VendorLoadCallback implements f_2<VendorResponseModel> {
     }
 
     @Override
-    public void b(d_2<VendorResponseModel> call, Throwable t) {
+    public void onFailure(Call<VendorResponseModel> call, Throwable t) {
         // On this path the card layout stays hidden; only the loading panel is removed.
         activity.loadingPanel.setVisibility(View.GONE);
         AppUtils.showError(t, activity.getApplicationContext(), 0);

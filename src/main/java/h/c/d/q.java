@@ -1,6 +1,6 @@
 package h.c.d;
 
-import c.v.u;
+import io.opencensus.internal.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public abstract class q {
         public ArrayList<Object> b;
 
         public b_2(q parent) {
-            u.t(parent, "parent");
+            Utils.checkNotNull(parent, "parent");
             a = parent;
             b = null;
         }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows the server's version and description, passed as the "AppVersion" and "AppDescription"
  * extras by SplashActivity.
  */
-public class UpdateVersionActivity extends h_2 {
+public class UpdateVersionActivity extends AppCompatActivity {
 
     public TextView titleView, versionView, infoView;
     public Button downloadButton;

@@ -1,7 +1,7 @@
 package h.c.d.u;
 
-import h.b.q;
-import trace.context.i_2;
+import io.grpc.Context;
+import io.opencensus.trace.Span;
 
 /**
  * Only holds the static key; carries no instance state.
@@ -9,5 +9,5 @@ import trace.context.i_2;
 public final class a_2 {
     // Context key under which the current span is stored.
     @Deprecated
-    public static final q.e_2<i_2> a = q.O("opencensus-trace-span-key");
+    public static final Context.Key<Span> a = Context.key("opencensus-trace-span-key");
 }

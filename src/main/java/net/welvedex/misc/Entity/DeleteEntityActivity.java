@@ -20,7 +20,7 @@ import app.util.PrefsHelper;
 
 import com.google.gson.Gson;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Entity.EntityModel;
 import net.welvedex.misc.R;
@@ -84,7 +84,7 @@ public class DeleteEntityActivity extends AppCompatActivity {
 
         deleteButton.setOnClickListener(deleteBtnView -> {
 
-            if (AppUtils.isEmptyField(entityNameInput, "")) {
+            if (AppUtils.isEmpty(entityNameInput, "")) {
                 entityNameInput.setError("Confirm the name!");
                 return;
             } else if (!entityNameInput.getText().toString().trim().toUpperCase().equals(selectedEntity.getEntityName().trim().toUpperCase())) {

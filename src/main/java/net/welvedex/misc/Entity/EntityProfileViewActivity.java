@@ -33,9 +33,9 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.squareup.picasso.Picasso;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import g.a.a.d;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import java.io.File;
 import java.net.URI;
@@ -90,16 +90,16 @@ public class EntityProfileViewActivity extends AppConstants {
     public List<EntityModel> entities;
     public ArrayList<String> entityNames;
     public ArrayList<Integer> entityIds;
-    public d servicePersonPicker;
+    public SpinnerDialog servicePersonPicker;
 
     /**
-     * Request code 100 is the delete screen started from deleteButton. On RESULT_OK this screen
+     * Request code 102 is the delete screen started from deleteButton. On RESULT_OK this screen
      * passes RESULT_OK to its own caller and closes, because the entity has been deleted.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             Intent resultIntent = new Intent();
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
@@ -235,8 +235,8 @@ public class EntityProfileViewActivity extends AppConstants {
             Intent deleteEntityIntent = new Intent(EntityProfileViewActivity.this, DeleteEntityActivity.class);
             String entityModelJson = EntityModel.toJson(entity);
             deleteEntityIntent.putExtra("SelectedEntityModel", entityModelJson);
-            // onActivityResult matches code 100 to close this screen after a confirmed delete.
-            startActivityForResult(deleteEntityIntent, 100);
+            // onActivityResult matches code 102 to close this screen after a confirmed delete.
+            startActivityForResult(deleteEntityIntent, 102);
         });
 
         Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
@@ -279,7 +279,7 @@ public class EntityProfileViewActivity extends AppConstants {
                             entityIds.add(entities.get(i).ID);
                         }
                     }
-                    servicePersonPicker.e();
+                    servicePersonPicker.showSpinerDialog();
                 } else {
                     Toast toast = Toast.makeText(EntityProfileViewActivity.this, "Try after sometime!", Toast.LENGTH_SHORT);
                     toast.show();
@@ -294,12 +294,12 @@ public class EntityProfileViewActivity extends AppConstants {
         };
         apiService.listEntities(loggedInEntityId, authToken, vendorId, "VENDOR_SERVICE_PERSON", "").enqueue(callback);
 
-        servicePersonPicker = new d(this, entityNames, "Select Service Person", "Cancel");
-        servicePersonPicker.h = true;
-        servicePersonPicker.i = false;
-        servicePersonPicker.e = (item, position) -> {
+        servicePersonPicker = new SpinnerDialog(this, entityNames, "Select Service Person", "Cancel");
+        servicePersonPicker.setCancellable(true);
+        servicePersonPicker.setShowKeyboard(false);
+        servicePersonPicker.bindOnSpinerListener((item, position) -> {
             selectServicePerson(position);
-        };
+        });
     }
 
     /**
@@ -320,11 +320,11 @@ public class EntityProfileViewActivity extends AppConstants {
                 if (genModel.Code == 200) {
                     Toast toast = Toast.makeText(EntityProfileViewActivity.this, genModel.Message, Toast.LENGTH_SHORT);
                     toast.show();
-                }
                 // Update UI
                 entity.refID_EntityMas_ServicePerson = entityIds.get(position);
                 entity.ServicePerson = entityNames.get(position);
                 servicePersonView.setText(entity.ServicePerson);
+                }
                 loadingPanel.setVisibility(View.GONE);
             }
 

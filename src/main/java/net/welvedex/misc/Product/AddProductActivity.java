@@ -14,7 +14,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,7 +39,7 @@ import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 /**
  * One screen adds and edits products. A product ID above 0 means edit mode.
  */
-public class AddProductActivity extends h_2
+public class AddProductActivity extends AppCompatActivity
 {
     public Button submitButton;
     public EditText currentPriceField;
@@ -60,9 +62,9 @@ public class AddProductActivity extends h_2
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("Manage Product");
         toolbar.setSubtitle(CustomerMainActivity.entityName);
-        j(toolbar);
-        g().m(true);
-        g().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         sessionManager = new PrefsHelper(this);
         currentDateView = (TextView)findViewById(R.id.tvCurrentDate);
         futureDateView = (TextView)findViewById(R.id.tvFutureDate);
@@ -88,7 +90,7 @@ public class AddProductActivity extends h_2
                 pickerMonth = Integer.parseInt(android.text.format.DateFormat.format("MM", currentDate).toString()) - 1;
                 pickerDay = Integer.parseInt(android.text.format.DateFormat.format("dd", currentDate).toString());
             }
-            d.k.a.j.b_2 datePicker = d.k.a.j.b_2.e((view, year, month, dayOfMonth) -> {
+            DatePickerDialog datePicker = DatePickerDialog.newInstance((view, year, month, dayOfMonth) -> {
                 // The text is first written unpadded, then parsed and re-formatted through
                 // dateFormat. Day 5 with picker month 2 shows "5/3/<year>" and then
                 // "05/03/<year>".
@@ -103,7 +105,7 @@ public class AddProductActivity extends h_2
             }, pickerYear, pickerMonth, pickerDay);
             Calendar calendar = Calendar.getInstance();
             calendar.set(pickerYear, pickerMonth, pickerDay);
-            datePicker.h(calendar);
+            datePicker.setMaxDate(calendar);
             datePicker.show(getFragmentManager(), "DatePickerDialog");
         });
         futureDateView.setOnClickListener(v -> {
@@ -113,7 +115,7 @@ public class AddProductActivity extends h_2
                 pickerMonth = Integer.parseInt(android.text.format.DateFormat.format("MM", futureDate).toString()) - 1;
                 pickerDay = Integer.parseInt(android.text.format.DateFormat.format("dd", futureDate).toString());
             }
-            d.k.a.j.b_2 datePicker = d.k.a.j.b_2.e((view, year, month, dayOfMonth) -> {
+            DatePickerDialog datePicker = DatePickerDialog.newInstance((view, year, month, dayOfMonth) -> {
                 futureDateView.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
                 try {
                     futureDate = dateFormat.parse(futureDateView.getText().toString());
@@ -186,7 +188,7 @@ public class AddProductActivity extends h_2
                 product.setFuturePriceDate(futureDateView.getText().toString());
             }
             product.setProductVisibility(visibilityCheckBox.isChecked());
-            RetrofitFactory.getRetrofit().b(ApiService.class).saveProduct(i, str, j, product).e0(new ProductSaveCallback(this));
+            RetrofitFactory.getRetrofit().create(ApiService.class).saveProduct(i, str, j, product).enqueue(new ProductSaveCallback(this));
         });
         // This runs after the listeners are attached. Since they only fire on click, product is
         // set by the time submit can run.

@@ -17,10 +17,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.g.d.j_2;
-import d.i.b.u;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -39,15 +39,15 @@ import net.welvedex.misc.Models.Product.ProductPriceModel;
 import net.welvedex.misc.Models.Product.ProductPriceResponseListModel;
 import net.welvedex.misc.R;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists one product's prices by effective date and lets the area-wise prices for the chosen date
  * be edited and saved.
  */
-public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDialogFragment.ConfirmationListener {
+public class ProductAreaWisePriceActivity extends AppCompatActivity implements ConfirmationDialogFragment.ConfirmationListener {
     public PrefsHelper prefs;
 
     public TextView productNameText, priceText;
@@ -67,7 +67,7 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
     public ProductModel product;
     public int productId;
     public AreaPriceAdapter adapter;
-    public RecyclerView.m_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public ProductPriceModel selectedPrice;
 
     public Toolbar toolbar;
@@ -94,9 +94,9 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(product.ProductName);
         toolbar.setSubtitle("Area Wise Pricing");
-        j(toolbar);
-        g().m(true);
-        g().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         productNameText = (TextView) findViewById(R.id.tvProductName);
         priceText = (TextView) findViewById(R.id.tvProductPrice);
@@ -157,9 +157,9 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
                 productImage.setAlpha(1f);
                 String imageId = prefs.getString(PrefsHelper.PrefKey.BasePath.toString(), "")
                         + product.Image1;
-                u.d()
-                        .e(imageId)
-                        .a(productImage, null);
+                Picasso.get()
+                        .load(imageId)
+                        .into(productImage, null);
             } else {
                 productImage.setAlpha(0.4f);
                 productImage.setImageResource(R.mipmap.ic_launcher_round);
@@ -173,23 +173,23 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
 
             RetrofitFactory
                     .getRetrofit()
-                    .b(ApiService.class)
+                    .create(ApiService.class)
                     .listProductPrices(
                             loggedInEntityId, serverToken, selectedVendorId, productId
                     )
-                    .e0(new f_2<ProductPriceResponseListModel>() {
+                    .enqueue(new Callback<ProductPriceResponseListModel>() {
                         @Override
-                        public void a(
-                                d_2<ProductPriceResponseListModel> call,
-                                z<ProductPriceResponseListModel> response) {
+                        public void onResponse(
+                                Call<ProductPriceResponseListModel> call,
+                                Response<ProductPriceResponseListModel> response) {
                             internetPanel.setVisibility(View.GONE);
                             loadingPanel.setVisibility(View.GONE);
 
                             // Success is judged by the Code field of the returned model equal to
                             // 200, not by transport success; any other code shows its Message and
                             // the retry panel.
-                            if (response.b.Code == 200) {
-                                List<ProductPriceModel> p = response.b.Data;
+                            if (response.body().Code == 200) {
+                                List<ProductPriceModel> p = response.body().Data;
                                 prices.addAll(p);
 
                                 // Only the first area of the first price is checked: a null name
@@ -262,7 +262,7 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
                                                             areaPrices.addAll(prices.get(position).AreaWisePriceList);
                                                         }
                                                     }
-                                                    adapter.b.b();
+                                                    adapter.notifyDataSetChanged();
                                                 }
 
                                                 @Override
@@ -274,7 +274,7 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
                                 }
                             } else {
                                 Toast.makeText(ProductAreaWisePriceActivity.this,
-                                        response.b.Message, Toast.LENGTH_SHORT).show();
+                                        response.body().Message, Toast.LENGTH_SHORT).show();
                                 contentPanel.setVisibility(View.GONE);
                                 internetPanel.setVisibility(View.VISIBLE);
                                 loadingPanel.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
                         }
 
                         @Override
-                        public void b(d_2<ProductPriceResponseListModel> call, Throwable throwable) {
+                        public void onFailure(Call<ProductPriceResponseListModel> call, Throwable throwable) {
                             // A failed request shows the retry panel, the same as an unsuccessful
                             // code.
                             contentPanel.setVisibility(View.GONE);
@@ -306,9 +306,9 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
         }
 
         ProductPriceModel priceToSend = selectedPrice;
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
         try {
-            gson.g(priceToSend);
+            gson.toJson(priceToSend);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,20 +325,20 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
 
         RetrofitFactory
                 .getRetrofit()
-                .b(ApiService.class)
+                .create(ApiService.class)
                 .saveProductPrice(
                         loggedInEntityId,
                         serverToken,
                         selectedVendorId,
                         selectedPrice
-                ).e0(new f_2<ProductPriceResponseListModel>() {
+                ).enqueue(new Callback<ProductPriceResponseListModel>() {
 
             @Override
-            public void a(d_2<ProductPriceResponseListModel> call,
-                          z<ProductPriceResponseListModel> response) {
-                if (response.b.Code == 200) {
+            public void onResponse(Call<ProductPriceResponseListModel> call,
+                          Response<ProductPriceResponseListModel> response) {
+                if (response.body().Code == 200) {
                     areaPrices.clear();
-                    List<ProductPriceModel> p = response.b.Data;
+                    List<ProductPriceModel> p = response.body().Data;
                     // The first entry returned by the save replaces the one at the selected
                     // spinner index, so the response must lead with the saved price.
                     prices.set(selectedPosition, p.get(0));
@@ -357,18 +357,18 @@ public class ProductAreaWisePriceActivity extends h_2 implements ConfirmationDia
 
                     adapter = new AreaPriceAdapter(ProductAreaWisePriceActivity.this, areaPrices);
                     recyclerView.setAdapter(adapter);
-                    adapter.b.b();
+                    adapter.notifyDataSetChanged();
 
                     Toast.makeText(ProductAreaWisePriceActivity.this,
-                            response.b.Message, Toast.LENGTH_SHORT).show();
+                            response.body().Message, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(ProductAreaWisePriceActivity.this,
-                            response.b.Message, Toast.LENGTH_SHORT).show();
+                            response.body().Message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void b(d_2<ProductPriceResponseListModel> call, Throwable throwable) {
+            public void onFailure(Call<ProductPriceResponseListModel> call, Throwable throwable) {
                 // A failed save only shows the error message; the list and selection stay as they
                 // were.
                 Toast.makeText(ProductAreaWisePriceActivity.this,

@@ -20,15 +20,17 @@ import net.ellazo.RetrofitFactory;
 import app.product.DeliverySelectionListener;
 import app.product.DeliveryTypefaceAdapter;
 import app.util.ConfirmationDialogFragment;
-import app.main.core.util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.i.b.u;
+import com.squareup.picasso.Picasso;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.a.a.d_2;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -44,14 +46,15 @@ import net.welvedex.misc.Models.Entity.EntityResponseListModel;
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Quick delivery entry for one product. The user picks a customer (for vendors), a date range, a
  * service time, weekdays and a quantity, then adds or removes the delivery through the API.
  */
-public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDialogFragment.ConfirmationListener {
+public class ProductDeliveryQuickActivity extends AppCompatActivity implements ConfirmationDialogFragment.ConfirmationListener {
     public CircleImageView productImage;
     /**
      * The submit checks read these texts, so an empty text counts as "not chosen" even when a
@@ -67,7 +70,7 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
     public ArrayList<String> customerNames;
     public PreferenceHelper prefs;
     public RelativeLayout loadingPanel;
-    public d_2 dialog;
+    public SpinnerDialog dialog;
     public Date fromDate, toDate,currentDate;
     public String mode = "Add", imageUrl;
     public Typeface boldFont, regularFont;
@@ -82,9 +85,9 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
         setContentView(R.layout.activity_product_delivery_quick);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setSubtitle(getIntent().getStringExtra("ProductName"));
-        j(toolbar);
-        g().m(true);
-        g().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         prefs = new PreferenceHelper(this);
         customerNames = new ArrayList<>();
         serviceTimes = new ArrayList<>();
@@ -206,7 +209,7 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
                 pickerDay = day;
             }
 
-            d.k.a.j.b_2.e((view, year1, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog.newInstance((view, year1, monthOfYear, dayOfMonth) -> {
                 // The picker gives an unpadded day and a zero-based month, so day 5 with month
                 // index 2 is first shown as "5/3/" plus the year. Parsing it and formatting it
                 // again pads it to "05/03/".
@@ -253,7 +256,7 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
                 pickerDay = day;
             }
 
-            d.k.a.j.b_2 picker = d.k.a.j.b_2.e((view, year1, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog picker = DatePickerDialog.newInstance((view, year1, monthOfYear, dayOfMonth) -> {
                 toDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1);
                 try {
                     DateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
@@ -272,7 +275,7 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
             // Calendar.add clamps the day of month when the target month is shorter, so the limit
             // falls on that month's last day. Only the end-date picker gets this limit.
             maxDate.add(Calendar.MONTH, 3);
-            picker.h(maxDate);
+            picker.setMaxDate(maxDate);
 
             picker.show(getFragmentManager(), "DatePickerDialog");
         });
@@ -479,7 +482,7 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
             productImage.setImageResource(R.mipmap.ic_launcher_round);
         } else {
             productImage.setAlpha(1f);
-            u.d().e(new StringBuilder().append(prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "")).append(imageUrl).toString()).a(productImage, null);
+            Picasso.get().load(new StringBuilder().append(prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "")).append(imageUrl).toString()).into(productImage, null);
         }
         // Quantity starts at 1, so Add mode passes the empty and zero checks unless the user
         // clears it.
@@ -487,17 +490,17 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
     }
 
     public void selectServiceTime(View view) {
-        dialog = new d_2(this, (ArrayList) serviceTimes, "Select Service Time", "Cancel");
-        dialog.h = true;
-        dialog.i = false;
-        dialog.e();
-        dialog.e = (strings, position) -> {
+        dialog = new SpinnerDialog(this, (ArrayList) serviceTimes, "Select Service Time", "Cancel");
+        dialog.setCancellable(true);
+        dialog.setShowKeyboard(false);
+        dialog.showSpinerDialog();
+        dialog.bindOnSpinerListener((strings, position) -> {
             // position indexes serviceTimes, which holds only the enabled times in the order they
             // were added in onCreate.
             serviceTime = serviceTimes.get(position);
             serviceTimeText.setTextColor(getResources().getColor(R.color.colorBlack));
             serviceTimeText.setText(serviceTime);
-        };
+        });
     }
 
     public void onCustomerSelected(TextView customerText, String entityName, int position) {
@@ -523,15 +526,15 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
         int vendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
         int customerId = this.entityId;
 
-        ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         // Both dates are sent as the displayed dd/MM/yyyy text, not as the Date fields. The mode
         // string goes through unchanged, and quantity is 0 in Remove mode.
-        apiService.quickEntryServiceDelivery(entityId, serverToken, customerId, vendorId, productId, "",serviceTime, quantity, fromDateText.getText().toString(), toDateText.getText().toString(), days, mode).e0(new f_2<GeneralModel>() {
+        apiService.quickEntryServiceDelivery(entityId, serverToken, customerId, vendorId, productId, "",serviceTime, quantity, fromDateText.getText().toString(), toDateText.getText().toString(), days, mode).enqueue(new Callback<GeneralModel>() {
             @Override
-            public void a(o.d_2<GeneralModel> call, z<GeneralModel> response) {
+            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                 // Only a non-null body with Code 200 counts as success. Any other reply keeps the
                 // screen open so the user can retry.
-                if (response.b == null || response.b.Code != 200) {
+                if (response.body() == null || response.body().Code != 200) {
                     loadingPanel.setVisibility(View.GONE);
                     Toast.makeText(ProductDeliveryQuickActivity.this.getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
                 } else {
@@ -542,7 +545,7 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
             }
 
             @Override
-            public void b(o.d_2<GeneralModel> call, Throwable throwable) {
+            public void onFailure(Call<GeneralModel> call, Throwable throwable) {
                 loadingPanel.setVisibility(View.GONE);
                 Toast.makeText(ProductDeliveryQuickActivity.this.getApplicationContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -555,14 +558,14 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
         int vendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
 
         loadingPanel.setVisibility(View.VISIBLE);
-        ApiService apiService = RetrofitFactory.getRetrofit().b(ApiService.class);
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         // The callback reads the dialog field only when the response arrives, and by then the
         // assignment below has already replaced it, so the customer dialog is the one referenced
         // there.
-        apiService.listEntities(entityId, serverToken, vendorId, "VENDOR_CUSTOMER", "").e0(new f_2<EntityResponseListModel>() {
+        apiService.listEntities(entityId, serverToken, vendorId, "VENDOR_CUSTOMER", "").enqueue(new Callback<EntityResponseListModel>() {
             @Override
-            public void a(o.d_2<EntityResponseListModel> call, z<EntityResponseListModel> response) {
-                if (response != null && response.b != null && response.b.Code == 200) {
+            public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
+                if (response != null && response.body() != null && response.body().Code == 200) {
                     if (entities != null) {
                         entities = null;
                     }
@@ -570,14 +573,14 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
                     // because the same list object is handed to the dialog constructor below.
                     customerNames.clear();
 
-                    entities = response.b.Data;
+                    entities = response.body().Data;
                     // Names are added in the same order as entities, so a position chosen from
                     // customerNames indexes the matching entity in onCustomerSelected.
-                    for (int i = 0; i < response.b.Data.size(); i++) {
+                    for (int i = 0; i < response.body().Data.size(); i++) {
                         customerNames.add(entities.get(i).EntityName);
                     }
                     loadingPanel.setVisibility(View.GONE);
-                    dialog.e();
+                    dialog.showSpinerDialog();
                 } else {
                     loadingPanel.setVisibility(View.GONE);
                     Toast.makeText(ProductDeliveryQuickActivity.this.getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
@@ -585,17 +588,17 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
             }
 
             @Override
-            public void b(o.d_2<EntityResponseListModel> call, Throwable throwable) {
+            public void onFailure(Call<EntityResponseListModel> call, Throwable throwable) {
                 loadingPanel.setVisibility(View.GONE);
             }
         });
 
-        dialog = new d_2(this, customerNames, "Select Customer", "Cancel");
-        dialog.h = true;
-        dialog.i = false;
-        dialog.e = (strings, position) -> {
+        dialog = new SpinnerDialog(this, customerNames, "Select Customer", "Cancel");
+        dialog.setCancellable(true);
+        dialog.setShowKeyboard(false);
+        dialog.bindOnSpinerListener((strings, position) -> {
             onCustomerSelected(customerText, strings, position);
-        };
+        });
     }
 
     @Override
@@ -613,7 +616,7 @@ public class ProductDeliveryQuickActivity extends h_2 implements ConfirmationDia
      * Non-cancelable, so the dialog can only be left through one of its two buttons.
      */
     public final void confirmRemove() {
-        c.l.a.h_2 fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         ConfirmationDialogFragment confirmationDialogFragment = new ConfirmationDialogFragment();
         confirmationDialogFragment.setCancelable(false);
         Bundle bundle = new Bundle();

@@ -147,6 +147,7 @@ public class ReportDataSummaryActivity extends AppConstants {
                 // With a null body, only the loading panel is hidden. The list and the no-record
                 // text stay as they were.
                 if(response.body() != null) {
+                    exportButton.setVisibility(View.VISIBLE);
                     rawData = response.body().Data;
                     ReportDataSummaryModel currentModel = new ReportDataSummaryModel();
                     String currentMainGroup = "";

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import g.a.a.d_2;
+import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -38,7 +38,7 @@ import app.transaction.AddTransactionCallback;
 import app.transaction.TransactionTypeListener;
 import app.util.ConfirmationDialogFragment;
 import app.util.PrefsHelper;
-import app.util.PrefsHelper.PrefKey;
+import app.util.PreferenceHelper.PrefKey;
 
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Product.ProductModel;
@@ -57,7 +57,7 @@ import retrofit2.Response;
  */
 public class AddTransactionActivity extends AppCompatActivity implements ConfirmationDialogFragment.ConfirmationListener {
     public List<ProductModel> products;
-    public d_2 productDialog;
+    public SpinnerDialog productDialog;
     public TextView dateText;
     public TextView productText;
     public EditText qtyEdit, amountEdit, descEdit;
@@ -158,7 +158,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
                     }
 
                     loader.setVisibility(View.GONE);
-                    productDialog.e();
+                    productDialog.showSpinerDialog();
                 } else {
                     loader.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
@@ -175,12 +175,12 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         // The dialog is built after the request is queued. Retrofit delivers its callback on the
         // main thread after this method returns, so productDialog is already set when onResponse
         // uses it.
-        productDialog = new d_2(this, productNames, "Select Product", "Cancel");
-        productDialog.h = true;
-        productDialog.i = false;
-        productDialog.e = (selectedString, selectedPosition) -> {
+        productDialog = new SpinnerDialog(this, productNames, "Select Product", "Cancel");
+        productDialog.setCancellable(true);
+        productDialog.setShowKeyboard(false);
+        productDialog.bindOnSpinerListener((selectedString, selectedPosition) -> {
             onProductSelected(tv, selectedString, selectedPosition);
-        };
+        });
     }
 
     public void onSubmitClick(View view) {
@@ -374,6 +374,11 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         // An ID above 0 marks a stored transaction, and its fields are copied into the form.
         if (transaction != null && transaction.ID > 0) {
             dateText.setText(transaction.TranDate);
+            try {
+                selectedDate = dateFormat.parse(transaction.TranDate);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
 
 
             String[] transactionTypes = this.getResources().getStringArray(R.array.transaction_type);

@@ -11,10 +11,11 @@ import android.os.Bundle;
 import android.provider.OpenableColumns;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.b.k.h_2;
-import c.l.a.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.karumi.dexter.Dexter;
 import com.yalantis.ucrop.UCropActivity;
@@ -32,7 +33,7 @@ import net.welvedex.misc.R;
  * Runs a camera or gallery pick, then a uCrop step, and returns the cropped image's URI to the
  * caller under the "path" extra.
  */
-public class ImagePickerActivity extends h_2 {
+public class ImagePickerActivity extends AppCompatActivity {
     public static final String TAG = ImagePickerActivity.class.getSimpleName();
 
     public static final String INTENT_IMAGE_PICKER_OPTION = "image_picker_option";
@@ -93,7 +94,7 @@ public class ImagePickerActivity extends h_2 {
     public static void onPickerOptionClicked(final ImagePickerListener pickerListener, DialogInterface dialog, int option) {
         switch (option) {
             case 0: { //Image capture from camera
-                c_2 activity = ((PhotoPickerHost.OptionListener) pickerListener).activity;
+                FragmentActivity activity = ((PhotoPickerHost.OptionListener) pickerListener).activity;
                 Intent intent = new Intent(activity, ImagePickerActivity.class);
                 intent.putExtra(INTENT_IMAGE_PICKER_OPTION, REQUEST_IMAGE_CAPTURE);
                 intent.putExtra(INTENT_LOCK_ASPECT_RATIO, true);
@@ -108,7 +109,7 @@ public class ImagePickerActivity extends h_2 {
                 break;
             }
             case 1: { //Choose from gallery
-                c_2 activity = ((PhotoPickerHost.OptionListener) pickerListener).activity;
+                FragmentActivity activity = ((PhotoPickerHost.OptionListener) pickerListener).activity;
                 Intent intent = new Intent(activity, ImagePickerActivity.class);
                 intent.putExtra(INTENT_IMAGE_PICKER_OPTION, REQUEST_GALLERY_IMAGE);
                 intent.putExtra(INTENT_LOCK_ASPECT_RATIO, true);
@@ -153,9 +154,9 @@ public class ImagePickerActivity extends h_2 {
         cropOptionsBundle.putInt("com.yalantis.ucrop.CompressionQuality", compressionQuality);
 
         // applying UI theme
-        cropOptionsBundle.putInt("com.yalantis.ucrop.ToolbarColor", c.h.f.a_2.b(this, R.color.colorPrimary));
-        cropOptionsBundle.putInt("com.yalantis.ucrop.StatusBarColor", c.h.f.a_2.b(this, R.color.colorPrimary));
-        cropOptionsBundle.putInt("com.yalantis.ucrop.UcropColorWidgetActive", c.h.f.a_2.b(this, R.color.colorPrimary));
+        cropOptionsBundle.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+        cropOptionsBundle.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+        cropOptionsBundle.putInt("com.yalantis.ucrop.UcropColorWidgetActive", ContextCompat.getColor(this, R.color.colorPrimary));
         cropOptionsBundle.putBoolean("com.yalantis.ucrop.FreeStyleCrop", true);
 
         // Ratio and size keys are added only when enabled; otherwise uCrop keeps its own defaults.

@@ -12,22 +12,27 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import androidmads.library.qrgenearator.QRGEncoder;
+import androidmads.library.qrgenearator.QRGSaver;
+
+import com.google.zxing.WriterException;
 
 import net.welvedex.misc.R;
 
 /**
- * Encodes the typed text as a QR bitmap and saves it through a_2.g0, passing the directory, the
+ * Encodes the typed text as a QR bitmap and saves it through QRGSaver.save, passing the directory, the
  * trimmed text and the bitmap.
  */
-public class QRCodeActivity extends h_2 {
+public class QRCodeActivity extends AppCompatActivity {
     public String logTag = "GenerateQRCode";
 
     public ImageView qrImageView;
     public Button startButton, saveButton;
     public EditText valueEditText;
     public Bitmap bitmap;
-    public b.a.a.a_2 qrCodeGenerator;
+    public QRGEncoder qrCodeGenerator;
     /**
      * saveDirectory is fixed at construction, under the shared external storage root.
      */
@@ -58,11 +63,11 @@ public class QRCodeActivity extends h_2 {
                 // 1080 * 3 / 4 = 810 pixels.
                 smallerDimension = smallerDimension * 3 / 4;
 
-                qrCodeGenerator = new b.a.a.a_2(qrText, null, "TEXT_TYPE", smallerDimension);
+                qrCodeGenerator = new QRGEncoder(qrText, null, "TEXT_TYPE", smallerDimension);
                 try {
-                    bitmap = qrCodeGenerator.a();
+                    bitmap = qrCodeGenerator.encodeAsBitmap();
                     qrImageView.setImageBitmap(bitmap);
-                } catch (d.g.g.h_2 exception) {
+                } catch (WriterException exception) {
                     exception.toString();
                 }
             } else {
@@ -76,7 +81,7 @@ public class QRCodeActivity extends h_2 {
             try {
                 boolean save;
                 String result;
-                save = a.a.a.a.a_2.g0(saveDirectory, valueEditText.getText().toString().trim(), bitmap, 1);
+                save = QRGSaver.save(saveDirectory, valueEditText.getText().toString().trim(), bitmap, 1);
                 if (save) {
                     result = "Image Saved";
                 } else {

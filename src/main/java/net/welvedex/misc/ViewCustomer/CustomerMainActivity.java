@@ -15,17 +15,12 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import c.b.k.h_2;
-import c.l.a.o_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.i.b.b0;
-import d.i.b.i_2;
-import d.i.b.n_2;
-import d.i.b.t;
-import d.i.b.u;
-import d.i.b.w;
+import com.squareup.picasso.Picasso;
 
 import app.customer.ui.CustomerTabListener;
 import app.product.CustomerProductGridFragment;
@@ -44,7 +39,7 @@ import net.welvedex.misc.ViewVendor.VendorListActivity;
  * Home screen for one customer entity. With the service module enabled it shows four tabs and
  * starts on product listing; otherwise it shows a single transaction list.
  */
-public class CustomerMainActivity extends h_2 {
+public class CustomerMainActivity extends AppCompatActivity {
     public boolean exitPending = false;
     public PreferenceHelper sessionManager;
     /**
@@ -80,7 +75,7 @@ public class CustomerMainActivity extends h_2 {
             setTitle(entityName);
         }
         toolbar = findViewById(R.id.toolbar);
-        j(toolbar);
+        setSupportActionBar(toolbar);
 
         if (sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
             toolbar.setTitle(new StringBuilder("  ").append(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "")).append(" ").append(getResources().getString(R.string.DownArrow)).toString());
@@ -97,20 +92,14 @@ public class CustomerMainActivity extends h_2 {
             toolbar.setTitle(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), ""));
             toolbar.setSubtitle(entityName);
 
-            g().m(true);
-            g().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Any exception while building the u instance is discarded so the screen still opens.
         try {
             Context context = getApplicationContext();
-            t factory = new t(context);
-            w clock = new w();
-            u.f_2 client = u.f_2.a;
-            n_2 store = new n_2(context);
-            b0 stats = new b0(store);
-            i_2 prep = new i_2(context, clock, u.o, factory, store, stats);
-            u.g(new u(context, prep, store, null, client, null, stats, null, false, false));
+            Picasso.setSingletonInstance(new Picasso.Builder(context).build());
         } catch (Exception exc) {
 
         }
@@ -124,18 +113,18 @@ public class CustomerMainActivity extends h_2 {
 
         tabLayout = findViewById(R.id.tab_layout);
         if (selectedVendor != null && selectedVendor.ServiceModuleEnabled) {
-            TabLayout.g_2 productTab = tabLayout.h();
-            productTab.a("Product\nListing");
-            tabLayout.a(productTab, true);
-            TabLayout.g_2 deliveryTab = tabLayout.h();
-            deliveryTab.a("Daily\nDelivery");
-            tabLayout.a(deliveryTab, tabLayout.b.isEmpty());
-            TabLayout.g_2 accountTab = tabLayout.h();
-            accountTab.a("Account\nData");
-            tabLayout.a(accountTab, tabLayout.b.isEmpty());
-            TabLayout.g_2 summaryTab = tabLayout.h();
-            summaryTab.a("Delivery\nSummary");
-            tabLayout.a(summaryTab, tabLayout.b.isEmpty());
+            TabLayout.Tab productTab = tabLayout.newTab();
+            productTab.setText("Product\nListing");
+            tabLayout.addTab(productTab, true);
+            TabLayout.Tab deliveryTab = tabLayout.newTab();
+            deliveryTab.setText("Daily\nDelivery");
+            tabLayout.addTab(deliveryTab);
+            TabLayout.Tab accountTab = tabLayout.newTab();
+            accountTab.setText("Account\nData");
+            tabLayout.addTab(accountTab);
+            TabLayout.Tab summaryTab = tabLayout.newTab();
+            summaryTab.setText("Delivery\nSummary");
+            tabLayout.addTab(summaryTab);
 
             //Initial Fragment as CustomerProductGridFragment
             Fragment fragment = new CustomerProductGridFragment();
@@ -143,16 +132,14 @@ public class CustomerMainActivity extends h_2 {
             Bundle bundle = new Bundle();
             fragment.setArguments(bundle);
 
-            c.l.a.i_2 fragmentManager = (c.l.a.i_2) getSupportFragmentManager();
-            o_2 transaction = new c.l.a.a_2(fragmentManager);
-            transaction.g(R.id.tab_content, fragment, null);
-            transaction.f = 4097; // fade transition
-            transaction.c();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.tab_content, fragment, null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
 
             CustomerTabListener tabListener = new CustomerTabListener(this, bundle);
-            if (!tabLayout.F.contains(tabListener)) {
-                tabLayout.F.add(tabListener);
-            }
+            tabLayout.addOnTabSelectedListener(tabListener);
 
             // Walks the tab strip's children to set the font on each tab's TextView. This expects
             // every tab to be a ViewGroup child of the first child.
@@ -181,11 +168,11 @@ public class CustomerMainActivity extends h_2 {
             bundle.putString("mobileno", mobileNo);
             fragment.setArguments(bundle);
 
-            c.l.a.i_2 fragmentManager = (c.l.a.i_2) getSupportFragmentManager();
-            o_2 transaction = new c.l.a.a_2(fragmentManager);
-            transaction.g(R.id.tab_content, fragment, null);
-            transaction.f = 4097; // fade transition
-            transaction.c();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.tab_content, fragment, null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.commit();
         }
     }
 
@@ -206,7 +193,7 @@ public class CustomerMainActivity extends h_2 {
         }
 
         // Results other than an OK 501 reach every fragment listed here, including after a 102.
-        for (Fragment fragment : getSupportFragmentManager().d()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -9,20 +9,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.l.a.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.i.b.b0;
-import d.i.b.i_2;
-import d.i.b.n_2;
-import d.i.b.t;
-import d.i.b.u;
-import d.i.b.w;
+import com.squareup.picasso.Picasso;
 
 import app.util.AppConstants;
-import app.core.common.util.PreferenceHelper;
-import app.core.common.util.PreferenceHelper.EntryPoint;
-import app.core.common.util.PreferenceHelper.PartyType;
-import app.core.common.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper;
+import app.util.PreferenceHelper.EntryPoint;
+import app.util.PreferenceHelper.PartyType;
+import app.util.PreferenceHelper.PrefKey;
 import app.delivery.ServiceDeliveryFragment;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
@@ -55,12 +50,12 @@ public class ServicePersonMainActivity extends AppConstants {
                 .append("  ")
                 .append(session.getString(PrefKey.SelectedVendorName.toString(),""))
                 .toString());
-        j(toolbar);
+        setSupportActionBar(toolbar);
 
         toolbar.setOnClickListener(v -> {
-            // screenMode comes from AppConstants. A toolbar tap switches vendor only in "MAIN"
+            // currentScreen comes from AppConstants. A toolbar tap switches vendor only in "MAIN"
             // mode, and finish() keeps this screen from staying under the vendor list.
-            if (screenMode.equals("MAIN")) {
+            if (currentScreen.equals("MAIN")) {
                 startActivity(new Intent(ServicePersonMainActivity.this, VendorListActivity.class));
                 finish();
             }
@@ -68,13 +63,7 @@ public class ServicePersonMainActivity extends AppConstants {
 
         // Any exception from this setup is swallowed, so the screen still opens without it.
         try {
-            t storage = new t(getApplicationContext());
-            n_2 helper = new n_2(getApplicationContext());
-            w logger = new w();
-            u.f_2 policy = u.f_2.a;
-            b0 bridge = new b0(helper);
-            i_2 connector = new i_2(getApplicationContext(), logger, u.o,  storage, helper, bridge);
-            u.g(new u(getApplicationContext(), connector, helper, null, policy, null, bridge, null, false, false));
+            Picasso.setSingletonInstance(new Picasso.Builder(getApplicationContext()).build());
         }
         catch (Exception ignore){
         }
@@ -87,12 +76,12 @@ public class ServicePersonMainActivity extends AppConstants {
         reportDate = getIntent().getStringExtra("ReportDate");
 
         ServiceDeliveryFragment mainFragment = new ServiceDeliveryFragment();
-        c.l.a.i_2 fragmentManager = (c.l.a.i_2) getSupportFragmentManager();
-        o_2 fragmentTransaction = new c.l.a.a_2(fragmentManager);
-        fragmentTransaction.g(R.id.tab_content, mainFragment, null);
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.tab_content, mainFragment, null);
         // fragment open transition
-        fragmentTransaction.f = 4097;
-        fragmentTransaction.c();
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.common.util.PreferenceHelper;
-import app.core.common.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper;
+import app.util.PreferenceHelper.PrefKey;
 import app.vendor.ui.AddVendorCallback;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
@@ -26,7 +26,7 @@ import net.welvedex.misc.R;
  * Adds a vendor under the logged-in entity. Only the firm name is typed; the contact name and
  * number come from the session.
  */
-public class AddVendorActivity extends h_2 {
+public class AddVendorActivity extends AppCompatActivity {
     public PreferenceHelper session;
     public VendorModel vendor;
     public EditText firmNameInput;
@@ -40,9 +40,9 @@ public class AddVendorActivity extends h_2 {
         setContentView(R.layout.activity_vendor_add);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        j(toolbar);
-        g().m(true);
-        g().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         vendor = new VendorModel();
 
@@ -89,9 +89,9 @@ public class AddVendorActivity extends h_2 {
                 vendor.setServiceAnyTime(true);
 
                 RetrofitFactory.getRetrofit()
-                        .b(ApiService.class)
-                        .addVendor(EntityID, TokenID, vendor)
-                        .e0(new AddVendorCallback(AddVendorActivity.this));
+                        .create(ApiService.class)
+                        .registerVendor(EntityID, TokenID, vendor)
+                        .enqueue(new AddVendorCallback(AddVendorActivity.this));
             }
         });
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.common.util.PreferenceHelper;
-import app.core.common.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper;
+import app.util.PreferenceHelper.PrefKey;
 import app.vendor.ui.DeleteVendorCallback;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
@@ -26,7 +26,7 @@ import net.welvedex.misc.R;
 /**
  * Deletion goes ahead only after the user retypes the vendor's firm name.
  */
-public class DeleteVendorActivity extends h_2 {
+public class DeleteVendorActivity extends AppCompatActivity {
     public PreferenceHelper session;
     public VendorListModel selectedVendor;
     public TextView titleView, confirmTextView;
@@ -40,9 +40,9 @@ public class DeleteVendorActivity extends h_2 {
         setContentView(R.layout.activity_delete_vendor);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        j(toolbar);
-        g().m(true);
-        g().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         session = new PreferenceHelper(this);
 
@@ -102,9 +102,9 @@ public class DeleteVendorActivity extends h_2 {
                     int VendorID = Integer.parseInt(session.getString(PrefKey.SelectedVendorID.toString(), "0"));
 
                     RetrofitFactory.getRetrofit()
-                            .b(ApiService.class)
+                            .create(ApiService.class)
                             .deleteVendor(EntityID, TokenID, VendorID)
-                            .e0(new DeleteVendorCallback(DeleteVendorActivity.this));
+                            .enqueue(new DeleteVendorCallback(DeleteVendorActivity.this));
                 }
             }
         });

@@ -43,7 +43,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 
-import d.i.b.u;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -54,16 +54,17 @@ import java.net.URISyntaxException;
 import java.util.Date;
 import java.util.List;
 
-import lib.shared.common.helpers.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.Models.Vendor.VendorModel;
+import net.welvedex.misc.Models.Vendor.VendorResponseModel;
 import net.welvedex.misc.R;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -112,8 +113,8 @@ public class VendorBusinessCardActivity extends AppConstants {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Vendor Business Card");
         setSupportActionBar(toolbar);
-        g().m(true);
-        g().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         emailIcon = (ImageView) findViewById(R.id.tv_EmailIcon);
         vendorImage = (CircleImageView) findViewById(R.id.imageVendor);
@@ -225,7 +226,7 @@ public class VendorBusinessCardActivity extends AppConstants {
         addressInput.addTextChangedListener(new AddressWatcher(this));
         cityInput.addTextChangedListener(new CityWatcher(this));
         stateInput.addTextChangedListener(new StateWatcher(this));
-        cityInput.addTextChangedListener(new CountryWatcher(this));
+        countryInput.addTextChangedListener(new CountryWatcher(this));
         contactPersonInput.addTextChangedListener(new ContactPersonWatcher(this));
         phoneInput.addTextChangedListener(new ContactNumberWatcher(this));
         emailInput.addTextChangedListener(new EmailWatcher(this));
@@ -281,6 +282,7 @@ public class VendorBusinessCardActivity extends AppConstants {
         // Downloads. Otherwise getUriForFile throws IllegalArgumentException.
         Uri photoURI = FileProvider.getUriForFile(this, "net.welvedex.misc.provider", imageFile);
         businessCardIntent.setDataAndType(photoURI, "image/*");
+        businessCardIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(businessCardIntent);
     }
 
@@ -322,29 +324,29 @@ public class VendorBusinessCardActivity extends AppConstants {
 
             RequestBody _selectedVendorID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(selectedVendorID));
 
-            ApiService retrofit = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> call = retrofit.uploadVendorPhoto(_loggedInEntityID, _serverToken, _selectedVendorID, fileToUpload);
-            call.e0(new f_2<GeneralModel>() {
+            ApiService retrofit = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = retrofit.uploadVendorPhoto(_loggedInEntityID, _serverToken, _selectedVendorID, fileToUpload);
+            call.enqueue(new Callback<GeneralModel>() {
                 @Override
-                public void a(d_2<GeneralModel> call, z<GeneralModel> _response) {
-                    if (_response.b == null)
+                public void onResponse(Call<GeneralModel> call, Response<GeneralModel> _response) {
+                    if (_response.body() == null)
                         return;
 
                     // Code 200 in the body means the upload succeeded. The new logo path is saved
                     // both on vendorListModel and in prefs as JSON, so the card shows it when it
                     // is opened again.
-                    if (_response.b.Code == 200) {
-                        vendorListModel.VendorLogo = _response.b.Data;
+                    if (_response.body().Code == 200) {
+                        vendorListModel.VendorLogo = _response.body().Data;
                         sessionManager.putString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(vendorListModel));
 
                         String vendorImagePathSaved = vendorListModel.VendorLogo;
                         if (vendorImagePathSaved != null && !vendorImagePathSaved.trim().equals("")) {
                             vendorImage.setAlpha(1.0f);
                             StringBuilder stringBuilder = new StringBuilder();
-                            AppUtils.appendBasePath(PrefsHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
+                            AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
                             stringBuilder.append(vendorListModel.VendorLogo);
                             String companyLogoImageUrlPath = stringBuilder.toString();
-                            u.d().e(companyLogoImageUrlPath).a(vendorImage, null);
+                            Picasso.get().load(companyLogoImageUrlPath).into(vendorImage, null);
                         } else {
                             // With no logo, the launcher icon at 40% alpha serves as a
                             // placeholder. Alpha goes back to 1.0 once a real logo loads.
@@ -352,13 +354,13 @@ public class VendorBusinessCardActivity extends AppConstants {
                             vendorImage.setImageResource(R.mipmap.ic_launcher_round);
                         }
                     } else {
-                        Toast.makeText(VendorBusinessCardActivity.this, _response.b.Message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VendorBusinessCardActivity.this, _response.body().Message, Toast.LENGTH_SHORT).show();
                     }
                     loadingPanel.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(d_2<GeneralModel> call, Throwable t) {
+                public void onFailure(Call<GeneralModel> call, Throwable t) {
                     Toast.makeText(VendorBusinessCardActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                     loadingPanel.setVisibility(View.GONE);
                 }
@@ -433,10 +435,10 @@ public class VendorBusinessCardActivity extends AppConstants {
             if (vendorImagePathSaved != null && !vendorImagePathSaved.trim().equals("")) {
                 vendorImage.setAlpha(1.0f);
                 StringBuilder stringBuilder = new StringBuilder();
-                AppUtils.appendBasePath(PrefsHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
+                AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
                 stringBuilder.append(vendorListModel.VendorLogo);
                 String companyLogoImageUrlPath = stringBuilder.toString();
-                u.d().e(companyLogoImageUrlPath).a(vendorImage, null);
+                Picasso.get().load(companyLogoImageUrlPath).into(vendorImage, null);
             } else {
                 vendorImage.setAlpha(0.4f);
                 vendorImage.setImageResource(R.mipmap.ic_launcher_round);
@@ -448,9 +450,9 @@ public class VendorBusinessCardActivity extends AppConstants {
             int selectedVendorId = AppUtils.getIntPref(PrefsHelper.PrefKey.SelectedVendorID, sessionManager, "0");
 
             // Load the selected vendor's details
-            ApiService retrofit = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<VendorModel> call = retrofit.viewVendor(loggedInEntityID, serverToken, selectedVendorId);
-            call.e0(new VendorLoadCallback(this, editMenuItem, saveMenuItem));
+            ApiService retrofit = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<VendorResponseModel> call = retrofit.getVendorById(loggedInEntityID, serverToken, selectedVendorId);
+            call.enqueue(new VendorLoadCallback(this, editMenuItem, saveMenuItem));
         }
 
         return true;
@@ -480,11 +482,11 @@ public class VendorBusinessCardActivity extends AppConstants {
             } else if (AppUtils.isEmpty(countryInput, "")) {
                 validationItem = countryInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter Country", Toast.LENGTH_SHORT).show();
-            } else if (AppUtils.isEmpty(contactPersonInput, "")) {
-                validationItem = contactPersonInput;
+            } else if (AppUtils.isEmpty(phoneInput, "")) {
+                validationItem = phoneInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter Phone Number", Toast.LENGTH_SHORT).show();
-            } else if (!(contactPersonInput.getText().toString().trim().length() >= 10)) {
-                validationItem = contactPersonInput;
+            } else if (!(phoneInput.getText().toString().trim().length() >= 10)) {
+                validationItem = phoneInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter 10 digit mobile no", Toast.LENGTH_SHORT).show();
             } else if (emailInput.getText().toString().length() > 0 && !AppUtils.getText(emailInput).matches(emailPattern))
             {
@@ -507,11 +509,12 @@ public class VendorBusinessCardActivity extends AppConstants {
                     vendorModel.Country = AppUtils.getText(countryInput);
                     vendorModel.ContactPerson1 = contactPersonInput.getText().toString();
                     vendorModel.ContactNumber1 = AppUtils.getText(phoneInput);
+                    vendorModel.EmailID = AppUtils.getText(emailInput);
 
                     // Save the edited vendor details
-                    ApiService retrofit = RetrofitFactory.getRetrofit().b(ApiService.class);
-                    d_2<GeneralModel> call = retrofit.registerVendor(loggedInEntityID, serverToken, vendorModel);
-                    call.e0(new BusinessCardSaveCallback(VendorBusinessCardActivity.this));
+                    ApiService retrofit = RetrofitFactory.getRetrofit().create(ApiService.class);
+                    Call<GeneralModel> call = retrofit.registerVendor(loggedInEntityID, serverToken, vendorModel);
+                    call.enqueue(new BusinessCardSaveCallback(VendorBusinessCardActivity.this));
                 } else {
                     Toast.makeText(VendorBusinessCardActivity.this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 }

@@ -17,16 +17,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.a.a.a_2;
+import androidmads.library.qrgenearator.QRGEncoder;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.i.b.u;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.util.PrefsHelper;
-import app.util.PrefsHelper.PrefKey;
+import app.util.PreferenceHelper.PrefKey;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
@@ -35,15 +35,15 @@ import net.welvedex.misc.Models.Vendor.VendorModel;
 import net.welvedex.misc.Models.Vendor.VendorResponseModel;
 import net.welvedex.misc.R;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the contact details of the vendor whose ID is stored in prefs, fetched from the server by
  * that ID.
  */
-public class VendorContactActivity extends h_2 {
+public class VendorContactActivity extends AppCompatActivity {
 
     public RelativeLayout loadingPanel, vendorDetailPanel;
 
@@ -54,7 +54,7 @@ public class VendorContactActivity extends h_2 {
             contact1Text, contact2Text, serviceTermsText, bankDetailsText;
 
     public CircleImageView vendorImage;
-    public a_2 qrEncoder;
+    public QRGEncoder qrEncoder;
     public Bitmap qrBitmap;
     public VendorModel vendor;
     public PrefsHelper prefs;
@@ -65,10 +65,10 @@ public class VendorContactActivity extends h_2 {
         setContentView(R.layout.activity_vendor_contact);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        j(toolbar);
-        g().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        g().n(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         prefs = new PrefsHelper(this);
 
         loadingPanel = findViewById(R.id.loadingPanel);
@@ -157,23 +157,23 @@ public class VendorContactActivity extends h_2 {
             // Integer maths multiplies before dividing so no precision is lost early. For example,
             // 1080x1920 gives 1080 * 3 / 4 = 810.
             smallerDimension = smallerDimension * 3 / 4;
-            qrEncoder = new a_2(textVendorCode, null, "TEXT_TYPE",
+            qrEncoder = new QRGEncoder(textVendorCode, null, "TEXT_TYPE",
                     smallerDimension);
             try {
-                qrBitmap = qrEncoder.a();
-            } catch (d.g.g.h_2 e) {
+                qrBitmap = qrEncoder.encodeAsBitmap();
+            } catch (com.google.zxing.WriterException e) {
                 e.toString();
             }
         } else {
             Toast.makeText(this, "No vendor code found!", Toast.LENGTH_SHORT).show();
         }
 
-        d_2<VendorResponseModel> apiClient;
-        apiClient = RetrofitFactory.getRetrofit().b(ApiService.class).getVendorById(userID, token, vendorID);
-        apiClient.e0(new f_2<VendorResponseModel>() {
+        Call<VendorResponseModel> apiClient;
+        apiClient = RetrofitFactory.getRetrofit().create(ApiService.class).getVendorById(userID, token, vendorID);
+        apiClient.enqueue(new Callback<VendorResponseModel>() {
             @Override
-            public void a(d_2<VendorResponseModel> call, z<VendorResponseModel> response) {
-                VendorResponseModel result = response.b;
+            public void onResponse(Call<VendorResponseModel> call, Response<VendorResponseModel> response) {
+                VendorResponseModel result = response.body();
 
                 if (result.Code == 200) {
                     // Only the first entry of Data is shown.
@@ -239,7 +239,7 @@ public class VendorContactActivity extends h_2 {
                         sb.append(vendor.VendorLogo);
                         String urlvendorImageSrc = sb.toString();
 
-                        u.d().e(urlvendorImageSrc).a(vendorImage, null);
+                        Picasso.get().load(urlvendorImageSrc).into(vendorImage, null);
                         vendorImage.setAlpha(1f);
                     }
 
@@ -254,7 +254,7 @@ public class VendorContactActivity extends h_2 {
             }
 
             @Override
-            public void b(d_2<VendorResponseModel> call, Throwable t) {
+            public void onFailure(Call<VendorResponseModel> call, Throwable t) {
                 // On failure only the spinner is hidden. The detail panel keeps whatever
                 // visibility it already had.
                 loadingPanel.setVisibility(View.GONE);

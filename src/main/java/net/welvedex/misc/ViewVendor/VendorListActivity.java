@@ -25,7 +25,7 @@ import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.util.AppConstants;
 import app.util.PrefsHelper;
-import app.vendor.ui.ListScrollListener;
+import app.vendor.ui.VendorListScrollListener;
 import app.vendor.ui.SearchTextWatcher;
 import app.vendor.ui.VendorListAdapter;
 
@@ -34,12 +34,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
-import d.i.b.b0;
-import d.i.b.i_2;
-import d.i.b.n_2;
-import d.i.b.t;
-import d.i.b.u;
-import d.i.b.w;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.net.URI;
@@ -48,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lib.support.shared.helper.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
@@ -57,9 +52,9 @@ import net.welvedex.misc.R;
 import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 import net.welvedex.misc.ViewServicePerson.ServicePersonMainActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -97,7 +92,7 @@ public class VendorListActivity extends AppConstants {
 
         setContentView(R.layout.activity_vendor_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        j(toolbar);
+        setSupportActionBar(toolbar);
 
         prefs = new PrefsHelper(this);
         // Restores the vendor chosen on an earlier visit, which openVendor saves as JSON. An empty
@@ -109,20 +104,14 @@ public class VendorListActivity extends AppConstants {
         // The two calls on g() run only when a previously chosen vendor with a positive ID was
         // restored.
         if (selectedVendor != null && selectedVendor.ID > 0) {
-            g().m(true);
-            g().n(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // Shared instance setup; failures are ignored
         try {
             Context applicationContext = getApplicationContext();
-            t downloader = new t(applicationContext);
-            n_2 cache = new n_2(applicationContext);
-            w executor = new w();
-            u.f_2 transformer = u.f_2.a;
-            b0 stats = new b0(cache);
-            i_2 dispatcher = new i_2(applicationContext, executor, u.o, downloader, cache, stats);
-            u.g(new u(applicationContext, dispatcher, cache, null, transformer, null, stats, null, false, false));
+            Picasso.setSingletonInstance(new Picasso.Builder(applicationContext).build());
         } catch (Exception e) {
         }
 
@@ -159,7 +148,7 @@ public class VendorListActivity extends AppConstants {
 
         // A pull-to-refresh, the retry button and the first load all go through loadVendors.
         swipeRefresh.setOnRefreshListener(this::loadVendors);
-        recyclerView.i(new ListScrollListener(this));
+        recyclerView.addOnScrollListener(new VendorListScrollListener(this));
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         voiceImage.setOnClickListener(this::startVoiceSearch);
         loadVendors();
@@ -213,7 +202,7 @@ public class VendorListActivity extends AppConstants {
 
         // A fresh adapter is built on every filter pass, wrapping the same vendors list.
         adapter = new VendorListAdapter(this, vendors);
-        adapter.b.b();
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
     }
 
@@ -222,26 +211,27 @@ public class VendorListActivity extends AppConstants {
         // search source.
         allVendors.clear();
 
-        loadingPanel.setVisibility(swipeRefresh.d ? View.GONE : View.VISIBLE);
+        loadingPanel.setVisibility(swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
 
         // Falls back to entity 0 when nothing is stored. A stored value that is not an integer
         // makes parseInt throw NumberFormatException.
         int entityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
         String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-        RetrofitFactory.getRetrofit().b(ApiService.class)
-                .listVendorsByEntity(entityId, token).e0(new f_2<VendorResponseListModel>() {
+        RetrofitFactory.getRetrofit().create(ApiService.class)
+                .listVendorsByEntity(entityId, token).enqueue(new Callback<VendorResponseListModel>() {
             @Override
-            public void a(d_2<VendorResponseListModel> apiCall, z<VendorResponseListModel> apiResponse) {
+            public void onResponse(Call<VendorResponseListModel> apiCall, Response<VendorResponseListModel> apiResponse) {
                 swipeRefresh.setRefreshing(false);
                 // A response without a body changes no list. The panels below are still reset.
-                if (apiResponse.b != null) {
+                if (apiResponse.body() != null) {
                     // Replaces the vendors reference with the server list. Filtering then rebuilds
                     // vendors from allVendors.
-                    vendors = apiResponse.b.Data;
+                    vendors = apiResponse.body().Data;
                     allVendors.addAll(vendors);
                     if (vendors.size() == 0) {
                         noRecordText.setVisibility(View.VISIBLE);
                         adapter = new VendorListAdapter(VendorListActivity.this, vendors);
+                        recyclerView.setAdapter(adapter);
                     } else {
                         noRecordText.setVisibility(View.GONE);
                         adapter = new VendorListAdapter(VendorListActivity.this, vendors);
@@ -254,7 +244,7 @@ public class VendorListActivity extends AppConstants {
             }
 
             @Override
-            public void b(d_2<VendorResponseListModel> apiCall, Throwable throwable) {
+            public void onFailure(Call<VendorResponseListModel> apiCall, Throwable throwable) {
                 // Any transport failure shows the internet panel, whose retry button calls
                 // btnRefreshClick.
                 internetPanel.setVisibility(View.VISIBLE);
@@ -278,7 +268,7 @@ public class VendorListActivity extends AppConstants {
             // box with the top result.
             startActivityForResult(intent, 103);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(VendorListActivity.this, "Sorry! Your device doesn\\'t support speech input!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VendorListActivity.this, "Sorry! Your device doesn't support speech input!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -332,28 +322,28 @@ public class VendorListActivity extends AppConstants {
                 RequestBody token = RequestBody.create(MediaType.parse("text/plain"), sessionToken);
                 RequestBody vendorID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(vendorId));
 
-                RetrofitFactory.getRetrofit().b(ApiService.class).uploadVendorPhoto(entity, token, vendorID, fileToUpload)
-                        .e0(new f_2<GeneralModel>() {
+                RetrofitFactory.getRetrofit().create(ApiService.class).uploadVendorPhoto(entity, token, vendorID, fileToUpload)
+                        .enqueue(new Callback<GeneralModel>() {
                             @Override
-                            public void a(d_2<GeneralModel> apiCall, z<GeneralModel> apiResponse) {
-                                if (apiResponse.b == null)
+                            public void onResponse(Call<GeneralModel> apiCall, Response<GeneralModel> apiResponse) {
+                                if (apiResponse.body() == null)
                                     return;
 
                                 // Only a body Code of 200 replaces the logo with the server's Data
                                 // value. The server Message is shown in every case that has a
                                 // body.
-                                if (apiResponse.b.Code == 200) {
-                                    vendors.get(selectedIndex).VendorLogo = apiResponse.b.Data;
-                                    adapter.b.b();
+                                if (apiResponse.body().Code == 200) {
+                                    vendors.get(selectedIndex).VendorLogo = apiResponse.body().Data;
+                                    adapter.notifyDataSetChanged();
                                 }
 
-                                Toast.makeText(getApplicationContext(), apiResponse.b.Message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getApplicationContext(), apiResponse.body().Message, Toast.LENGTH_SHORT).show();
 
                                 loadingPanel.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void b(d_2<GeneralModel> apiCall, Throwable throwable) {
+                            public void onFailure(Call<GeneralModel> apiCall, Throwable throwable) {
                                 AppUtils.showError(throwable, getApplicationContext(), 1);
                                 loadingPanel.setVisibility(View.GONE);
                             }

@@ -21,20 +21,14 @@ import app.vendor.settings.VendorSettingsFragment;
 import app.util.AppConstants;
 import app.util.PrefsHelper;
 
-import c.l.a.a_2;
-import c.l.a.h_2;
-import c.l.a.i_2;
-import c.l.a.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.i.b.b0;
-import d.i.b.n_2;
-import d.i.b.t;
-import d.i.b.u;
-import d.i.b.w;
+import com.squareup.picasso.Picasso;
 
-import lib.support.shared.helper.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.Notification.NotificationActivity;
@@ -48,6 +42,7 @@ import net.welvedex.misc.Report.ReportActivity;
 public class VendorMainActivity extends AppConstants {
     public PrefsHelper prefs;
     public static TabLayout tabLayout;
+    public static final TabManager tabManager = new TabManager();
     public Toolbar toolbar;
     public VendorServiceSummaryFragment deliveryFragment;
     public VendorListModel vendor;
@@ -63,13 +58,13 @@ public class VendorMainActivity extends AppConstants {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is two spaces, the stored vendor name, a space and the DownArrow string, for
         // example "  Acme ▼".
-        String current_title = AppUtils.createBuilder("  ")
+        String current_title = AppUtils.newBuilder("  ")
                 .append(prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""))
                 .append(" ").append(getResources().getString(R.string.DownArrow)).toString();
 
         toolbar.setTitle(current_title);
         toolbar.setLogo(R.drawable.home);
-        j(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setOnClickListener(view -> {
             // currentScreen is a static on AppConstants and is shared across screens. The toolbar
             // goes back to the vendor list only while it is "MAIN".
@@ -83,13 +78,7 @@ public class VendorMainActivity extends AppConstants {
         // Shared instance setup; failures are ignored
         try {
             Context applicationContext = getApplicationContext();
-            t downloader = new t(applicationContext);
-            n_2 cache = new n_2(applicationContext);
-            w executor = new w();
-            u.f_2 transformer = u.f_2.a;
-            b0 stats = new b0(cache);
-            d.i.b.i_2 dispatcher = new d.i.b.i_2(applicationContext, executor, u.o, downloader, cache, stats);
-            u.g(new u(applicationContext, dispatcher, cache, null, transformer, null, stats, null, false, false));
+            Picasso.setSingletonInstance(new Picasso.Builder(applicationContext).build());
         } catch (Exception e) {
         }
 
@@ -99,16 +88,16 @@ public class VendorMainActivity extends AppConstants {
 
         // The first fragment matches the CUSTOMERS tab, which setupTabs(false) selects right
         // after.
-        i_2 fm = (i_2) getSupportFragmentManager();
-        o_2 ft = fragmentTransaction(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentTransaction(fm);
 
         currentScreen = "MAIN";
         Fragment fragment = new VendorEntityListFragment();
         Bundle args = new Bundle();
         args.putString("EntityType", "VENDOR_CUSTOMER");
         fragment.setArguments(args);
-        ft.g(R.id.frameContainer, fragment, null);
-        ft.c();
+        ft.replace(R.id.frameContainer, fragment, null);
+        ft.commit();
 
         setupTabs(false);
     }
@@ -120,84 +109,83 @@ public class VendorMainActivity extends AppConstants {
         vendor = VendorListModel.fromJson(vendorJson);
 
         /** Initialize the Three Tabs and add them to the tabLayout */
-        TabLayout.Tab customersTab = tabLayout.h();
-        customersTab.a("CUSTOMERS");
+        TabLayout.Tab customersTab = tabLayout.newTab();
+        customersTab.setText("CUSTOMERS");
         // The same string is stored in tab.a and compared in the listener's c() to decide which
         // fragment to show.
-        customersTab.a = "CUSTOMERS";
+        customersTab.setTag("CUSTOMERS");
 
-        TabLayout.Tab deliveryTab = tabLayout.h();
-        deliveryTab.a("DELIVERY");
-        deliveryTab.a = "DELIVERY";
+        TabLayout.Tab deliveryTab = tabLayout.newTab();
+        deliveryTab.setText("DELIVERY");
+        deliveryTab.setTag("DELIVERY");
 
-        TabLayout.Tab settingsTab = tabLayout.h();
-        settingsTab.a("SETTINGS");
-        settingsTab.a = "SETTINGS";
+        TabLayout.Tab settingsTab = tabLayout.newTab();
+        settingsTab.setText("SETTINGS");
+        settingsTab.setTag("SETTINGS");
 
         // With makeExpenseActive false, CUSTOMERS is selected. With true, SETTINGS is selected.
         // DELIVERY is added only when the vendor has ServiceModuleEnabled.
-        tabLayout.a(customersTab, !makeExpenseActive);
+        tabLayout.addTab(customersTab, !makeExpenseActive);
         if(vendor.ServiceModuleEnabled)
-            tabLayout.a(deliveryTab, tabLayout.b.isEmpty());
-        tabLayout.a(settingsTab, makeExpenseActive);
+            tabLayout.addTab(deliveryTab, tabLayout.getTabCount() == 0);
+        tabLayout.addTab(settingsTab, makeExpenseActive);
 
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
-            public h_2 fm = getSupportFragmentManager();
-            public o_2 ft;
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
+            public FragmentManager fm = getSupportFragmentManager();
+            public FragmentTransaction ft;
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 Fragment fragment;
                 Bundle args = new Bundle();
 
-                String tabValue = String.valueOf(tab.a);
+                String tabValue = String.valueOf(tab.getTag());
 
                 if (tabValue.equals("CUSTOMERS")) {
                     currentScreen = "MAIN";
-                    ft = new a_2((i_2) fm);
+                    ft = fm.beginTransaction();
                     fragment = new VendorEntityListFragment();
                     args.putString("EntityType", "VENDOR_CUSTOMER");
                     fragment.setArguments(args);
-                    ft.g(R.id.frameContainer, fragment, null);
-                    ft.f = 4097;
+                    ft.replace(R.id.frameContainer, fragment, null);
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                    ft.c();
+                    ft.commit();
                 }
 
                 if (tabValue.equals("DELIVERY")) {
                     currentScreen = "MAIN";
-                    ft = new a_2((i_2) fm);
+                    ft = fm.beginTransaction();
                     VendorServiceSummaryFragment serviceFragment = new VendorServiceSummaryFragment();
-                    ft.g(R.id.frameContainer, serviceFragment, null);
-                    ft.f = 4097;
+                    ft.replace(R.id.frameContainer, serviceFragment, null);
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                    ft.c();
+                    ft.commit();
                 }
 
                 if (tabValue.equals("SETTINGS")) {
                     currentScreen = "MAIN";
-                    ft = new a_2((i_2) fm);
+                    ft = fm.beginTransaction();
                     VendorSettingsFragment settingsFragment = new VendorSettingsFragment();
-                    ft.g(R.id.frameContainer, settingsFragment, null);
-                    ft.f = 4097;
+                    ft.replace(R.id.frameContainer, settingsFragment, null);
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                    ft.c();
+                    ft.commit();
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         };
         // Register the listener only once
-        if (!tabLayout.F.contains(tabListener)) {
-            tabLayout.F.add(tabListener);
-        }
+        tabLayout.clearOnTabSelectedListeners();
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         // Runs after the tabs are added, so their views exist. It walks each tab view and sets the
         // bold font on any TextView child.
@@ -220,11 +208,21 @@ public class VendorMainActivity extends AppConstants {
     /**
      * Every transaction built here plays the enter and exit animations.
      */
-    private o_2 fragmentTransaction(i_2 ft) {
-        o_2 fragmentTransaction = new a_2(ft);
-        fragmentTransaction.h(R.anim.enter, R.anim.exit);
+    private FragmentTransaction fragmentTransaction(FragmentManager ft) {
+        FragmentTransaction fragmentTransaction = ft.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         return fragmentTransaction;
+    }
+
+    /**
+     * Empties the tab bar so that setupTabs can build it again, as after the service module is
+     * switched.
+     */
+    public static class TabManager {
+        public void reset() {
+            tabLayout.removeAllTabs();
+        }
     }
 
     @Override
@@ -255,11 +253,11 @@ public class VendorMainActivity extends AppConstants {
                 tabLayout.setVisibility(View.VISIBLE);
                 // Set before the transaction, so the delivery fragment is tagged "MAIN".
                 currentScreen = "MAIN";
-                i_2 fm = (i_2) getSupportFragmentManager();
-                o_2 ft = fragmentTransaction(fm);
+                FragmentManager fm = getSupportFragmentManager();
+                FragmentTransaction ft = fragmentTransaction(fm);
                 deliveryFragment = new VendorServiceSummaryFragment();
-                ft.g(R.id.frameContainer, deliveryFragment, AppConstants.currentScreen);
-                ft.c();
+                ft.replace(R.id.frameContainer, deliveryFragment, AppConstants.currentScreen);
+                ft.commit();
             }
         }
     }
@@ -269,7 +267,7 @@ public class VendorMainActivity extends AppConstants {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results are forwarded by hand to every fragment in the list returned by d().
-        for (Fragment fragment : getSupportFragmentManager().d()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

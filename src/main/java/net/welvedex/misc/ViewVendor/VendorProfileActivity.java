@@ -14,14 +14,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import app.util.PrefsHelper;
 import app.vendor.ui.ProfileUpdateCallback;
 
-import support.common.helpers.util.AppUtils;
+import app.util.AppUtils;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 
@@ -30,11 +30,11 @@ import net.welvedex.misc.Models.Vendor.VendorModel;
 import net.welvedex.misc.Models.Vendor.VendorResponseModel;
 import net.welvedex.misc.R;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class VendorProfileActivity extends h_2 {
+public class VendorProfileActivity extends AppCompatActivity {
     public Typeface boldTypeface;
     public VendorModel vendorModel;
     public TextView contactTitle, otherTitle;
@@ -57,10 +57,10 @@ public class VendorProfileActivity extends h_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Vendor Profile");
-        j(toolbar);
+        setSupportActionBar(toolbar);
 
-        g().m(true);
-        g().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         vendorModel = new VendorModel();
 
         contactTitle = findViewById(R.id.tvRegContactTitle);
@@ -106,7 +106,7 @@ public class VendorProfileActivity extends h_2 {
             submitButton.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
 
-            int loggedInEntityID = AppUtils.getIntValue(PrefsHelper.PrefKey.LoggedInEntityID, prefs, "0");
+            int loggedInEntityID = AppUtils.getIntPref(PrefsHelper.PrefKey.LoggedInEntityID, prefs, "0");
             String serverToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
 
             // This fills the same vendorModel that loadProfile replaced with the server's copy, so
@@ -129,8 +129,8 @@ public class VendorProfileActivity extends h_2 {
 
             // Inside a lambda, this is the activity, so ProfileUpdateCallback gets the activity,
             // not the listener.
-            RetrofitFactory.getRetrofit().b(ApiService.class).updateVendor(loggedInEntityID, serverToken,
-                    vendorModel).e0(new ProfileUpdateCallback(this));
+            RetrofitFactory.getRetrofit().create(ApiService.class).registerVendor(loggedInEntityID, serverToken,
+                    vendorModel).enqueue(new ProfileUpdateCallback(this));
         });
 
         loadProfile();
@@ -153,7 +153,7 @@ public class VendorProfileActivity extends h_2 {
 
     // Returns true when the firm name is missing.
     public final boolean validateFirmName() {
-        if (AppUtils.isEmptyText(firmName, "")) {
+        if (AppUtils.isEmpty(firmName, "")) {
             Toast.makeText(getApplicationContext(), "Enter Individual / Firm Name!", Toast.LENGTH_SHORT).show();
             firmName.requestFocus();
             return true;
@@ -173,11 +173,11 @@ public class VendorProfileActivity extends h_2 {
         int loggedInEntityID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
         String serverToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
         int vendorID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
-        RetrofitFactory.getRetrofit().b(ApiService.class).getVendorById(loggedInEntityID,
-                serverToken, vendorID).e0(new f_2<VendorResponseModel>() {
+        RetrofitFactory.getRetrofit().create(ApiService.class).getVendorById(loggedInEntityID,
+                serverToken, vendorID).enqueue(new Callback<VendorResponseModel>() {
             @Override
-            public void a(d_2<VendorResponseModel> call, z<VendorResponseModel> response) {
-                VendorResponseModel vendorResponse = response.b;
+            public void onResponse(Call<VendorResponseModel> call, Response<VendorResponseModel> response) {
+                VendorResponseModel vendorResponse = response.body();
                 // Only Code 200 fills the form, and it uses just the first entry of Data. Any
                 // other code still swaps the loader for the form, which keeps whatever text it
                 // had.
@@ -204,18 +204,18 @@ public class VendorProfileActivity extends h_2 {
             }
 
             @Override
-            public void b(d_2<VendorResponseModel> call, Throwable t) {
+            public void onFailure(Call<VendorResponseModel> call, Throwable t) {
                 // On failure the scroll view is left hidden. The form only comes back through a
                 // later successful load, from the retry action or the refresh button.
                 Snackbar snackbar = Snackbar
-                        .h(vendorView, "We are enable to connect to server, Try after some time!", -2);
+                        .make(vendorView, "We are enable to connect to server, Try after some time!", -2);
                 // VendorProfileActivity.this is needed because a plain this here would be the
                 // anonymous callback.
-                snackbar.i("RETRY", view -> reloadProfile(VendorProfileActivity.this));
-                snackbar.j(Color.RED);
-                snackbar.k();
+                snackbar.setAction("RETRY", view -> reloadProfile(VendorProfileActivity.this));
+                snackbar.setActionTextColor(Color.RED);
+                snackbar.show();
                 loadingPanel.setVisibility(View.GONE);
-                AppUtils.showErrorToast(t, getApplicationContext(), 0);
+                AppUtils.showError(t, getApplicationContext(), 0);
             }
         });
     }

@@ -1,9 +1,11 @@
 package app.entity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -12,6 +14,8 @@ import android.speech.RecognizerIntent;
 import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,13 +27,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import shared.helpers.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -45,10 +50,10 @@ import app.transaction.TransactionFilterDialog;
 import app.util.AppConstants;
 import app.util.ConfirmationDialogFragment;
 import app.util.PrefsHelper;
-import app.util.PrefsHelper.EntryPoint;
-import app.util.PrefsHelper.PartyType;
-import app.util.PrefsHelper.PrefKey;
-import app.util.PrefsHelper.SortOrder;
+import app.util.PreferenceHelper.EntryPoint;
+import app.util.PreferenceHelper.PartyType;
+import app.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper.SortOrder;
 import app.util.SettingsDialogFragment;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
@@ -59,9 +64,9 @@ import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -72,13 +77,13 @@ import okhttp3.RequestBody;
  * to be present. It also receives answers from the SMS confirmation dialog and the balance filter
  * dialog.
  */
-public class ServicePersonFragment extends SettingsDialogFragment implements ConfirmationDialogFragment.ConfirmationListener, TransactionFilterDialog.FilterListener{
+public class VendorEntityListFragment extends SettingsDialogFragment implements ConfirmationDialogFragment.ConfirmationListener, TransactionFilterDialog.FilterListener{
 
     public RelativeLayout loadingPanel, internetPanel;
     public TextView noRecordText, relationText;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefresh;
-    public RecyclerView.m_2 layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public List<EntityModel> entities;
     public List<EntityModel> allEntities;
     public View rootView;
@@ -93,7 +98,7 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
     public VendorListModel vendor;
     public String spinnerValue="",filterType="";
 
-    public ServicePersonFragment() { }
+    public VendorEntityListFragment() { }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
@@ -101,6 +106,36 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
         if(getArguments().getString("EntityType").equals("VENDOR_SERVICE_PERSON")){
             menu.clear();
         }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_entity_list, menu);
+    }
+
+    /**
+     * The payment reminder asks for SEND_SMS first; once it is granted, the item opens the
+     * confirmation whose "Yes" reaches onChoice with the status "MESSAGE_SEND".
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_payment_reminder) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (ContextCompat.checkSelfPermission(SettingsDialogFragment.appContext, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS}, 104);
+            return true;
+        }
+        ConfirmationDialogFragment confirmationDialogFragment = new ConfirmationDialogFragment();
+        confirmationDialogFragment.setTargetFragment(this, 0);
+        Bundle bundle = new Bundle();
+        bundle.putString("message", getString(R.string.entity_reminder_message));
+        bundle.putString("buttonNo", getString(R.string.entity_no));
+        bundle.putString("buttonYes", getString(R.string.entity_yes));
+        bundle.putString("status", "MESSAGE_SEND");
+        confirmationDialogFragment.setArguments(bundle);
+        confirmationDialogFragment.show(getActivity().getSupportFragmentManager(), "MESSAGE_SEND");
+        return true;
     }
 
     @Override
@@ -145,8 +180,8 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
         {
             toolbar.setTitle("  " + prefs.getString(PrefKey.SelectedVendorName.toString(), "") + " " +
                     SettingsDialogFragment.appContext.getResources().getString(R.string.DownArrow));
-            ((h_2) SettingsDialogFragment.appContext).g().m(false);
-            ((h_2) SettingsDialogFragment.appContext).g().n(false);
+            ((AppCompatActivity) SettingsDialogFragment.appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((AppCompatActivity) SettingsDialogFragment.appContext).getSupportActionBar().setDisplayShowHomeEnabled(false);
             toolbar.setLogo(R.drawable.home);
             filterIcon.setVisibility(View.VISIBLE);
             relationText.setText("Add Customer");
@@ -169,8 +204,8 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
         else
         {
             toolbar.setTitle("Service Person");
-            ((h_2) SettingsDialogFragment.appContext).g().m(true);
-            ((h_2) SettingsDialogFragment.appContext).g().n(true);
+            ((AppCompatActivity) SettingsDialogFragment.appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((AppCompatActivity) SettingsDialogFragment.appContext).getSupportActionBar().setDisplayShowHomeEnabled(true);
             relationText.setText("Add Service Person");
             filterIcon.setVisibility(View.GONE);
 
@@ -200,10 +235,10 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
         searchIcon.setOnClickListener(view -> loadEntities());
         voiceIcon.setOnClickListener(this::startVoiceSearch);
         refreshButton.setOnClickListener(view -> loadEntities());
-        recyclerView.i(new EntityScrollListener(this));
+        recyclerView.addOnScrollListener(new EntityScrollListener(this));
         searchField.addTextChangedListener(new SearchTextWatcher(this));
         filterIcon.setOnClickListener(view -> {
-            c.l.a.h_2 fragmentManager =getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager =getActivity().getSupportFragmentManager();
             TransactionFilterDialog dialog=new TransactionFilterDialog();
             // The dialog reports back through onFilterApplied. The current spinnerValue and
             // filterType are passed so it opens on the last choice.
@@ -268,20 +303,20 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
         } else {
             noRecordText.setVisibility(View.GONE);
         }
-        adapter.b.b();
+        adapter.notifyDataSetChanged();
     }
 
     public final void loadEntities() {
         vendor = VendorListModel.fromJson(prefs.getString(PrefKey.SelectedVendorObject.toString(), ""));
         allEntities.clear();
         // the loading panel is not needed while the pull-to-refresh spinner is showing
-        loadingPanel.setVisibility(swipeRefresh.d ? View.GONE : View.VISIBLE);
+        loadingPanel.setVisibility(swipeRefresh.isRefreshing() ? View.GONE : View.VISIBLE);
         // IDs missing from prefs fall back to "0" before being read as ints.
         int entityID = AppUtils.getIntPref(PrefKey.LoggedInEntityID, prefs, "0");
         String tokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
         int vendorID = AppUtils.getIntPref(PrefKey.SelectedVendorID, prefs, "0");
         String entityType = getArguments().getString("EntityType");
-        String searchTxt = AppUtils.getTextValue(searchField);
+        String searchTxt = AppUtils.getText(searchField);
         String orderBy = "";
 
         // Typing "all" or "clear" empties the box, so the reply is filtered with an empty string
@@ -291,17 +326,17 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
             searchField.setText("");
         }
 
-        ApiService apiInterface = RetrofitFactory.getRetrofit().b(ApiService.class);
-        d_2<EntityResponseListModel> loadCall = apiInterface.listEntities(entityID, tokenID, vendorID,
+        ApiService apiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
+        Call<EntityResponseListModel> loadCall = apiInterface.listEntities(entityID, tokenID, vendorID,
                 entityType, orderBy);
 
-        loadCall.e0(new f_2<EntityResponseListModel>() {
+        loadCall.enqueue(new Callback<EntityResponseListModel>() {
             @Override
-            public void a(d_2<EntityResponseListModel> call, z<EntityResponseListModel> response) {
+            public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
                 // The spinner stops for any reply, successful or not. A Code other than 200 shows
                 // the server's Message and leaves the displayed list as it was.
                 swipeRefresh.setRefreshing(false);
-                EntityResponseListModel responseModel = response.b;
+                EntityResponseListModel responseModel = response.body();
                 if (responseModel.Code == HttpURLConnection.HTTP_OK) {
                     List<EntityModel> tempList = responseModel.Data;
                     // The list is cleared again because loads can overlap (resume, swipe, search
@@ -318,7 +353,7 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
             }
 
             @Override
-            public void b(d_2<EntityResponseListModel> call, Throwable t) {
+            public void onFailure(Call<EntityResponseListModel> call, Throwable t) {
                 // A transport failure shows the no-connection panel, whose refresh button retries
                 // the load.
                 internetPanel.setVisibility(View.VISIBLE);
@@ -416,21 +451,21 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
             // The entity ID travels as a plain-text multipart field beside the "photo" file part.
             okhttp3.RequestBody id = okhttp3.RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entityID));
 
-            ApiService apiInterface = RetrofitFactory.getRetrofit().b(ApiService.class);
-            d_2<GeneralModel> updateCall = apiInterface.uploadEntityPhoto(id, body);
+            ApiService apiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> updateCall = apiInterface.uploadEntityPhoto(id, body);
 
-            updateCall.e0(new f_2<GeneralModel>() {
+            updateCall.enqueue(new Callback<GeneralModel>() {
                 @Override
-                public void a(d_2<GeneralModel> call, z<GeneralModel> response) {
-                    GeneralModel responseModel = response.b;
+                public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+                    GeneralModel responseModel = response.body();
                     if (responseModel != null) {
                         Toast toast;
                         if (responseModel.Code == HttpURLConnection.HTTP_OK) {
                             // selectedIndex indexes the filtered entities list, both when the
                             // upload starts and when this reply arrives.
-                            entities.get(selectedIndex).EntityImage = response.b.Data;
-                            adapter.b.b();
-                            toast = Toast.makeText(SettingsDialogFragment.appContext, response.b.Message, Toast.LENGTH_SHORT);
+                            entities.get(selectedIndex).EntityImage = response.body().Data;
+                            adapter.notifyDataSetChanged();
+                            toast = Toast.makeText(SettingsDialogFragment.appContext, response.body().Message, Toast.LENGTH_SHORT);
                         } else
                             toast = Toast.makeText(SettingsDialogFragment.appContext, responseModel.Message, Toast.LENGTH_SHORT);
 
@@ -439,14 +474,14 @@ public class ServicePersonFragment extends SettingsDialogFragment implements Con
                 }
 
                 @Override
-                public void b(d_2<GeneralModel> call, Throwable t) {
+                public void onFailure(Call<GeneralModel> call, Throwable t) {
                     AppUtils.showError(t, appContext, Toast.LENGTH_LONG);
                 }
             });
             // The upload runs asynchronously, so the local file path is shown at once. A
             // successful reply later replaces it with the Data value the server returns.
             entities.get(selectedIndex).EntityImage = selectedImage.getPath();
-            adapter.b.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }
