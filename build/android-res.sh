@@ -28,14 +28,18 @@ for a in "$T"/aars/*.aar; do
 done
 touch "$T/aar-classes/.unpacked"
 [ -f "$T/classes/.unpacked" ] || cp -r "$T/aar-classes/." "$T/classes/"
+# The app's assets and the AARs' (materialdatetimepicker's fonts), merged as the Android build would.
+rm -rf "$T/merged-assets"; mkdir -p "$T/merged-assets"
+for a in "$T"/aar/*/assets; do [ -d "$a" ] && cp -r "$a/." "$T/merged-assets/"; done
+cp -r src/main/assets/. "$T/merged-assets/"
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx 'net.welvedex.misc' | sort -u | paste -sd: -)
 printf '%s\n' "${res[@]}" > "$T/aapt-res.args"; echo "$extra" > "$T/aapt-pkgs.txt"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S "$RES" "${res[@]}" \
-  -I "$FRAMEWORK" -A src/main/assets -F "$T/resources.ap_" -J "$T/generated-sources/r" \
+  -I "$FRAMEWORK" -A "$T/merged-assets" -F "$T/resources.ap_" -J "$T/generated-sources/r" \
   --extra-packages "$extra"
 cat > "$T/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$PWD/$T/merged-assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=net.welvedex.misc
 PROPS

@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.util.PreferenceHelper;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import net.welvedex.misc.Models.Notification.NotiModel;
 import net.welvedex.misc.Notification.NotificationActivity;

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -217,9 +218,15 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 }
         
                 balance = Double.valueOf(response.body().BalanceAmt);
-                // This relies on optionsMenu having been stored by onPrepareOptionsMenu before the
-                // response arrives. Both items always get the same visibility, so which variable
-                // holds which item does not change the result.
+                // A reply that comes before onPrepareOptionsMenu has stored the menu sets the items
+                // of a detached copy; onPrepareOptionsMenu then sets the real ones from the balance.
+                // Both items always get the same visibility, so which variable holds which item does
+                // not change the result.
+                if (optionsMenu == null) {
+                    optionsMenu = new PopupMenu(appContext, balanceAmount).getMenu();
+                    optionsMenu.add(Menu.NONE, R.id.action_whatapp, Menu.NONE, "");
+                    optionsMenu.add(Menu.NONE, R.id.action_sms, Menu.NONE, "");
+                }
                 MenuItem sendSMSMenu = optionsMenu.findItem(R.id.action_whatapp);
                 MenuItem sendWhatsMenu = optionsMenu.findItem(R.id.action_sms);
                 // An exact zero hides both reminder items.
@@ -570,6 +577,11 @@ public class TransactionListFragment extends SettingsDialogFragment {
         optionsMenu = menu;
         MenuItem sendSMSMenu = optionsMenu.findItem(R.id.action_whatapp);
         MenuItem sendWhatsMenu = optionsMenu.findItem(R.id.action_sms);
+        // The reminder items show only for VENDOR with a negative balance, as loadTransactions sets them.
+        boolean remind = balance < 0 && prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "")
+                .equals(PrefsHelper.PartyType.VENDOR.toString());
+        sendSMSMenu.setVisible(remind);
+        sendWhatsMenu.setVisible(remind);
     }
 
     @Override

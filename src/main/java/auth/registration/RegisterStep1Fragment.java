@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.main.core.util.BaseFragment;
-import app.main.core.util.PreferenceHelper;
+import app.util.BaseFragment;
+import app.util.PreferenceHelper;
 
 import net.welvedex.misc.R;
 
@@ -79,10 +79,10 @@ public class RegisterStep1Fragment extends BaseFragment {
 
                     Fragment fm = new RegisterStep2Fragment();
                     fm.setArguments(bundle);
-                    o_2 transaction = getActivity().getSupportFragmentManager().a();
-                    transaction.f(R.id.flContainer, fm);
-                    transaction.j(4097);
-                    transaction.c();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.flContainer, fm);
+                    transaction.setTransition(4097);
+                    transaction.commit();
                 } else {
                     Toast.makeText(appContext, "Enter valid mobile number!", Toast.LENGTH_SHORT).show();
                     mobileNoInput.requestFocus();

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.l.a.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
@@ -26,19 +26,19 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import common.lib.text.helpers.AppUtils;
+import app.util.AppUtils;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
-import app.main.core.util.BaseFragment;
-import app.main.core.util.PreferenceHelper;
+import app.util.BaseFragment;
+import app.util.PreferenceHelper;
 
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
 import net.welvedex.misc.Models.GeneralModel;
@@ -81,10 +81,10 @@ public class RegisterStep2Fragment extends BaseFragment
 
         Fragment fm = new RegisterStep1Fragment();
         fm.setArguments(bundle);
-        o_2 transaction = getActivity().getSupportFragmentManager().a();
-        transaction.f(R.id.flContainer, fm);
-        transaction.f = 4097;
-        transaction.c();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flContainer, fm);
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     /**
@@ -175,7 +175,10 @@ public class RegisterStep2Fragment extends BaseFragment
     }
 
     public static void retrySubmit(RegisterStep2Fragment owner) {
+        // isVerified only stops a second submit of the same verification; RETRY sends again.
+        owner.isVerified = false;
         owner.submitRegistration();
+        owner.isVerified = true;
     }
 
     public final void submitRegistration() {
@@ -191,14 +194,14 @@ public class RegisterStep2Fragment extends BaseFragment
         loadingIndicator.show();
         pleaseWaitText.setVisibility(View.VISIBLE);
 
-        ApiCall<GeneralModel> call = RetrofitFactory.getRetrofit()
+        Call<GeneralModel> call = RetrofitFactory.getRetrofit()
                 .create(ApiService.class)
                 .registerEntity(entityNameText.getText().toString(), mobileNoText.getText().toString());
 
-        call.enqueue(new ApiCallback<GeneralModel>() {
+        call.enqueue(new Callback<GeneralModel>() {
             @Override
-            public void onResponse(ApiCall<GeneralModel> call, ApiResponse<GeneralModel> response) {
-                GeneralModel generalModel = response.body;
+            public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+                GeneralModel generalModel = response.body();
                 if (generalModel.Code == 200) {
                     // Success
                     String[] tempData = generalModel.Data.split("\u00f4");
@@ -220,19 +223,19 @@ public class RegisterStep2Fragment extends BaseFragment
                     Snackbar snack = Snackbar.make(scrollView,
                             "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
                     snack.setAction("RETRY", view -> RegisterStep2Fragment.retrySubmit(RegisterStep2Fragment.this));
-                    snack.j(Color.RED);
-                    snack.k();
+                    snack.setActionTextColor(Color.RED);
+                    snack.show();
                 }
                 pleaseWaitText.setVisibility(View.GONE);
                 loadingIndicator.hide();
             }
 
             @Override
-            public void onFailure(ApiCall<GeneralModel> call, Throwable t) {
+            public void onFailure(Call<GeneralModel> call, Throwable t) {
                 Snackbar snack = Snackbar.make(scrollView, "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
                 snack.setAction("RETRY", view -> RegisterStep2Fragment.retrySubmit(RegisterStep2Fragment.this));
-                snack.j(Color.RED);
-                snack.k();
+                snack.setActionTextColor(Color.RED);
+                snack.show();
                 pleaseWaitText.setVisibility(View.GONE);
                 loadingIndicator.hide();
             }

@@ -9,7 +9,7 @@ import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
 
-import app.main.core.util.BaseFragment;
+import app.util.BaseFragment;
 
 import net.welvedex.misc.R;
 

@@ -68,7 +68,7 @@ import okhttp3.RequestBody;
 
 /**
  * Settings screen for the selected vendor. It reads the vendor only from the SelectedVendorObject
- * JSON in prefs and pushes each toggle to the server at once. appContext is cast to h_2 and to
+ * JSON in prefs and pushes each toggle to the server at once. appContext is cast to AppCompatActivity and to
  * VendorMainActivity, so the host must be both.
  */
 public class VendorSettingsFragment extends SettingsDialogFragment {

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -22,9 +22,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.client.core.util.PreferenceHelper;
-import app.client.core.util.PreferenceHelper.EntryPoint;
-import app.client.core.util.PreferenceHelper.PartyType;
+import app.util.PreferenceHelper;
+import app.util.PreferenceHelper.EntryPoint;
+import app.util.PreferenceHelper.PartyType;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
@@ -38,21 +38,21 @@ import net.welvedex.misc.ViewServicePerson.ServicePersonMainActivity;
 import net.welvedex.misc.ViewVendor.VendorListActivity;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
-import o.d_2;
-import o.f_2;
-import o.z;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import static app.client.core.util.PreferenceHelper.DateKey.TodayDate;
-import static app.client.core.util.PreferenceHelper.PreferenceKey.EntityName;
-import static app.client.core.util.PreferenceHelper.PreferenceKey.LoggedInEntityID;
-import static app.client.core.util.PreferenceHelper.PreferenceKey.ProfileSubmitted;
-import static app.client.core.util.PreferenceHelper.PreferenceKey.SelectedVendorObject;
+import static app.util.PreferenceHelper.DateKey.TodayDate;
+import static app.util.PreferenceHelper.PrefKey.EntityName;
+import static app.util.PreferenceHelper.PrefKey.LoggedInEntityID;
+import static app.util.PreferenceHelper.PrefKey.ProfileSubmitted;
+import static app.util.PreferenceHelper.PrefKey.SelectedVendorObject;
 
 /**
  * Launch screen. It checks the server's app version on the first launch of each calendar day, then
  * routes by the stored login, profile and vendor state.
  */
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public TextView versionView, policyView;
     public RelativeLayout rootLayout;
@@ -152,33 +152,33 @@ public class SplashActivity extends h_2 {
                     "No internet connection!",
                     Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", v -> checkAppVersion())
-                    .j(Color.RED);
+                    .setActionTextColor(Color.RED);
 
-            splashMessage.k();
+            splashMessage.show();
             loadingIndicator.hide();
             return;
         }
 
         loadingIndicator.show();
 
-        RetrofitFactory.getRetrofit().create(ApiService.class).getAppVersion().e0(new f_2<AppVersionResponseModel>() {
+        RetrofitFactory.getRetrofit().create(ApiService.class).getAppVersion().enqueue(new Callback<AppVersionResponseModel>() {
             // The same retry message appears both when response.b is null and when Code is not
             // 200.
             @Override
-            public void a(d_2<AppVersionResponseModel> call, z<AppVersionResponseModel> response) {
+            public void onResponse(Call<AppVersionResponseModel> call, Response<AppVersionResponseModel> response) {
 
-                if (response.b == null) {
+                if (response.body() == null) {
                     Snackbar splashMessage = Snackbar.make(
                             rootLayout,
                             "We are enable to connect to server, Try after some time!",
                             Snackbar.LENGTH_INDEFINITE)
                             .setAction("RETRY", v -> retryAppVersionCheck(SplashActivity.this))
-                            .j(Color.RED);
+                            .setActionTextColor(Color.RED);
 
-                    splashMessage.k();
+                    splashMessage.show();
                     loadingIndicator.hide();
                 } else {
-                    AppVersionResponseModel appVersionResponse = response.b;
+                    AppVersionResponseModel appVersionResponse = response.body();
                     if (appVersionResponse.Code == 200) {
                         String appVersionOnline = appVersionResponse.Data.AppVersion1;
                         // Any difference counts, not only a newer version. This path never stores
@@ -188,8 +188,8 @@ public class SplashActivity extends h_2 {
                             {
                                 // This local shadows the field; it holds the server's version for
                                 // the update screen.
-                                String appVersion = response.b.Data.AppVersion1;
-                                String appDescription = response.b.Data.AppDescription;
+                                String appVersion = response.body().Data.AppVersion1;
+                                String appDescription = response.body().Data.AppDescription;
 
                                 Intent intent = new Intent(SplashActivity.this, UpdateVersionActivity.class);
                                 intent.putExtra("AppVersion", appVersion);
@@ -205,9 +205,9 @@ public class SplashActivity extends h_2 {
                                 "We are enable to connect to server, Try after some time!",
                                 Snackbar.LENGTH_INDEFINITE)
                                 .setAction("RETRY", v -> retryAppVersionCheck(SplashActivity.this))
-                                .j(Color.RED);
+                                .setActionTextColor(Color.RED);
 
-                        splashMessage.k();
+                        splashMessage.show();
                         loadingIndicator.hide();
                     }
                 }
@@ -215,16 +215,16 @@ public class SplashActivity extends h_2 {
 
             // Any failed call offers the same retry as a bad response.
             @Override
-            public void b(d_2<AppVersionResponseModel> call, Throwable t) {
+            public void onFailure(Call<AppVersionResponseModel> call, Throwable t) {
 
                 Snackbar splashMessage = Snackbar.make(
                         rootLayout,
                         "We are enable to connect to server, Try after some time!",
                         Snackbar.LENGTH_INDEFINITE)
                         .setAction("RETRY", v -> retryAppVersionCheck(SplashActivity.this))
-                        .j(Color.RED);
+                        .setActionTextColor(Color.RED);
 
-                splashMessage.k();
+                splashMessage.show();
                 loadingIndicator.hide();
             }
         });
@@ -294,9 +294,9 @@ public class SplashActivity extends h_2 {
                     Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", v ->
                             new Handler().postDelayed(() -> navigateNext(false), 1200L))
-                    .j(Color.RED);
+                    .setActionTextColor(Color.RED);
 
-            splashMessage.k();
+            splashMessage.show();
             loadingIndicator.hide();
         }
     }

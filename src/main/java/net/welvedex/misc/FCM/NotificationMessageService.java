@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import app.common.prefs.util.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import net.welvedex.misc.Models.NotificationModel;
 import net.welvedex.misc.Notification.NotificationActivity;

@@ -156,10 +156,10 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
                     // The clear-all menu item is shown only while there is something to clear.
                     if (notifications.size() == 0) {
                         noRecordText.setVisibility(View.VISIBLE);
-                        menu.findItem(R.id.action_notification_clear_all).setVisible(false);
+                        if (menu != null) menu.findItem(R.id.action_notification_clear_all).setVisible(false);
                     } else {
                         noRecordText.setVisibility(View.GONE);
-                        menu.findItem(R.id.action_notification_clear_all).setVisible(true);
+                        if (menu != null) menu.findItem(R.id.action_notification_clear_all).setVisible(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
@@ -243,10 +243,10 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
                         Toast.makeText(NotificationActivity.this, response.body().Message, Toast.LENGTH_SHORT).show();
                         if (notifications.size() == 0) {
                             noRecordText.setVisibility(View.VISIBLE);
-                            menu.findItem(R.id.action_notification_clear_all).setVisible(false);
+                            if (menu != null) menu.findItem(R.id.action_notification_clear_all).setVisible(false);
                         } else {
                             noRecordText.setVisibility(View.GONE);
-                            menu.findItem(R.id.action_notification_clear_all).setVisible(true);
+                            if (menu != null) menu.findItem(R.id.action_notification_clear_all).setVisible(true);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -269,6 +269,8 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
         getMenuInflater().inflate(R.menu.menu_notification_clearall, menu);
         // The menu is kept so the load and delete callbacks can show or hide the clear-all item.
         this.menu = menu;
+        // A list that arrived before the menu existed decides the item here.
+        menu.findItem(R.id.action_notification_clear_all).setVisible(!notifications.isEmpty());
         return true;
     }
 

@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.h.a.e_2;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import app.payment.PaytmResponseCallback;
 
@@ -24,7 +24,7 @@ import net.ellazo.RetrofitFactory;
 
 import net.welvedex.misc.R;
 
-public class PaymentActivity extends h_2 implements e_2
+public class PaymentActivity extends AppCompatActivity implements PaytmPaymentTransactionCallback
 {
     public EditText amountField;
     public Typeface boldTypeface, regularTypeface;
@@ -38,9 +38,9 @@ public class PaymentActivity extends h_2 implements e_2
         super.onCreate(paramBundle);
         setContentView( R.layout.activity_payment);
         Toolbar localToolbar = (Toolbar)findViewById(R.id.toolbar);
-        j(localToolbar);
-        g().m(true);
-        g().n(true);
+        setSupportActionBar(localToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         String str1;
         if (getIntent().hasExtra("CurBalance"))
         {
@@ -75,7 +75,7 @@ public class PaymentActivity extends h_2 implements e_2
             String str = sessionManager.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
             // The amount goes to the server as the trimmed text and is never parsed on the device.
             String amount = amountField.getText().toString().trim();
-            RetrofitFactory.getRetrofit().b(ApiService.class).getPaytmChecksum(i, str, amount).e0(new PaytmResponseCallback(this));
+            RetrofitFactory.getRetrofit().create(ApiService.class).getPaytmChecksum(i, str, amount).enqueue(new PaytmResponseCallback(this));
         });
     }
 
@@ -86,5 +86,41 @@ public class PaymentActivity extends h_2 implements e_2
         // return value.
         onBackPressed();
         return super.onOptionsItemSelected(paramMenuItem);
+    }
+
+    // Answers of the payment screen. Nothing is credited here: the server learns the outcome
+    // through the order's CALLBACK_URL; the screen only shows what the gateway said.
+    @Override
+    public void onTransactionResponse(Bundle inResponse) {
+        Toast.makeText(getApplicationContext(), inResponse.getString("RESPMSG"), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void networkNotAvailable() {
+        Toast.makeText(getApplicationContext(), "Network Error", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void clientAuthenticationFailed(String inErrorMessage) {
+        Toast.makeText(getApplicationContext(), inErrorMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void someUIErrorOccurred(String inErrorMessage) {
+        Toast.makeText(getApplicationContext(), inErrorMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
+        Toast.makeText(getApplicationContext(), inErrorMessage, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onBackPressedCancelTransaction() {
+    }
+
+    @Override
+    public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
+        Toast.makeText(getApplicationContext(), inErrorMessage, Toast.LENGTH_SHORT).show();
     }
 }

@@ -101,7 +101,7 @@ public class VendorListActivity extends AppConstants {
         if (!prefVendor.equals(""))
             selectedVendor = VendorListModel.fromJson(prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), ""));
 
-        // The two calls on g() run only when a previously chosen vendor with a positive ID was
+        // The two action bar calls run only when a previously chosen vendor with a positive ID was
         // restored.
         if (selectedVendor != null && selectedVendor.ID > 0) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -111,7 +111,7 @@ public class VendorMainActivity extends AppConstants {
         /** Initialize the Three Tabs and add them to the tabLayout */
         TabLayout.Tab customersTab = tabLayout.newTab();
         customersTab.setText("CUSTOMERS");
-        // The same string is stored in tab.a and compared in the listener's c() to decide which
+        // The same string is stored as the tab tag and compared in onTabSelected to decide which
         // fragment to show.
         customersTab.setTag("CUSTOMERS");
 
@@ -266,7 +266,7 @@ public class VendorMainActivity extends AppConstants {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results are forwarded by hand to every fragment in the list returned by d().
+        // Results are forwarded by hand to every fragment in the list returned by getFragments().
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -1,0 +1,82 @@
+package app.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import net.welvedex.misc.Entity.DeleteEntityActivity;
+import net.welvedex.misc.Entity.EntityProfileViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.transaction.VendorFixture;
+import testutil.TestSupport;
+
+/** The vendor's view of one customer: profile, service person, photo and the way to delete. */
+@RunWith(RobolectricTestRunner.class)
+public class EntityProfileViewActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private VendorFixture vendor;
+    private int customer;
+
+    private EntityProfileViewActivity open() throws Exception {
+        vendor = VendorFixture.signIn(context, false);
+        customer = vendor.addMember("Gita", "CUSTOMER");
+        Intent intent = new Intent(context, EntityProfileViewActivity.class)
+                .putExtra("EntityID", customer).putExtra("EntityName", "Gita").putExtra("RelationType", "CUSTOMER");
+        EntityProfileViewActivity activity = Robolectric.buildActivity(EntityProfileViewActivity.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.profileScroll.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void showsTheCustomerAndAssignsAServicePerson() throws Exception {
+        EntityProfileViewActivity activity = open();
+        int ravi = vendor.addMember("Ravi", "SERVICE_PERSON");
+        assertEquals("Gita", activity.entityNameView.getText().toString());
+        assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+
+        activity.infoLayout5.performClick();
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        EntityFixture.pick("Ravi");
+        TestSupport.waitFor(() -> "Ravi".equals(activity.servicePersonView.getText().toString()));
+        assertEquals(ravi, EntityFixture.profile(vendor, customer, "CUSTOMER").refID_EntityMas_ServicePerson);
+    }
+
+    @Test
+    public void confirmedDeleteClosesTheProfile() throws Exception {
+        EntityProfileViewActivity activity = open();
+        activity.deleteButton.performClick();
+        Intent delete = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeleteEntityActivity.class.getName(), delete.getComponent().getClassName());
+        shadowOf(activity).receiveResult(delete, Activity.RESULT_OK, new Intent());
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedAndTheProfileStays() throws Exception {
+        EntityProfileViewActivity activity = open();
+        File photo = File.createTempFile("gita", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(photo)));
+        TestSupport.waitFor(() -> "Photo uploaded successfully!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertFalse(EntityFixture.profile(vendor, customer, "CUSTOMER").EntityImage.isEmpty());
+    }
+}

@@ -1,0 +1,47 @@
+package testutil;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApiStubServer;
+
+/** Shared test plumbing: the stand-in API server on a loopback port, and waiting on the app's callbacks. */
+public final class TestSupport {
+    private static ApiStubServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once per JVM and points the app's RetrofitFactory at it. */
+    public static synchronized ApiStubServer server() {
+        // As on a device, Retrofit then answers on the main looper (it picks its Android platform by this name).
+        System.setProperty("java.vm.name", "Dalvik");
+        if (server == null) {
+            server = ApiStubServer.start(0);
+        }
+        System.setProperty("api.base.url", "http://127.0.0.1:" + server.port() + "/");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (Retrofit answers on the main thread), or fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        fail("condition not met within 10 s");
+    }
+}
