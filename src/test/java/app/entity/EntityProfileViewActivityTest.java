@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.squareup.picasso.PicassoProvider;
+
 import net.welvedex.misc.Entity.DeleteEntityActivity;
 import net.welvedex.misc.Entity.EntityProfileViewActivity;
 
@@ -35,6 +37,8 @@ public class EntityProfileViewActivityTest {
     private int customer;
 
     private EntityProfileViewActivity open() throws Exception {
+        // The provider Picasso's AAR merges into the app; Robolectric does not create it by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class, "net.welvedex.misc.com.squareup.picasso");
         vendor = VendorFixture.signIn(context, false);
         customer = vendor.addMember("Gita", "CUSTOMER");
         Intent intent = new Intent(context, EntityProfileViewActivity.class)
@@ -56,6 +60,19 @@ public class EntityProfileViewActivityTest {
         EntityFixture.pick("Ravi");
         TestSupport.waitFor(() -> "Ravi".equals(activity.servicePersonView.getText().toString()));
         assertEquals(ravi, EntityFixture.profile(vendor, customer, "CUSTOMER").refID_EntityMas_ServicePerson);
+    }
+
+    @Test
+    public void refusedAssignmentLeavesTheServicePersonAsItWas() throws Exception {
+        EntityProfileViewActivity activity = open();
+        int ravi = vendor.addMember("Ravi", "SERVICE_PERSON");
+        activity.infoLayout5.performClick();
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        vendor.api.deleteEntity(vendor.entityId, vendor.token, vendor.vendorId, ravi, "SERVICE_PERSON").execute();
+        EntityFixture.pick("Ravi");
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("", activity.servicePersonView.getText().toString());
+        assertEquals(0, activity.entity.refID_EntityMas_ServicePerson);
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import net.welvedex.misc.Models.Vendor.VendorModel;
 import net.welvedex.misc.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,14 @@ import testutil.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class VendorBusinessCardActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** FileProvider keeps its roots for the whole JVM, while each test has its own temp folders. */
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     private VendorBusinessCardActivity open(VendorFixture vendor) throws Exception {
         VendorModel model = VendorKit.profile(vendor);
@@ -90,11 +99,9 @@ public class VendorBusinessCardActivityTest {
     @Test
     public void sharesTheCardAsAnImage() throws Exception {
         // As on a device, public Download lies under the external storage root the FileProvider's
-        // external-path names; FileProvider keeps its roots per JVM, so a root of an earlier test goes.
+        // external-path names.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         VendorBusinessCardActivity activity = open(VendorKit.owner(context));
         activity.shareCardLayout.performClick();
         Intent view = shadowOf(activity).getNextStartedActivity();

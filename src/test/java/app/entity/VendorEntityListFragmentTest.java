@@ -1,0 +1,151 @@
+package app.entity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IInterface;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import net.welvedex.misc.Entity.EntityProfileActivity;
+import net.welvedex.misc.R;
+import net.welvedex.misc.ViewVendor.VendorMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import app.transaction.TransactionFilterDialog;
+import app.transaction.VendorFixture;
+import app.util.ConfirmationDialogFragment;
+import app.util.PreferenceHelper;
+import testutil.TestSupport;
+
+/** The vendor's customer list: load, search, balance filter, add, photo and the SMS payment reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class VendorEntityListFragmentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private VendorMainActivity activity;
+    private FragmentManager fm;
+    private VendorFixture vendor;
+    private int asha;
+
+    /** Asha owes 150, Bala owes nothing; the list opens as VendorMainActivity shows it first. */
+    private VendorEntityListFragment openCustomers() throws Exception {
+        vendor = VendorFixture.signIn(context, false);
+        asha = vendor.addMember("Asha", "CUSTOMER");
+        vendor.addMember("Bala", "CUSTOMER");
+        vendor.addTransaction(asha, "GIVEN", 150, PreferenceHelper.formatDate(System.currentTimeMillis()));
+        activity = Robolectric.buildActivity(VendorMainActivity.class).setup().get();
+        fm = activity.getSupportFragmentManager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        VendorEntityListFragment list = (VendorEntityListFragment) fm.findFragmentById(R.id.frameContainer);
+        TestSupport.waitFor(() -> list.allEntities.size() == 2 && list.loadingPanel.getVisibility() == View.GONE);
+        return list;
+    }
+
+    @Test
+    public void listsCustomersAndFiltersThemLocally() throws Exception {
+        VendorEntityListFragment list = openCustomers();
+        View ashaRow = EntityFixture.row(list.recyclerView, 0);
+        assertEquals("Asha", ((TextView) ashaRow.findViewById(R.id.tvEntityName)).getText().toString());
+        assertEquals("\u20b9 150.00", ((TextView) ashaRow.findViewById(R.id.tvBalanceAmount)).getText().toString());
+        assertEquals("You'll Receive", ((TextView) ashaRow.findViewById(R.id.tvBalanceType)).getText().toString());
+
+        list.searchField.setText("bal");
+        assertEquals(1, list.entities.size());
+        assertEquals("Bala", list.entities.get(0).EntityName);
+
+        list.searchField.setText("");
+        list.filterIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TransactionFilterDialog) fm.findFragmentByTag("Sample Bottom Sheet")).receivableText.performClick();
+        assertEquals(1, list.entities.size());
+        assertEquals("Asha", list.entities.get(0).EntityName);
+    }
+
+    @Test
+    public void voiceResultSearchesTheReloadedList() throws Exception {
+        VendorEntityListFragment list = openCustomers();
+        Intent spoken = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Collections.singletonList("Bala")));
+        list.onActivityResult(103, Activity.RESULT_OK, spoken);
+        assertEquals("Bala", list.searchField.getText().toString());
+        TestSupport.waitFor(() -> list.loadingPanel.getVisibility() == View.GONE && list.entities.size() == 1);
+        assertEquals("Bala", list.entities.get(0).EntityName);
+    }
+
+    @Test
+    public void addButtonOpensANewCustomerFormAndHidesWhileScrollingDown() throws Exception {
+        VendorEntityListFragment list = openCustomers();
+        list.fabLayout.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EntityProfileActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("CUSTOMER", started.getStringExtra("RelationType"));
+        assertEquals("FROM_VENDOR_ACTIVITY", started.getStringExtra("ProfileCalledFrom"));
+
+        EntityScrollListener scroll = new EntityScrollListener(list);
+        scroll.onScrolled(list.recyclerView, 0, 12);
+        assertEquals(View.GONE, list.fabLayout.getVisibility());
+        scroll.onScrolled(list.recyclerView, 0, -12);
+        assertEquals(View.VISIBLE, list.fabLayout.getVisibility());
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedForTheTappedRow() throws Exception {
+        VendorEntityListFragment list = openCustomers();
+        File photo = File.createTempFile("asha", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        list.selectedIndex = 0;
+        list.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(photo)));
+        TestSupport.waitFor(() -> !list.entities.get(0).EntityImage.equals(photo.getPath()));
+        assertEquals(EntityFixture.profile(vendor, asha, "CUSTOMER").EntityImage, list.entities.get(0).EntityImage);
+    }
+
+    /** A telephony SMS service for SmsManager.divideMessage, which the test JVM has none of. */
+    @SuppressWarnings("unchecked")
+    private static void smsService() throws Exception {
+        Class<?> iSms = Class.forName("com.android.internal.telephony.ISms");
+        Object sms = Proxy.newProxyInstance(iSms.getClassLoader(), new Class<?>[]{iSms},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        ShadowServiceManager.addBinderService("isms", (Class<? extends IInterface>) iSms, (IInterface) sms);
+    }
+
+    @Test
+    public void paymentReminderTextsOnlyTheCustomersWhoOwe() throws Exception {
+        VendorEntityListFragment list = openCustomers();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        smsService();
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.action_payment_reminder));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ConfirmationDialogFragment) fm.findFragmentByTag("MESSAGE_SEND")).yesButton.performClick();
+
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals(list.entities.get(0).ContactNo1, sent.getDestinationAddress());
+        assertTrue(String.join("", sent.getParts()).contains("\u20b9 150.00 is still pending"));
+    }
+}
