@@ -390,7 +390,6 @@ final class EntityVendorApi {
             case "Any-Time": any = on; break;
             default: throw new ApiError(406, "Invalid service time: " + time);
         }
-        if (!m && !a && !e && !any) throw new ApiError(406, "Please check atleast one service time");
         v.morning = m;
         v.afternoon = a;
         v.evening = e;
