@@ -18,8 +18,6 @@ public final class TestSupport {
 
     /** Starts the stand-in server once per JVM and points the app's RetrofitFactory at it. */
     public static synchronized ApiStubServer server() {
-        // As on a device, Retrofit then answers on the main looper (it picks its Android platform by this name).
-        System.setProperty("java.vm.name", "Dalvik");
         if (server == null) {
             server = ApiStubServer.start(0);
         }
