@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ApiStubServer;
@@ -16,8 +20,18 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server once per JVM and points the app's RetrofitFactory at it. */
+    /**
+     * Starts the stand-in server once per JVM and points the app's RetrofitFactory at it. It also makes
+     * FileProvider forget the folders of earlier tests (its static cache outlives each test's sandbox).
+     */
     public static synchronized ApiStubServer server() {
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (server == null) {
             server = ApiStubServer.start(0);
         }
