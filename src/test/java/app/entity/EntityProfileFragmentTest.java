@@ -17,7 +17,12 @@ import android.view.View;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
 import net.welvedex.misc.Models.Entity.EntityModel;
+import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
+import net.welvedex.misc.ViewVendor.VendorListActivity;
+
+import net.ellazo.ApiService;
+import net.ellazo.RetrofitFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.transaction.VendorFixture;
+import app.util.PreferenceHelper;
 import testutil.TestSupport;
 
 /** Adding and editing a customer from the vendor's screens, with the area and contact pickers. */
@@ -50,6 +56,31 @@ public class EntityProfileFragmentTest {
         form.submitButton.performClick();
         TestSupport.waitFor(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void ownProfileAfterSignUpIsSubmittedAndOpensTheVendorList() throws Exception {
+        TestSupport.server();
+        ApiService api = RetrofitFactory.getRetrofit().create(ApiService.class);
+        String[] session = api.registerEntity("Meena", "9812345670").execute().body().Data.split("\u00f4");
+        PreferenceHelper prefs = new PreferenceHelper(context);
+        prefs.putString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), session[0]);
+        prefs.putString(PreferenceHelper.PrefKey.ServerTokenID.toString(), session[1]);
+        // As the launch screen leaves it before sign-up: no vendor picked yet.
+        prefs.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(new VendorListModel()));
+        Intent intent = new Intent(context, EntityProfileActivity.class)
+                .putExtra("ProfileCalledFrom", "FROM_SPLASH")
+                .putExtra("RelationType", "")
+                .putExtra("LoggedInEntityID", Integer.parseInt(session[0]));
+        activity = Robolectric.buildActivity(EntityProfileActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EntityProfileFragment form = (EntityProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        TestSupport.waitFor(() -> "9812345670".equals(form.contactEdit.getText().toString()));
+
+        submitAndWait(form);
+        assertEquals("Yes", prefs.getString(PreferenceHelper.PrefKey.ProfileSubmitted.toString(), "No"));
+        assertEquals(VendorListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
