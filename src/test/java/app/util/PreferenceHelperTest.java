@@ -3,10 +3,12 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 
 import net.ellazo.ApiService;
+import net.welvedex.misc.FCM.NotificationMessageService;
 import net.ellazo.RetrofitFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,9 +20,9 @@ import testutil.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceHelperTest {
 
-    /** The background job: the stored FCM token reaches the server for the logged-in entity. */
+    /** The background job: a new push token reaches the server for the logged-in entity. */
     @Test
-    public void registerDeviceTokenSendsTheStoredFcmToken() throws IOException {
+    public void newPushTokenReachesTheServer() throws IOException {
         TestSupport.server();
         ApiService api = RetrofitFactory.getRetrofit().create(ApiService.class);
         String[] login = api.registerEntity("Asha", "9876500001").execute().body().Data.split("\u00f4");
@@ -29,8 +31,7 @@ public class PreferenceHelperTest {
         PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
         prefs.putString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), login[0]);
         prefs.putString(PreferenceHelper.PrefKey.ServerTokenID.toString(), login[1]);
-        prefs.putString(PreferenceHelper.PrefKey.FCMToken.toString(), "fcm-token-1");
-        prefs.registerDeviceToken();
+        Robolectric.setupService(NotificationMessageService.class).onNewToken("fcm-token-1");
 
         TestSupport.waitFor(() -> "fcm-token-1".equals(fcmOf(api, id)));
     }
