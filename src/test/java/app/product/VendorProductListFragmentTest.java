@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.date.MonthAdapter;
 
 import net.welvedex.misc.Models.Product.ProductModel;
 import net.welvedex.misc.Models.Product.ProductPriceModel;
@@ -60,7 +62,12 @@ public class VendorProductListFragmentTest {
     }
 
     private int addProduct(String name, double price) throws Exception {
+        return addProduct(name, price, null);
+    }
+
+    private int addProduct(String name, double price, String currentPriceDate) throws Exception {
         ProductModel p = new ProductModel();
+        p.CurrentPriceDate = currentPriceDate;
         p.ProductName = name;
         p.CurrentPrice = price;
         p.ProductVisibility = true;
@@ -117,7 +124,7 @@ public class VendorProductListFragmentTest {
     @Test
     public void editedProductKeepsItsFuturePriceAndDate() throws Exception {
         vendor = VendorFixture.signIn(context, false);
-        addProduct("Curd", 40);
+        addProduct("Curd", 40, "05/03/2020");
         VendorProductListFragment list = openList();
         TestSupport.waitFor(() -> list.products.size() == 1);
 
@@ -125,6 +132,11 @@ public class VendorProductListFragmentTest {
         AddProductActivity edit = Robolectric.buildActivity(AddProductActivity.class, started(AddProductActivity.class)).setup().get();
         assertEquals("Curd", edit.productNameField.getText().toString());
         assertEquals("40.00", edit.currentPriceField.getText().toString());
+        edit.currentDateView.performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        MonthAdapter.CalendarDay shown =
+                ((DatePickerDialog) edit.getFragmentManager().findFragmentByTag("DatePickerDialog")).getSelectedDay();
+        assertEquals("5/2/2020", shown.getDay() + "/" + shown.getMonth() + "/" + shown.getYear());
         edit.futurePriceField.setText("50");
         edit.futureDateView.setText("01/01/2099");
         edit.submitButton.performClick();

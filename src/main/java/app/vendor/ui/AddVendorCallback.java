@@ -30,8 +30,7 @@ public class AddVendorCallback implements Callback<GeneralModel> {
             activity.submitButton.setVisibility(View.VISIBLE);
         } else if (res.Code == 200) {
             Toast.makeText(activity, res.Message, Toast.LENGTH_SHORT).show();
-            // The selected vendor ID is stored from vendor before the activity closes.
-            activity.session.putString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), String.valueOf(activity.vendor.ID));
+            // The selected vendor (its ID and object) stays the one chosen before.
             PreferenceHelper.hideKeyboard(activity, activity.submitButton);
             activity.loadingPanel.setVisibility(View.GONE);
             Intent resultIntent = new Intent();

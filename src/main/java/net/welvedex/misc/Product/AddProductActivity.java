@@ -205,7 +205,7 @@ public class AddProductActivity extends AppCompatActivity
             currentDateView.setText(product.CurrentPriceDate);
             try
             {
-                futureDate = dateFormat.parse(product.CurrentPriceDate);
+                currentDate = dateFormat.parse(product.CurrentPriceDate);
             }
             catch (ParseException e)
             {

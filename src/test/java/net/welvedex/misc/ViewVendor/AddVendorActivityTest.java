@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.transaction.VendorFixture;
+import app.util.PreferenceHelper.PrefKey;
 import testutil.TestSupport;
 
 /** Adding a firm from the vendor list. */
@@ -30,6 +31,7 @@ public class AddVendorActivityTest {
         activity.submitButton.performClick();
         TestSupport.waitFor(activity::isFinishing);
         assertEquals(101, shadowOf(activity).getResultCode());
+        assertEquals(String.valueOf(vendor.vendorId), VendorKit.pref(context, PrefKey.SelectedVendorID));
         boolean listed = vendor.api.listVendorsByEntity(vendor.entityId, vendor.token).execute().body().Data
                 .stream().anyMatch(v -> v.VendorFirm.equals("Fresh Farms") && v.RelationType.equals("VENDOR"));
         assertTrue(listed);
