@@ -55,6 +55,7 @@ import net.welvedex.misc.Models.ServiceDelivery.CustomerMonthlySummaryModel;
 import net.welvedex.misc.Models.ServiceDelivery.ServiceDeliverySummaryModel;
 import net.welvedex.misc.Models.Transaction.TransactionModel;
 import net.welvedex.misc.Models.Transaction.TransactionResponseListModel;
+import net.welvedex.misc.PayTM.PaymentActivity;
 import net.welvedex.misc.R;
 import net.welvedex.misc.Transaction.AddTransactionActivity;
 import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
@@ -568,6 +569,9 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 e.printStackTrace();
             }
         }
+        else if (item.getItemId() == R.id.action_pay) {
+            startActivity(new Intent(appContext, PaymentActivity.class).putExtra("CurBalance", String.valueOf(balance)));
+        }
         return super.onOptionsItemSelected(item);
     }
     @Override
@@ -582,6 +586,9 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 .equals(PrefsHelper.PartyType.VENDOR.toString());
         sendSMSMenu.setVisible(remind);
         sendWhatsMenu.setVisible(remind);
+        // Only the customer, on its own ledger, pays from here.
+        optionsMenu.findItem(R.id.action_pay).setVisible(prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "")
+                .equals(PrefsHelper.PartyType.CUSTOMER.toString()));
     }
 
     @Override

@@ -27,6 +27,7 @@ import app.product.CustomerProductGridFragment;
 import app.transaction.TransactionListFragment;
 import app.util.PreferenceHelper;
 
+import net.welvedex.misc.Chat.ChatActivity;
 import net.welvedex.misc.Entity.EntityProfileActivity;
 import net.welvedex.misc.Entity.EntityProfileViewActivity;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
@@ -283,7 +284,9 @@ public class CustomerMainActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
             }
-        } else if (item.getItemId() == R.id.action_sms || item.getItemId() == R.id.action_whatapp) {
+        } else if (item.getItemId() == R.id.action_chat) {
+            startActivity(new Intent(this, ChatActivity.class));
+        } else if (item.getItemId() == R.id.action_sms || item.getItemId() == R.id.action_whatapp || item.getItemId() == R.id.action_pay) {
         } else {
             onBackPressed();
         }

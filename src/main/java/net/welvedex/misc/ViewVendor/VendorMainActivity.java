@@ -34,6 +34,7 @@ import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.Notification.NotificationActivity;
 import net.welvedex.misc.R;
 import net.welvedex.misc.Report.ReportActivity;
+import net.welvedex.misc.Util.QRCodeActivity;
 
 /**
  * Main screen for a selected vendor. It shows the customers, delivery and settings tabs, and each
@@ -304,6 +305,8 @@ public class VendorMainActivity extends AppConstants {
             // download link.
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Install the Daily Delivery application to place your orders and view transactions online : " + " " + "https://download.example/app");
             startActivity(Intent.createChooser(sendIntent, "Share link:"));
+        } else if (id == R.id.action_qr_code) {
+            startActivity(new Intent(VendorMainActivity.this, QRCodeActivity.class));
         } else
             onBackPressed();
 

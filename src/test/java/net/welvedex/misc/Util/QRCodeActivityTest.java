@@ -2,7 +2,9 @@ package net.welvedex.misc.Util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -17,19 +19,28 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.io.File;
 
 import net.welvedex.misc.R;
+import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import app.transaction.VendorFixture;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivityTest {
 
     @Test
-    public void startEncodesTypedTextAndSaveWritesTheImage() throws Exception {
-        QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+    public void vendorMenuOpensItAndStartEncodesTypedTextAndSaveWritesTheImage() throws Exception {
+        VendorFixture.signIn(RuntimeEnvironment.getApplication(), false);
+        VendorMainActivity home = Robolectric.buildActivity(VendorMainActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_qr_code);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), started.getComponent().getClassName());
+        QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class, started).setup().get();
         ((EditText) activity.findViewById(R.id.edt_value)).setText("VEND-0042");
 
         activity.findViewById(R.id.start).performClick();
