@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -200,7 +201,11 @@ final class EntityVendorApi {
         return ApiStubServer.ok("Photo uploaded successfully!", e.image);
     }
 
-    /** VENDOR_CUSTOMER: the customers; VENDOR_SERVICE_PERSON: the owner and the service persons. */
+    /**
+     * VENDOR_CUSTOMER: the customers; VENDOR_SERVICE_PERSON: the owner and the service persons. By
+     * name, or in the order a SortOrder name in searchText asks for (the customer list's sort);
+     * other text searches.
+     */
     private JsonObject listEntities(Req r) {
         Store.Vendor v = st.member(r.i("vendorid"), r.caller);
         String wanted = r.s("requestedFor");
@@ -217,12 +222,34 @@ final class EntityVendorApi {
         }
         JsonArray data = new JsonArray();
         rows.sort((a, b) -> a.get("EntityName").getAsString().compareToIgnoreCase(b.get("EntityName").getAsString()));
+        Comparator<JsonObject> order = sortOrder(r.s("searchText"));
+        if (order != null) {
+            rows.sort(order);
+            search = "";
+        }
         for (JsonObject row : rows) {
             String text = (row.get("EntityName").getAsString() + " " + row.get("ContactNo1").getAsString() + " "
                     + row.get("ServiceArea").getAsString() + " " + row.get("City").getAsString()).toLowerCase();
             if (search.isEmpty() || text.contains(search)) data.add(row);
         }
         return ApiStubServer.ok("Success", data);
+    }
+
+    /** The order of a SortOrder name; ties keep the name order. Null for any other text. */
+    private static Comparator<JsonObject> sortOrder(String name) {
+        Comparator<JsonObject> byName = Comparator.comparing(o -> o.get("EntityName").getAsString(), String.CASE_INSENSITIVE_ORDER);
+        Comparator<JsonObject> byBalance = Comparator.comparingDouble(o -> o.get("BalanceAmt").getAsDouble());
+        // The last transaction's stamp (yyyy-MM-dd ...) sorts as text; none counts as the oldest.
+        Comparator<JsonObject> byLastTran = Comparator.comparing(o -> o.get("LastTranDateTime").getAsString());
+        switch (name) {
+            case "MOST_RECENT": return byLastTran.reversed();
+            case "OLDEST": return byLastTran;
+            case "BY_NAME_ASC": return byName;
+            case "BY_NAME_DES": return byName.reversed();
+            case "MOST_AMOUNT": return byBalance.reversed();
+            case "LEAST_AMOUNT": return byBalance;
+            default: return null;
+        }
     }
 
     /** Ends an entity's relation with the vendor; its pending deliveries from today on go. */

@@ -256,10 +256,14 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
 
     @Override
     public void onFilterApplied(String selectedText,String typeValue) {
-        // Only the type is stored. The list is refiltered locally against the current search text,
-        // with no new server call.
+        // The type is refiltered locally against the current search text; a new sort is kept and
+        // the list is loaded again from the server in that order.
         filterType=typeValue;
         filterEntities(searchField.getText().toString());
+        if (!selectedText.equals(spinnerValue)) {
+            spinnerValue = selectedText;
+            loadEntities();
+        }
     }
 
     @Override
@@ -317,7 +321,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         int vendorID = AppUtils.getIntPref(PrefKey.SelectedVendorID, prefs, "0");
         String entityType = getArguments().getString("EntityType");
         String searchTxt = AppUtils.getText(searchField);
-        String orderBy = "";
+        String orderBy = spinnerValue;
 
         // Typing "all" or "clear" empties the box, so the reply is filtered with an empty string
         // and shows every row. The search text is never sent to the server; all filtering happens
@@ -433,7 +437,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             }
             recyclerView.setAdapter(adapter);
         }
-        VendorMainActivity vendorMainActivity = (VendorMainActivity) SettingsDialogFragment.appContext;
+        VendorMainActivity vendorMainActivity = (VendorMainActivity) getActivity();
         int constantRequestCode = AppConstants.REQUEST_CODE;
         // Request 100 returns the picked image as a "path" Uri extra, which is uploaded for the
         // entity at selectedIndex.

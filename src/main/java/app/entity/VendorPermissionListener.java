@@ -12,27 +12,24 @@ import app.util.SettingsDialogFragment;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
 /**
- * Passes the permission outcome to VendorMainActivity. appContext must be that activity, or the
- * cast fails.
+ * Passes the permission outcome to the VendorMainActivity that shows the list.
  */
 public class VendorPermissionListener implements MultiplePermissionsListener {
+    public final VendorEntityListFragment fragment;
 
-    /**
-     * The fragment argument is not kept.
-     */
     public VendorPermissionListener(VendorEntityListFragment servicePersonFragment) {
-
+        fragment = servicePersonFragment;
     }
 
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if (report.areAllPermissionsGranted())
         {
-            VendorMainActivity vendorMainActivity = ((VendorMainActivity)SettingsDialogFragment.appContext);
+            VendorMainActivity vendorMainActivity = ((VendorMainActivity)fragment.getActivity());
             vendorMainActivity.onAllPermissionsGranted();
         }
         // check for permanent denial of any permission
         if (report.isAnyPermissionPermanentlyDenied()) {
-            VendorMainActivity vendorMainActivity = ((VendorMainActivity)SettingsDialogFragment.appContext);
+            VendorMainActivity vendorMainActivity = ((VendorMainActivity)fragment.getActivity());
             vendorMainActivity.onPermissionPermanentlyDenied();
         }
     }

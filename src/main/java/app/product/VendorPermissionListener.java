@@ -12,21 +12,23 @@ import app.util.BaseFragment;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
 /**
- * Forwards the permission result to the host activity. BaseFragment.appContext must be a
- * VendorMainActivity or the cast throws. The constructor argument is not kept.
+ * Forwards the permission result to the VendorMainActivity that shows the list.
  */
 public class VendorPermissionListener implements MultiplePermissionsListener {
+    public final VendorProductListFragment fragment;
+
     public VendorPermissionListener(VendorProductListFragment listFragment) {
+        fragment = listFragment;
     }
 
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
 
         if (report.areAllPermissionsGranted())
-            ((VendorMainActivity) BaseFragment.appContext).onPermissionsGranted();
+            ((VendorMainActivity) fragment.getActivity()).onPermissionsGranted();
 
         if (report.isAnyPermissionPermanentlyDenied())
-            ((VendorMainActivity) BaseFragment.appContext).onPermissionsPermanentlyDenied();
+            ((VendorMainActivity) fragment.getActivity()).onPermissionsPermanentlyDenied();
     }
 
     @Override

@@ -16,6 +16,7 @@ public class SortSelectionListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Positions must match the order of the sort spinner's entries; adding an entry there
         // needs a case here.
+        String before = host.spinnerValue;
         switch (position) {
             case 0:
                 host.spinnerValue = PreferenceHelper.SortOrder.MOST_RECENT.toString();
@@ -43,9 +44,10 @@ public class SortSelectionListener implements AdapterView.OnItemSelectedListener
             default:
                 return;
         }
-        // Runs for every handled pick, including the selection a Spinner reports when first laid
-        // out.
-        host.applyFilter();
+        // Only a pick that changes the sort applies it, so the selection a Spinner reports when
+        // first laid out (the sort the sheet opened on) changes nothing.
+        if (!host.spinnerValue.equals(before))
+            host.applyFilter();
     }
 
     @Override

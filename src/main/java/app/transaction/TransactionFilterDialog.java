@@ -51,8 +51,6 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
         // getArguments() must be non-null. Missing keys fall back to an empty string.
         this.spinnerValue = getArguments().getString("spinnerValue", "");
         this.typeValue = getArguments().getString("typeValue","");
-        // The passed typeValue is replaced, so the dialog always opens with ALL as the type.
-        this.typeValue = ALL.toString();
         removeFilterLayout = rootView.findViewById(R.id.lin_removefilter);
         filterTypeSpinner = rootView.findViewById(R.id.spin_TransFilterType);
 
@@ -93,6 +91,13 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
         ArrayAdapter transFilterAdapter = new TypefaceArrayAdapter(this, getActivity(), R.layout.row_product_addupdate, transFilterType);
         transFilterAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         filterTypeSpinner.setAdapter(transFilterAdapter);
+        // The sheet opens on the last sort and type; the first six SortOrder names are the
+        // spinner's entries in order.
+        filterTypeSpinner.setSelection(PrefsHelper.SortOrder.valueOf(spinnerValue).ordinal());
+        allText.setBackgroundResource(typeValue.equals(ALL.toString()) ? R.drawable.rounded_shape_all : R.drawable.rounded_shape);
+        receivableText.setBackgroundResource(typeValue.equals(RECEIVABLES.toString()) ? R.drawable.rounded_shape_red : R.drawable.rounded_shape);
+        payableText.setBackgroundResource(typeValue.equals(PAYABLES.toString()) ? R.drawable.rounded_shape_green : R.drawable.rounded_shape);
+        settledText.setBackgroundResource(typeValue.equals(SETTLED.toString()) ? R.drawable.rounded_shape_gray : R.drawable.rounded_shape);
         filterTypeSpinner.setOnItemSelectedListener(new SortSelectionListener(this));
 
         // Spinner position 0 is paired here with MOST_RECENT. Both values return to their defaults

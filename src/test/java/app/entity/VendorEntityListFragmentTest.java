@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentManager;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
 import net.welvedex.misc.R;
+import net.welvedex.misc.Util.ImagePickerActivity;
+import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
 import org.junit.Test;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -37,7 +41,10 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import app.transaction.TransactionFilterDialog;
 import app.transaction.VendorFixture;
@@ -115,14 +122,55 @@ public class VendorEntityListFragmentTest {
     }
 
     @Test
-    public void pickedPhotoIsUploadedForTheTappedRow() throws Exception {
+    public void photoTappedAfterComingBackFromACustomerIsPickedAndUploaded() throws Exception {
         VendorEntityListFragment list = openCustomers();
+        EntityFixture.row(list.recyclerView, 0).findViewById(R.id.llCard).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomerMainActivity.class.getName(), opened.getComponent().getClassName());
+        CustomerMainActivity customer = Robolectric.buildActivity(CustomerMainActivity.class, opened).setup().get();
+        customer.onBackPressed();
+        assertTrue(customer.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EntityFixture.row(list.recyclerView, 0).findViewById(R.id.imageEntity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImagePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
         File photo = File.createTempFile("asha", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        list.selectedIndex = 0;
-        list.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(photo)));
         TestSupport.waitFor(() -> !list.entities.get(0).EntityImage.equals(photo.getPath()));
         assertEquals(EntityFixture.profile(vendor, asha, "CUSTOMER").EntityImage, list.entities.get(0).EntityImage);
+    }
+
+    private static List<String> names(VendorEntityListFragment list) {
+        return list.entities.stream().map(e -> e.EntityName).collect(Collectors.toList());
+    }
+
+    @Test
+    public void sheetSortOrdersTheRowsAndReopeningItChangesNothing() throws Exception {
+        VendorEntityListFragment list = openCustomers();
+        int chandra = vendor.addMember("Chandra", "CUSTOMER");
+        vendor.addTransaction(chandra, "GIVEN", 50, PreferenceHelper.formatDate(System.currentTimeMillis()));
+        list.filterIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransactionFilterDialog sheet = (TransactionFilterDialog) fm.findFragmentByTag("Sample Bottom Sheet");
+        sheet.filterTypeSpinner.setSelection(3);
+        TestSupport.waitFor(() -> list.allEntities.size() == 3 && list.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Chandra", "Bala", "Asha"), names(list));
+        sheet.receivableText.performClick();
+        assertEquals(Arrays.asList("Chandra", "Asha"), names(list));
+        sheet.doneButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.filterIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TransactionFilterDialog again = (TransactionFilterDialog) fm.findFragmentByTag("Sample Bottom Sheet");
+        assertEquals(3, again.filterTypeSpinner.getSelectedItemPosition());
+        assertEquals("RECEIVABLES", again.typeValue);
+        TestSupport.waitFor(() -> list.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Chandra", "Asha"), names(list));
     }
 
     /** A telephony SMS service for SmsManager.divideMessage, which the test JVM has none of. */
