@@ -139,6 +139,7 @@ public class ApiStubServer {
 
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Integer> failures = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
     private volatile String appVersion = System.getProperty("stub.app.version", "1.0");
@@ -191,6 +192,20 @@ public class ApiStubServer {
         synchronized (store) {
             store.clear();
         }
+        synchronized (failures) {
+            failures.clear();
+        }
+    }
+
+    /**
+     * Test hook: the next call to this path (as ApiService names it, e.g. "api/Entity/ListEntity") answers
+     * with this HTTP status and no JSON body, so the app's callback gets a null body; status 0 drops the
+     * connection instead, so the call fails as on a lost network.
+     */
+    public void failNext(String path, int status) {
+        synchronized (failures) {
+            failures.put(path, status);
+        }
     }
 
     public String appVersion() {
@@ -217,6 +232,15 @@ public class ApiStubServer {
             String path = ex.getRequestURI().getRawPath();
             while (path.startsWith("/")) path = path.substring(1);
             path = URLDecoder.decode(path, "UTF-8");
+            Integer failure;
+            synchronized (failures) {
+                failure = failures.remove(path);
+            }
+            if (failure != null && failure == 0) return;
+            if (failure != null) {
+                send(ex, failure, "text/plain", "Failure".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("files/") && ex.getRequestMethod().equals("GET")) {
                 Part f;
                 synchronized (store) {
