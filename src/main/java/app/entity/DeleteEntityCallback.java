@@ -12,6 +12,7 @@ import net.welvedex.misc.Models.GeneralModel;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -28,6 +29,11 @@ public class DeleteEntityCallback implements Callback<GeneralModel> {
     @Override
     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
         GeneralModel model = response.body();
+        // An HTTP error status brings no body and is handled as a failure.
+        if (model == null) {
+            onFailure(call, new HttpException(response));
+            return;
+        }
         // Only a body Code of 200 closes the screen with RESULT_OK. Any other code keeps it open,
         // but the server Message is shown either way.
         if (model.Code == 200) {

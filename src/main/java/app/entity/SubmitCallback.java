@@ -17,6 +17,7 @@ import net.welvedex.misc.ViewVendor.VendorListActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -32,6 +33,11 @@ public class SubmitCallback implements Callback<GeneralModel> {
     public void onResponse(Call<GeneralModel> apiCall, Response<GeneralModel> apiResponse) {
 
         GeneralModel addResponse = apiResponse.body();
+        // An HTTP error status brings no body and is handled as a failure.
+        if (addResponse == null) {
+            onFailure(apiCall, new HttpException(apiResponse));
+            return;
+        }
         // Data carries the entity ID, server token and base path separated by 'ô'
         String[] newEntityDetail = addResponse.Data.split("ô");
 
@@ -55,6 +61,8 @@ public class SubmitCallback implements Callback<GeneralModel> {
 
                 if (!PreferenceHelper.isNetworkAvailable(BaseFragment.appContext)) {
                     Toast.makeText(BaseFragment.appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
+                    fragment.loadingPanel.setVisibility(View.GONE);
+                    fragment.submitButton.setVisibility(View.VISIBLE);
                     return;
                 }
 

@@ -66,6 +66,7 @@ import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import okhttp3.MediaType;
@@ -341,6 +342,11 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
                 // the server's Message and leaves the displayed list as it was.
                 swipeRefresh.setRefreshing(false);
                 EntityResponseListModel responseModel = response.body();
+                // An HTTP error status brings no body and is shown as a failure.
+                if (responseModel == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (responseModel.Code == HttpURLConnection.HTTP_OK) {
                     List<EntityModel> tempList = responseModel.Data;
                     // The list is cleared again because loads can overlap (resume, swipe, search
@@ -426,11 +432,12 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             searchField.setSelection(searchField.getText().length());
             loadEntities();
         }
-        // Request 101 rebuilds the adapter, with an empty list when nothing is loaded.
+        // Request 101 rebuilds the adapter over the same entities list, empty or not, so later
+        // loads still show.
         if (requestCode == 101) {
             if (entities.size() == 0) {
                 noRecordText.setVisibility(View.VISIBLE);
-                adapter = new EntityListAdapter(this, new ArrayList<>(),getArguments().getString("EntityType"));
+                adapter = new EntityListAdapter(this, entities,getArguments().getString("EntityType"));
             } else {
                 noRecordText.setVisibility(View.GONE);
                 adapter = new EntityListAdapter(this, entities,getArguments().getString("EntityType"));

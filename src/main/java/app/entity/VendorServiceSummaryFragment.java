@@ -55,6 +55,7 @@ import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -91,6 +92,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
     public String selectedServiceTime;
     public SpinnerDialog serviceTimeDialog;
     public Context activity;
+    public FragmentTransaction transactionSales;
 
     @Override
     public void onAttach(Context context) {
@@ -158,8 +160,9 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         swipeRefresh.setOnRefreshListener(this::loadSummary);
 
         FragmentManager childFragsSales = getActivity().getSupportFragmentManager();
-        // One transaction object is created here and shared by all four click listeners below.
-        FragmentTransaction transactionSales = childFragsSales.beginTransaction();
+        // One transaction is kept ready for the next shortcut tap. Each tap commits it and begins
+        // a new one, as a transaction can be committed only once.
+        transactionSales = childFragsSales.beginTransaction();
         transactionSales.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         // Each shortcut first checks for a network connection and records the chosen screen in
@@ -177,6 +180,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                 serviceProviderFragment.setArguments(args);
                 transactionSales.replace(R.id.frameContainer, serviceProviderFragment, "SERVICE_PERSON");
                 transactionSales.commit();
+                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -190,6 +194,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                 productFragment = new VendorProductListFragment();
                 transactionSales.replace(R.id.frameContainer, productFragment, "PRODUCT");
                 transactionSales.commit();
+                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -203,6 +208,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                 serviceCancelFragment = new ServiceCancelListFragment();
                 transactionSales.replace(R.id.frameContainer, serviceCancelFragment, "SERVICE_CANCEL");
                 transactionSales.commit();
+                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -216,6 +222,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                 serviceAreaFragment = new ServiceAreaListFragment();
                 transactionSales.replace(R.id.frameContainer, serviceAreaFragment, "SERVICE_AREA");
                 transactionSales.commit();
+                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -287,6 +294,11 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                         @Override
                         public void onResponse(Call<ServiceDeliveryVendorListModel> call, Response<ServiceDeliveryVendorListModel> response) {
                             swipeRefresh.setRefreshing(false);
+                            // An HTTP error status brings no body and is shown as a failure.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             summaryModels = response.body().Data;
                             loadingPanel.setVisibility(View.GONE);
                             // An empty result clears the earlier entries, so rows from the

@@ -1,6 +1,7 @@
 package app.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,5 +59,11 @@ public class DeleteEntityActivityTest {
         activity.deleteButton.performClick();
         TestSupport.waitFor(() -> "Record not found!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+
+        TestSupport.server().failNext("api/entity/delete", 500);
+        activity.deleteButton.performClick();
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+        assertFalse(activity.isFinishing());
     }
 }

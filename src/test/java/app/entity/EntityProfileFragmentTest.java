@@ -1,6 +1,7 @@
 package app.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -123,6 +124,19 @@ public class EntityProfileFragmentTest {
         form.entityNameEdit.setText("Dinesh K");
         submitAndWait(form);
         assertEquals("Dinesh K", EntityFixture.profile(vendor, id, "CUSTOMER").EntityName);
+    }
+
+    @Test
+    public void serverErrorOnSaveGivesTheSubmitButtonBack() throws Exception {
+        VendorFixture vendor = VendorFixture.signIn(context, false);
+        int id = vendor.addMember("Farid", "CUSTOMER");
+        EntityProfileFragment form = open(id);
+        TestSupport.server().failNext("api/entity/profile_save", 500);
+        form.submitButton.performClick();
+        TestSupport.waitFor(() -> form.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, form.submitButton.getVisibility());
+        assertFalse(activity.isFinishing());
+        submitAndWait(form);
     }
 
     @Test

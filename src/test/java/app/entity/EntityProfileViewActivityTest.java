@@ -41,11 +41,54 @@ public class EntityProfileViewActivityTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "net.welvedex.misc.com.squareup.picasso");
         vendor = VendorFixture.signIn(context, false);
         customer = vendor.addMember("Gita", "CUSTOMER");
-        Intent intent = new Intent(context, EntityProfileViewActivity.class)
-                .putExtra("EntityID", customer).putExtra("EntityName", "Gita").putExtra("RelationType", "CUSTOMER");
-        EntityProfileViewActivity activity = Robolectric.buildActivity(EntityProfileViewActivity.class, intent).setup().get();
+        EntityProfileViewActivity activity = start(customer);
         TestSupport.waitFor(() -> activity.profileScroll.getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    private static EntityProfileViewActivity start(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EntityProfileViewActivity.class)
+                .putExtra("EntityID", id).putExtra("EntityName", "Gita").putExtra("RelationType", "CUSTOMER");
+        return Robolectric.buildActivity(EntityProfileViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void profileThatDoesNotLoadShowsNeitherItNorDeleteAndRetryLoadsIt() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class, "net.welvedex.misc.com.squareup.picasso");
+        vendor = VendorFixture.signIn(context, false);
+        // An id the server has no profile for answers another Code.
+        EntityProfileViewActivity unknown = start(0);
+        TestSupport.waitFor(() -> unknown.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.GONE, unknown.profileScroll.getVisibility());
+        assertEquals(View.GONE, unknown.deleteButton.getVisibility());
+
+        customer = vendor.addMember("Gita", "CUSTOMER");
+        TestSupport.server().failNext("api/entity/profile_view", 500);
+        EntityProfileViewActivity activity = start(customer);
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.profileScroll.getVisibility());
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        TestSupport.waitFor(() -> activity.profileScroll.getVisibility() == View.VISIBLE);
+        assertEquals("Gita", activity.entityNameView.getText().toString());
+        assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
+    }
+
+    @Test
+    public void serverErrorsLeaveTheServicePersonAsItWas() throws Exception {
+        EntityProfileViewActivity activity = open();
+        vendor.addMember("Ravi", "SERVICE_PERSON");
+        TestSupport.server().failNext("api/entity/list", 500);
+        activity.infoLayout5.performClick();
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+
+        activity.infoLayout5.performClick();
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        TestSupport.server().failNext("api/entity/update_service_person", 500);
+        EntityFixture.pick("Ravi");
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("", activity.servicePersonView.getText().toString());
+        assertEquals(0, activity.entity.refID_EntityMas_ServicePerson);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -93,6 +95,43 @@ public class VendorEntityListFragmentTest {
         ((TransactionFilterDialog) fm.findFragmentByTag("Sample Bottom Sheet")).receivableText.performClick();
         assertEquals(1, list.entities.size());
         assertEquals("Asha", list.entities.get(0).EntityName);
+    }
+
+    @Test
+    public void serverErrorShowsTheRetryPanelAndRetryLoadsAgain() throws Exception {
+        VendorEntityListFragment list = openCustomers();
+        TestSupport.server().failNext("api/entity/list", 500);
+        list.searchIcon.performClick();
+        TestSupport.waitFor(() -> list.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.internetPanel.getVisibility());
+        assertEquals(2, list.entities.size());
+
+        list.refreshButton.performClick();
+        TestSupport.waitFor(() -> list.internetPanel.getVisibility() == View.GONE && list.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(2, list.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyListBackFromTheAppSettingsShowsCustomersAddedLater() throws Exception {
+        vendor = VendorFixture.signIn(context, false);
+        activity = Robolectric.buildActivity(VendorMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        VendorEntityListFragment list = (VendorEntityListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        TestSupport.waitFor(() -> list.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, list.noRecordText.getVisibility());
+
+        activity.onPermissionPermanentlyDenied();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(101, settings.requestCode);
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+
+        vendor.addMember("Asha", "CUSTOMER");
+        list.searchIcon.performClick();
+        TestSupport.waitFor(() -> list.allEntities.size() == 1 && list.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(1, list.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.noRecordText.getVisibility());
     }
 
     @Test

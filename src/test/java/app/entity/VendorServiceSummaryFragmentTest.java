@@ -1,6 +1,7 @@
 package app.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import app.product.VendorProductListFragment;
 import app.transaction.VendorFixture;
 import app.util.AppConstants;
 import app.util.PreferenceHelper;
@@ -75,6 +78,31 @@ public class VendorServiceSummaryFragmentTest {
         picker.getOnDateSetListener().onDateSet(picker, 2020, 0, 5);
         assertEquals("05/01/2020", summary.monthYearText.getText().toString());
         TestSupport.waitFor(() -> summary.noRecordText.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void serverErrorForAnotherDateIsShownAndTheScreenStays() throws Exception {
+        VendorFixture.signIn(context, false);
+        VendorServiceSummaryFragment summary = open();
+        TestSupport.server().failNext("api/serviceDelivery/list_for_vendor_summary", 500);
+        summary.monthYearText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) activity.getFragmentManager().findFragmentByTag("DatePickerDialog");
+        picker.getOnDateSetListener().onDateSet(picker, 2020, 0, 5);
+        TestSupport.waitFor(() -> summary.loadingPanel.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("HTTP 500"));
+        assertTrue(summary.isAdded());
+    }
+
+    @Test
+    public void secondTileTappedBeforeTheFirstOpensTakesItsPlace() throws Exception {
+        VendorFixture.signIn(context, false);
+        VendorServiceSummaryFragment summary = open();
+        summary.serviceProviderLayout.performClick();
+        summary.productsLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("PRODUCT", AppConstants.currentScreen);
+        assertTrue(fm.findFragmentById(R.id.frameContainer) instanceof VendorProductListFragment);
     }
 
     @Test

@@ -55,6 +55,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -263,7 +264,7 @@ public class EntityProfileViewActivity extends AppConstants {
         Callback<EntityResponseListModel> callback = new Callback<EntityResponseListModel>() {
             @Override
             public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
-                if (response != null && response.body().Code == 200) {
+                if (response.body() != null && response.body().Code == 200) {
                     if (entities != null) {
                         entities = null;
                     }
@@ -317,7 +318,7 @@ public class EntityProfileViewActivity extends AppConstants {
             public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                 GeneralModel genModel = response.body();
 
-                if (genModel.Code == 200) {
+                if (genModel != null && genModel.Code == 200) {
                     Toast toast = Toast.makeText(EntityProfileViewActivity.this, genModel.Message, Toast.LENGTH_SHORT);
                     toast.show();
                 // Update UI
@@ -400,7 +401,7 @@ public class EntityProfileViewActivity extends AppConstants {
                 EntityResponseListModel resObj = response.body();
                 // Only the first element of Data is used. An empty list leaves the previous entity
                 // and the text fields unchanged.
-                if (resObj.Code == 200) {
+                if (resObj != null && resObj.Code == 200) {
                     if (resObj.Data.size() > 0) {
                         entity = resObj.Data.get(0);
                         entityNameView.setText(entity.EntityName);
@@ -426,6 +427,12 @@ public class EntityProfileViewActivity extends AppConstants {
                             entityImage.setImageResource(R.mipmap.ic_launcher_round);
                         }
                     }
+                }
+                // With no entity loaded yet (an HTTP error, another Code or an empty list on the
+                // first load) there is nothing to show or delete, so it is handled as a failure.
+                if (entity == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
                 }
                 loadingPanel.setVisibility(View.GONE);
                 profileScroll.setVisibility(View.VISIBLE);
