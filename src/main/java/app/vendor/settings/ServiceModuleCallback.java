@@ -3,6 +3,7 @@ package app.vendor.settings;
 import static app.util.PreferenceHelper.PrefKey.SelectedVendorObject;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.ActivityHolder;
 import app.util.AppUtils;
@@ -16,7 +17,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Applies a service-module toggle once the server answers, then rebuilds the vendor's tabs.
+ * Applies a service-module toggle once the server accepts it, then rebuilds the vendor's tabs.
  */
 public class ServiceModuleCallback implements Callback<GeneralModel> {
 
@@ -31,6 +32,11 @@ public class ServiceModuleCallback implements Callback<GeneralModel> {
     @Override
     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
+        if (response.body() == null || response.body().Code != 200) {
+            fragment.loadingPanel.setVisibility(View.GONE);
+            Toast.makeText(ActivityHolder.appContext, response.body() == null ? "Try after sometime!" : response.body().Message, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Update the vendor model
         fragment.vendor.ServiceModuleEnabled = enabled;
         // Toggling the module either way clears these five dependent settings. Their own titles

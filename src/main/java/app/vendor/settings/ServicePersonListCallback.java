@@ -27,8 +27,11 @@ public class ServicePersonListCallback implements Callback<EntityResponseListMod
     public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
         EntityResponseListModel result = response.body();
 
-        if (result.Code != 200) {
+        if (result == null || result.Code != 200) {
             fragment.internetPanel.setVisibility(View.VISIBLE);
+            fragment.loadingPanel.setVisibility(View.GONE);
+            fragment.settingScroll.setVisibility(View.GONE);
+            return;
         } else {
             List<EntityModel> list = result.Data;
             for (int i = 0; i < list.size(); i++) {

@@ -3,6 +3,7 @@ package app.vendor.settings;
 import static app.util.PreferenceHelper.PrefKey.SelectedVendorObject;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.ActivityHolder;
 import app.util.AppUtils;
@@ -15,7 +16,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Applies the service-person view-each-other toggle after the server responds and saves the whole
+ * Applies the service-person view-each-other toggle after the server accepts it and saves the whole
  * vendor under SelectedVendorObject.
  */
 public class ServicePersonViewCallback implements Callback<GeneralModel> {
@@ -31,6 +32,11 @@ public class ServicePersonViewCallback implements Callback<GeneralModel> {
     @Override
     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
+        if (response.body() == null || response.body().Code != 200) {
+            fragment.loadingPanel.setVisibility(View.GONE);
+            Toast.makeText(ActivityHolder.appContext, response.body() == null ? "Try after sometime!" : response.body().Message, Toast.LENGTH_SHORT).show();
+            return;
+        }
         fragment.vendor.ServicePersonViewEachOther = enabled;
         fragment.prefs.putString(SelectedVendorObject.toString(), VendorListModel.toJson(fragment.vendor));
 

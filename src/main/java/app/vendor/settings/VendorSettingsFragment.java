@@ -425,7 +425,11 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
                 @Override
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                     Object resp = response.body();
-                    if (resp == null) return;
+                    if (resp == null) {
+                        loadingPanel.setVisibility(View.GONE);
+                        Toast.makeText(appContext, "Try after sometime!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Only Code 200 counts as success. Data then holds the new logo path, which is
                     // cached in the vendor JSON and drawn the same way loadVendor draws it. Any
                     // other code shows the server's Message.
@@ -497,6 +501,11 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         call.enqueue(new Callback<GeneralModel>() {
             @Override
             public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+                if (response.body() == null || response.body().Code != 200) {
+                    loadingPanel.setVisibility(View.GONE);
+                    Toast.makeText(appContext, response.body() == null ? "Try after sometime!" : response.body().Message, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only the four literals passed by the checkbox listeners change the cached
                 // vendor. Any other type string is still sent but leaves the local copy as it was.
                 if (type.equals("Morning")) vendor.ServiceMorning = enable;
@@ -542,8 +551,8 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             @Override
             public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                 loadingPanel.setVisibility(View.GONE);
-                // The server's Message is shown whatever the outcome of the request.
-                Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
+                // The server's Message (a retry hint when no body came) is shown whatever the outcome.
+                Toast.makeText(appContext, response.body() == null ? "Try after sometime!" : response.body().Message, Toast.LENGTH_SHORT).show();
             }
 
             @Override

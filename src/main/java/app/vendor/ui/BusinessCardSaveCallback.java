@@ -33,7 +33,9 @@ public class BusinessCardSaveCallback implements Callback<GeneralModel> {
         GeneralModel res = response.body();
         // 406 only shows the message; codes other than 406 and 200 change nothing beyond hiding
         // loading.
-        if (res.Code == 406)
+        if (res == null)
+            Toast.makeText(activity.getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
+        else if (res.Code == 406)
             Toast.makeText(activity.getApplicationContext(), res.Message, Toast.LENGTH_SHORT).show();
         else if (res.Code == 200) {
             Toast.makeText(activity.getApplicationContext(), res.Message, Toast.LENGTH_SHORT).show();

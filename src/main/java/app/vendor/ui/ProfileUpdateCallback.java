@@ -34,7 +34,9 @@ public class ProfileUpdateCallback implements Callback<GeneralModel> {
         activity.submitButton.setVisibility(View.VISIBLE);
         GeneralModel res = response.body();
         // 406 only shows the message and keeps the screen open.
-        if (res.Code == 406)
+        if (res == null)
+            Toast.makeText(activity.getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
+        else if (res.Code == 406)
             Toast.makeText(activity.getApplicationContext(), res.Message, Toast.LENGTH_SHORT).show();
         else if (res.Code == 200) {
             Toast.makeText(activity.getApplicationContext(), res.Message, Toast.LENGTH_SHORT).show();

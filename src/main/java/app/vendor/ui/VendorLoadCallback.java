@@ -30,7 +30,7 @@ public class VendorLoadCallback implements Callback<VendorResponseModel> {
     @Override
     public void onResponse(Call<VendorResponseModel> call, Response<VendorResponseModel> response) {
         VendorResponseModel res = response.body();
-        if (res.Code == 200) {
+        if (res != null && res.Code == 200 && res.Data.size() > 0) {
             // Only the first entry of Data is used.
             activity.vendorModel = res.Data.get(0);
             activity.firmNameText.setText(activity.vendorModel.VendorFirm);

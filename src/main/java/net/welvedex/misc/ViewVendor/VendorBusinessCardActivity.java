@@ -93,7 +93,7 @@ public class VendorBusinessCardActivity extends AppConstants {
     public EditText firmNameInput, addressInput, cityInput, stateInput, countryInput, emailInput, contactPersonInput, phoneInput;
     public RelativeLayout loadingPanel;
     public Typeface regularTypeface, boldTypeface;
-    public String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    public String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
 
     @Override
@@ -329,8 +329,11 @@ public class VendorBusinessCardActivity extends AppConstants {
             call.enqueue(new Callback<GeneralModel>() {
                 @Override
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> _response) {
-                    if (_response.body() == null)
+                    if (_response.body() == null) {
+                        Toast.makeText(VendorBusinessCardActivity.this, "Try after sometime!", Toast.LENGTH_SHORT).show();
+                        loadingPanel.setVisibility(View.GONE);
                         return;
+                    }
 
                     // Code 200 in the body means the upload succeeded. The new logo path is saved
                     // both on vendorListModel and in prefs as JSON, so the card shows it when it

@@ -175,7 +175,7 @@ public class VendorContactActivity extends AppCompatActivity {
             public void onResponse(Call<VendorResponseModel> call, Response<VendorResponseModel> response) {
                 VendorResponseModel result = response.body();
 
-                if (result.Code == 200) {
+                if (result != null && result.Code == 200 && result.Data.size() > 0) {
                     // Only the first entry of Data is shown.
                     vendor = result.Data.get(0);
                     vendorNameText.setText(vendor.VendorFirm);

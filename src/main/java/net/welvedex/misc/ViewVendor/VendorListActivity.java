@@ -326,8 +326,11 @@ public class VendorListActivity extends AppConstants {
                         .enqueue(new Callback<GeneralModel>() {
                             @Override
                             public void onResponse(Call<GeneralModel> apiCall, Response<GeneralModel> apiResponse) {
-                                if (apiResponse.body() == null)
+                                if (apiResponse.body() == null) {
+                                    Toast.makeText(getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
+                                    loadingPanel.setVisibility(View.GONE);
                                     return;
+                                }
 
                                 // Only a body Code of 200 replaces the logo with the server's Data
                                 // value. The server Message is shown in every case that has a

@@ -181,7 +181,7 @@ public class VendorProfileActivity extends AppCompatActivity {
                 // Only Code 200 fills the form, and it uses just the first entry of Data. Any
                 // other code still swaps the loader for the form, which keeps whatever text it
                 // had.
-                if (vendorResponse.Code == 200) {
+                if (vendorResponse != null && vendorResponse.Code == 200 && vendorResponse.Data.size() > 0) {
                     vendorModel = vendorResponse.Data.get(0);
                     firmName.setText(vendorModel.VendorFirm);
                     address.setText(vendorModel.Address);

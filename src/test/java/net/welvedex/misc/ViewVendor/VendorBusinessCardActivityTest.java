@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import app.transaction.VendorFixture;
@@ -69,7 +72,7 @@ public class VendorBusinessCardActivityTest {
         assertEquals(View.VISIBLE, activity.phoneInput.getVisibility());
         activity.phoneInput.setText("9123456789");
         activity.countryInput.setText("Bharat");
-        activity.emailInput.setText("card@dairy.example");
+        activity.emailInput.setText("Sales-2@mail.Dairy-24.example");
         assertEquals("9123456789", activity.phoneNumberText.getText().toString());
         assertTrue(activity.addressText.getText().toString().endsWith("MH,\nBharat"));
 
@@ -79,8 +82,31 @@ public class VendorBusinessCardActivityTest {
         VendorModel saved = VendorKit.profile(vendor);
         assertEquals("9123456789", saved.ContactNumber1);
         assertEquals("Bharat", saved.Country);
-        assertEquals("card@dairy.example", saved.EmailID);
+        assertEquals("Sales-2@mail.Dairy-24.example", saved.EmailID);
         assertEquals("Ravi", saved.ContactPerson1);
+    }
+
+    @Test
+    public void serverErrorsLeaveTheCardUsable() throws Exception {
+        VendorFixture vendor = VendorKit.owner(context);
+        VendorBusinessCardActivity activity = open(vendor);
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        TestSupport.server().failNext("api/vendor/register", 500);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.editMode);
+
+        File image = new File(context.getCacheDir(), "logo.jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        TestSupport.server().failNext("api/vendor/upload_vendor_photo", 500);
+        activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+
+        TestSupport.server().failNext("api/vendor/profile", 500);
+        VendorBusinessCardActivity failed = Robolectric.buildActivity(VendorBusinessCardActivity.class).setup().get();
+        TestSupport.waitFor(() -> failed.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, failed.businessCardLayout.getVisibility());
     }
 
     @Test

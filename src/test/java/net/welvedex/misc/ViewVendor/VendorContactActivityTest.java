@@ -48,4 +48,13 @@ public class VendorContactActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:9876543210", dial.getDataString());
     }
+
+    @Test
+    public void serverErrorShowsTheEmptyCard() throws Exception {
+        VendorKit.owner(context);
+        TestSupport.server().failNext("api/vendor/profile", 500);
+        VendorContactActivity activity = Robolectric.buildActivity(VendorContactActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.vendorDetailPanel.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.loadingPanel.getVisibility());
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.view.View;
 
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -106,6 +110,18 @@ public class VendorListActivityTest {
         assertEquals(CustomerMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Integer.parseInt(session[0]), home.getIntExtra("EntityID", 0));
         assertTrue(customer.isFinishing());
+    }
+
+    @Test
+    public void failedLogoUploadFreesTheScreen() throws Exception {
+        VendorKit.owner(context);
+        VendorListActivity activity = open(1);
+        File image = new File(context.getCacheDir(), "logo.jpg");
+        Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        TestSupport.server().failNext("api/vendor/upload_vendor_photo", 500);
+        activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
+        TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.welvedex.misc.ViewVendor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.transaction.VendorFixture;
 import app.util.PreferenceHelper.PrefKey;
@@ -43,5 +45,20 @@ public class VendorProfileActivityTest {
         assertEquals("Pune", saved.City);
         assertEquals("sales@dairy.example", saved.EmailID);
         assertEquals(firm + " & Sons", VendorKit.pref(context, PrefKey.SelectedVendorName));
+    }
+
+    @Test
+    public void serverErrorsKeepTheFormOpen() throws Exception {
+        VendorKit.owner(context);
+        TestSupport.server().failNext("api/vendor/profile", 500);
+        VendorProfileActivity activity = Robolectric.buildActivity(VendorProfileActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.vendorScrollView.getVisibility() == View.VISIBLE);
+
+        activity.firmName.setText("Fresh Farms");
+        TestSupport.server().failNext("api/vendor/register", 500);
+        activity.submitButton.performClick();
+        TestSupport.waitFor(() -> activity.submitButton.getVisibility() == View.VISIBLE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

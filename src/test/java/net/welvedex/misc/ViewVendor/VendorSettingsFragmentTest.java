@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.transaction.VendorFixture;
+import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
 import app.vendor.settings.ServicePersonAdapter;
 import app.vendor.settings.VendorSettingsFragment;
@@ -60,6 +62,46 @@ public class VendorSettingsFragmentTest {
         TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE && stored(context).PurchaseModuleEnable);
         assertEquals("Purchase module - ON", fragment.purchaseTitle.getText().toString());
         assertTrue(VendorKit.listed(vendor).PurchaseModuleEnable);
+    }
+
+    @Test
+    public void refusedChangesKeepTheStoredSettings() throws Exception {
+        VendorKit.owner(context);
+        VendorSettingsFragment fragment = open();
+        String before = VendorKit.pref(context, PrefKey.SelectedVendorObject);
+        String[] paths = {"configure_purchase_module", "configure_area_pricing_module", "configure_display_customer_area",
+                "configure_service_person_visibility", "configure_service_person_view_data", "service_time_update", "configure_service_module"};
+        CompoundButton[] toggles = {fragment.purchaseSwitch, fragment.areaPricingSwitch, fragment.customerAreaSwitch,
+                fragment.servicePersonSwitch, fragment.servicePersonViewSwitch, fragment.morningCheck, fragment.serviceModuleSwitch};
+        for (int i = 0; i < paths.length; i++) {
+            TestSupport.server().failNext("api/vendor/" + paths[i], 500);
+            toggles[i].toggle();
+            TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE);
+            assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+        }
+        // A change the server answers with a refusal (here an expired session) is not applied either.
+        new PreferenceHelper(context).putString(PrefKey.ServerTokenID.toString(), "expired");
+        fragment.purchaseSwitch.toggle();
+        TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Your session has expired, please register again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, VendorKit.pref(context, PrefKey.SelectedVendorObject));
+        assertEquals("Purchase module - OFF", fragment.purchaseTitle.getText().toString());
+        assertEquals(3, VendorMainActivity.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void servicePersonListFailureShowsTheInternetPanel() throws Exception {
+        VendorKit.owner(context);
+        VendorSettingsFragment fragment = open();
+        new PreferenceHelper(context).putString(PrefKey.ServerTokenID.toString(), "expired");
+        fragment.refreshButton.performClick();
+        TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, fragment.internetPanel.getVisibility());
+        TestSupport.server().failNext("api/entity/list", 500);
+        fragment.refreshButton.performClick();
+        TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, fragment.internetPanel.getVisibility());
+        assertEquals(View.GONE, fragment.settingScroll.getVisibility());
     }
 
     @Test
@@ -100,6 +142,10 @@ public class VendorSettingsFragmentTest {
         row.adminSwitch.setChecked(true);
         TestSupport.waitFor(() -> "Sunil is now an admin!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, vendor.api.viewEntityProfile(sunil, vendor.vendorId, "SERVICE_PERSON").execute().body().Data.get(0).IsAdmin);
+        TestSupport.server().failNext("api/setup/admin", 500);
+        row.adminSwitch.setChecked(false);
+        TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -108,6 +154,10 @@ public class VendorSettingsFragmentTest {
         VendorSettingsFragment fragment = open();
         File image = new File(context.getCacheDir(), "logo.jpg");
         Files.write(image.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        TestSupport.server().failNext("api/vendor/upload_vendor_photo", 500);
+        activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
+        TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
         TestSupport.waitFor(() -> fragment.loadingPanel.getVisibility() == View.GONE && stored(context).VendorLogo != null && !stored(context).VendorLogo.isEmpty());
         assertEquals(VendorKit.listed(vendor).VendorLogo, stored(context).VendorLogo);
