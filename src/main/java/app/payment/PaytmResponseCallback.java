@@ -65,7 +65,7 @@ public class PaytmResponseCallback implements Callback<PaytmCheckSumResponse> {
             transactionManager.initialize(paytmOrder, null);
             transactionManager.startPaymentTransaction(activity, true, true, activity);
         } else {
-            Toast.makeText(activity.getApplicationContext(), response.body().Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), response.body() != null ? response.body().Message : response.message(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -23,7 +23,7 @@ public class AddTransactionCallback implements Callback<GeneralModel> {
     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
         // On Code 200 the activity finishes with result code 105 and an empty intent, so the
         // caller must check for 105 rather than RESULT_OK.
-        if (response.body().Code == 200) {
+        if (response.body() != null && response.body().Code == 200) {
             Intent intent = new Intent();
             activity.setResult(105, intent);
             activity.finish();
@@ -32,7 +32,7 @@ public class AddTransactionCallback implements Callback<GeneralModel> {
             // Message shown.
             activity.accountLayout.setVisibility(View.VISIBLE);
             activity.loader.hide();
-            Toast.makeText(activity, response.body().Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, response.body() != null ? response.body().Message : "Try after sometime!", Toast.LENGTH_SHORT).show();
         }
 
     }

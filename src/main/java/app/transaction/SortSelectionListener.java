@@ -20,8 +20,8 @@ public class SortSelectionListener implements AdapterView.OnItemSelectedListener
         switch (position) {
             case 0:
                 host.spinnerValue = PreferenceHelper.SortOrder.MOST_RECENT.toString();
-                // The remove-filter layout is hidden only for MOST_RECENT with typeValue ALL; no
-                // other case here shows or hides it.
+                // The remove-filter layout is hidden only for MOST_RECENT with typeValue ALL; every
+                // other sort shows it, below the switch.
                 if (host.typeValue.equals(PreferenceHelper.SortOrder.ALL.toString()))
                     host.removeFilterLayout.setVisibility(View.GONE);
                 break;
@@ -44,6 +44,8 @@ public class SortSelectionListener implements AdapterView.OnItemSelectedListener
             default:
                 return;
         }
+        if (position != 0)
+            host.removeFilterLayout.setVisibility(View.VISIBLE);
         // Only a pick that changes the sort applies it, so the selection a Spinner reports when
         // first laid out (the sort the sheet opened on) changes nothing.
         if (!host.spinnerValue.equals(before))

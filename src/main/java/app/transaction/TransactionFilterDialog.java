@@ -127,6 +127,7 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
 
         receivableText.setOnClickListener(v->{
             typeValue = RECEIVABLES.toString();
+            removeFilterLayout.setVisibility(View.VISIBLE);
             allText.setBackgroundResource(R.drawable.rounded_shape);
             receivableText.setBackgroundResource(R.drawable.rounded_shape_red);
             payableText.setBackgroundResource(R.drawable.rounded_shape);
@@ -136,6 +137,7 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
 
         payableText.setOnClickListener(v->{
             typeValue = PAYABLES.toString();
+            removeFilterLayout.setVisibility(View.VISIBLE);
             allText.setBackgroundResource(R.drawable.rounded_shape);
             receivableText.setBackgroundResource(R.drawable.rounded_shape);
             payableText.setBackgroundResource(R.drawable.rounded_shape_green);
@@ -145,6 +147,7 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
 
         settledText.setOnClickListener(v->{
             typeValue = SETTLED.toString();
+            removeFilterLayout.setVisibility(View.VISIBLE);
             allText.setBackgroundResource(R.drawable.rounded_shape);
             receivableText.setBackgroundResource(R.drawable.rounded_shape);
             payableText.setBackgroundResource(R.drawable.rounded_shape);

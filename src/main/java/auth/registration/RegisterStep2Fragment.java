@@ -202,7 +202,7 @@ public class RegisterStep2Fragment extends BaseFragment
             @Override
             public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                 GeneralModel generalModel = response.body();
-                if (generalModel.Code == 200) {
+                if (generalModel != null && generalModel.Code == 200) {
                     // Success
                     String[] tempData = generalModel.Data.split("\u00f4");
 

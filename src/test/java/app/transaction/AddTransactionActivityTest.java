@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -148,5 +149,45 @@ public class AddTransactionActivityTest {
         assertEquals("Enter transaction amount!", form.amountEdit.getError().toString());
         assertFalse(form.isFinishing());
         assertEquals(0, month(v, customer).Data.size());
+    }
+
+    @Test
+    public void entryPassedWithoutAnIdOpensOnToday() throws Exception {
+        VendorFixture v = VendorFixture.signIn(context, false);
+        int customer = v.addMember("Asha", "CUSTOMER");
+        // What TransactionListFragment.editTransaction sends when the entry cannot be written as JSON.
+        Intent intent = new Intent(context, AddTransactionActivity.class).putExtra("CustomerID", customer)
+                .putExtra("CustomerName", "Asha").putExtra("TransactionModel", "{}");
+        AddTransactionActivity form = Robolectric.buildActivity(AddTransactionActivity.class, intent).setup().get();
+        assertEquals(PreferenceHelper.formatDate(System.currentTimeMillis()), form.dateText.getText().toString());
+        assertEquals("CANCEL", form.deleteButton.getText().toString());
+    }
+
+    @Test
+    public void serverErrorsGiveTheFormBack() throws Exception {
+        VendorFixture v = VendorFixture.signIn(context, true);
+        int customer = v.addMember("Asha", "CUSTOMER");
+        v.addTransaction(customer, "RECEIVED", 100, firstOfMonth());
+        AddTransactionActivity form = openEdit(v, customer);
+
+        TestSupport.server().failNext("api/product/list", 500);
+        form.linkProductText.performClick();
+        form.productText.performClick();
+        TestSupport.waitFor(() -> form.loader.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.server().failNext("api/transaction/save", 500);
+        form.amountEdit.setText("75");
+        form.submitButton.performClick();
+        TestSupport.waitFor(() -> form.accountLayout.getVisibility() == View.VISIBLE);
+
+        TestSupport.server().failNext("api/transaction/delete", 500);
+        form.deleteButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConfirmationDialogFragment confirm = (ConfirmationDialogFragment) form.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
+        confirm.yesButton.performClick();
+        TestSupport.waitFor(() -> form.accountLayout.getVisibility() == View.VISIBLE);
+        assertFalse(form.isFinishing());
+        assertEquals(100.0, month(v, customer).Data.get(0).TranAmt, 0.001);
     }
 }

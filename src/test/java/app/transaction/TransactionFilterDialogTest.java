@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import net.welvedex.misc.R;
 import net.welvedex.misc.ViewVendor.VendorMainActivity;
@@ -41,5 +42,28 @@ public class TransactionFilterDialogTest {
         sheet.doneButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Sample Bottom Sheet"));
+    }
+
+    @Test
+    public void removeLinkShowsOnceATypeOrSortIsChosen() throws Exception {
+        VendorFixture.signIn(context, false);
+        VendorMainActivity activity = Robolectric.buildActivity(VendorMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VendorEntityListFragment list = (VendorEntityListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        list.filterIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TransactionFilterDialog sheet = (TransactionFilterDialog) activity.getSupportFragmentManager().findFragmentByTag("Sample Bottom Sheet");
+        assertEquals(View.GONE, sheet.removeFilterLayout.getVisibility());
+
+        sheet.payableText.performClick();
+        assertEquals(View.VISIBLE, sheet.removeFilterLayout.getVisibility());
+        sheet.removeFilterLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, sheet.removeFilterLayout.getVisibility());
+
+        sheet.filterTypeSpinner.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("BY_NAME_ASC", list.spinnerValue);
+        assertEquals(View.VISIBLE, sheet.removeFilterLayout.getVisibility());
     }
 }

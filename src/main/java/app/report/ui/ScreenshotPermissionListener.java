@@ -45,7 +45,7 @@ public class ScreenshotPermissionListener implements MultiplePermissionsListener
             RecyclerView view = activity.recyclerView;
             RecyclerView.Adapter adapter = view.getAdapter();
             Bitmap bigBitmap = null;
-            if (adapter != null) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 int size = adapter.getItemCount();
                 int height = 0;
                 Paint paint = new Paint();

@@ -42,6 +42,10 @@ public class NotificationMessageService extends FirebaseMessagingService  {
         remoteMessage.getFrom();
         remoteMessage.getData();
 
+        // A data-only message has no notification payload, so no title or body to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         notificationModel = new NotificationModel();
         notificationModel.Title = remoteMessage.getNotification().getTitle();
         notificationModel.Message = remoteMessage.getNotification().getBody();
@@ -91,7 +95,7 @@ public class NotificationMessageService extends FirebaseMessagingService  {
 
         // Small icon is a drawable resource id
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "101")
-                .setSmallIcon(2131230934)
+                .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(notificationModel.Title)
                 .setContentText(notificationModel.Message)
                 .setAutoCancel(true)

@@ -147,10 +147,10 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
                 // Stop the spinner and clear the list before refilling it, so old rows never mix
                 // with the new response.
                 swipeRefreshLayout.setRefreshing(false);
-                notifications.clear();
 
                 NotiListModel ml = response.body();
-                if (ml.Code == 200) {
+                if (ml != null && ml.Code == 200) {
+                    notifications.clear();
                     loadingPanel.setVisibility(View.VISIBLE);
                     notifications.addAll(response.body().Data);
                     // The clear-all menu item is shown only while there is something to clear.
@@ -163,7 +163,7 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(NotificationActivity.this, ml.Message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NotificationActivity.this, ml != null ? ml.Message : "Something went wrong! Try after sometime!", Toast.LENGTH_SHORT).show();
                 }
                 // Any server response, whether it succeeds or not, hides the offline panel.
                 internetPanel.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
                 @Override
                 public void onResponse(Call<GeneralModel> call, final Response<GeneralModel> response) {
 
-                    if (response.body().Code == 200) {
+                    if (response.body() != null && response.body().Code == 200) {
                         // The server change is mirrored locally instead of reloading the whole
                         // list.
                         if (selectedNotifyId == 0)
@@ -251,7 +251,7 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
                         adapter.notifyDataSetChanged();
                     } else {
                         loadingPanel.setVisibility(View.GONE);
-                        Toast.makeText(NotificationActivity.this, response.body().Message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(NotificationActivity.this, response.body() != null ? response.body().Message : "Something went wrong! Try after sometime!", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -25,10 +25,12 @@ public class RegisterActivity extends AppCompatActivity{
         Fragment registerFragment =new RegisterStep1Fragment();
         registerFragment.setArguments(args);
 
+        // After recreation the fragment manager has already restored the step the user was on.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // This runs on every onCreate, so after recreation any restored fragment is replaced by a
-        // fresh first step.
         fragmentTransaction.replace(R.id.flContainer, registerFragment);
         fragmentTransaction.setTransition(4097);
         fragmentTransaction.commit();

@@ -100,7 +100,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                     // On a non-200 code the form is shown again and the server message is
                     // displayed.
-                    if (response.body().Code == 200) {
+                    if (response.body() != null && response.body().Code == 200) {
                         Toast.makeText(AddTransactionActivity.this, response.body().Message, Toast.LENGTH_SHORT).show();
                         Intent i = new Intent();
                         // Result code 105 tells the caller that the transaction was removed.
@@ -109,7 +109,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
                     } else {
                         accountLayout.setVisibility(View.VISIBLE);
                         loader.hide();
-                        Toast.makeText(AddTransactionActivity.this, response.body().Message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddTransactionActivity.this, response.body() != null ? response.body().Message : "Try after sometime!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -137,7 +137,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
             @Override
 
             public void onResponse(Call<ProductResponseListModel> call, Response<ProductResponseListModel> response) {
-                if (response != null && response.body().Code == 200) {
+                if (response.body() != null && response.body().Code == 200) {
                     if (products != null) {
                         products = null;
                     }
@@ -358,11 +358,9 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
             linkProductText.setVisibility(View.VISIBLE);
         }
 
-        // Today's date becomes the default only when no transaction JSON was passed. The else
-        // branch at the end formats this date.
+        // No transaction JSON gives a new, unsaved transaction.
         if (transaction == null) {
             transaction = new TransactionModel();
-            selectedDate = Calendar.getInstance().getTime();
         }
 
         if (transaction.ID == 0) {
@@ -409,6 +407,8 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
                 qtyEdit.setText(String.valueOf(transaction.TranQty));
             }
         } else {
+            // Every unsaved transaction, also one passed with ID 0, starts on today's date.
+            selectedDate = Calendar.getInstance().getTime();
             dateText.setText(PrefsHelper.formatDate(selectedDate.getTime()));
         }
     }

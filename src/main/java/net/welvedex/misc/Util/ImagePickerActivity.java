@@ -133,8 +133,18 @@ public class ImagePickerActivity extends AppCompatActivity {
         File imageParentpath = this.getCacheDir();
 
         Cursor returnCursor = this.getContentResolver().query(uri, null, null, null, null);
+        // A provider that gives no cursor, no row or no display name ends the pick as a cancelled
+        // result.
+        if (returnCursor == null) {
+            finishCancelled();
+            return;
+        }
         int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        returnCursor.moveToFirst();
+        if (!returnCursor.moveToFirst() || nameIndex < 0 || returnCursor.isNull(nameIndex)) {
+            returnCursor.close();
+            finishCancelled();
+            return;
+        }
 
         // getName() drops directory parts of the provider-supplied name, e.g. "a/b/c.jpg" becomes
         // "c.jpg".

@@ -1,6 +1,7 @@
 package net.welvedex.misc.FCM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -38,5 +39,18 @@ public class NotificationMessageServiceTest {
         assertEquals("101", shown.getChannelId());
         assertEquals(NotificationActivity.class.getName(),
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void dataOnlyMessagePostsNothing() {
+        Bundle push = new Bundle();
+        push.putString("from", "1234567890");
+        push.putString("orderId", "42");
+        NotificationMessageService service = Robolectric.setupService(NotificationMessageService.class);
+
+        service.onMessageReceived(new RemoteMessage(push));
+
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

@@ -24,25 +24,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import testutil.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
-    /** A customer whom two vendors added, so the server holds two "Welcome to" notifications for him. */
-    private static void customerWithTwoNotifications() throws Exception {
+    /**
+     * A customer whom two vendors added, so the server holds two "Welcome to" notifications for him. Each
+     * test gives its own mobile prefix and firm suffix, as the server outlives a test.
+     */
+    private static void customerWithTwoNotifications(String mobilePrefix, String firmSuffix) throws Exception {
         TestSupport.server();
         ApiService api = RetrofitFactory.getRetrofit().create(ApiService.class);
-        String[] owner = api.registerEntity("Asha", "9833300001").execute().body().Data.split("\u00f4");
-        String[] customer = api.registerEntity("Ravi", "9833300002").execute().body().Data.split("\u00f4");
-        for (String firm : new String[]{"Fresh Milk", "Daily Bread"}) {
+        String[] owner = api.registerEntity("Asha", mobilePrefix + "1").execute().body().Data.split("\u00f4");
+        String[] customer = api.registerEntity("Ravi", mobilePrefix + "2").execute().body().Data.split("\u00f4");
+        for (String firm : new String[]{"Fresh Milk" + firmSuffix, "Daily Bread" + firmSuffix}) {
             VendorModel vendor = new VendorModel();
             vendor.VendorFirm = firm;
             int vendorId = Integer.parseInt(api.registerVendor(Integer.parseInt(owner[0]), owner[1], vendor).execute().body().Data);
             EntityModel entity = new EntityModel();
             entity.EntityName = "Ravi";
-            entity.ContactNo1 = "9833300002";
+            entity.ContactNo1 = mobilePrefix + "2";
             entity.RelationType = "CUSTOMER";
             assertEquals(200, api.addEntity(entity, vendorId).execute().body().Code);
         }
@@ -67,7 +71,7 @@ public class NotificationActivityTest {
 
     @Test
     public void loadsThenRemovesOneThenClearsAll() throws Exception {
-        customerWithTwoNotifications();
+        customerWithTwoNotifications("983330000", "");
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
 
         TestSupport.waitFor(() -> activity.notifications.size() == 2);
@@ -89,5 +93,36 @@ public class NotificationActivityTest {
         activity.loadNotifications();
         TestSupport.waitFor(() -> activity.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
         assertEquals(0, activity.notifications.size());
+    }
+
+    @Test
+    public void failedReloadOrRemovalKeepsTheList() throws Exception {
+        customerWithTwoNotifications("983330001", " Co");
+        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.notifications.size() == 2);
+        View loading = activity.findViewById(R.id.loadingPanel);
+
+        // An error status, then an answer with another Code (an expired session).
+        TestSupport.server().failNext("api/Notification/list", 500);
+        activity.refreshButton.performClick();
+        TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(2, activity.notifications.size());
+        PreferenceHelper prefs = new PreferenceHelper(activity);
+        String token = prefs.getString(PrefKey.ServerTokenID.toString(), "");
+        prefs.putString(PrefKey.ServerTokenID.toString(), "expired");
+        activity.refreshButton.performClick();
+        TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals("Your session has expired, please register again!", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, activity.notifications.size());
+        assertEquals(2, rows(activity));
+        prefs.putString(PrefKey.ServerTokenID.toString(), token);
+
+        TestSupport.server().failNext("api/Notification/Delete", 500);
+        RecyclerView list = activity.findViewById(R.id.recyclerNoti);
+        list.getChildAt(0).findViewById(R.id.imgdelete).performClick();
+        answerYes(activity);
+        TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
+        assertEquals(2, activity.notifications.size());
+        assertEquals(2, rows(activity));
     }
 }

@@ -2,6 +2,7 @@ package net.welvedex.misc.PayTM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,22 @@ public class PaymentActivityTest {
 
         assertEquals("Transaction cancelled", ShadowToast.getTextOfLatestToast());
         assertTrue(payScreen.isFinishing());
+    }
+
+    @Test
+    public void checksumErrorStatusIsShownAndOpensNoGateway() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        String[] customer = firm.member("Ravi", "CUSTOMER");
+        firm.signIn(context, Integer.parseInt(customer[0]), customer[1], "Ravi");
+        Intent payIntent = new Intent(context, PaymentActivity.class).putExtra("CurBalance", "-150.0");
+        PaymentActivity activity = Robolectric.buildActivity(PaymentActivity.class, payIntent).setup().get();
+        TestSupport.server().failNext("api/paytm/checksum", 500);
+
+        ((EditText) activity.findViewById(R.id.editAmount)).setText("150");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Internal Server Error", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -9,11 +9,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.net.ServerSocket;
 
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
+
+import auth.registration.RegisterStep2Fragment;
 
 import net.welvedex.misc.Entity.EntityProfileActivity;
 import net.welvedex.misc.R;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +34,14 @@ import testutil.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity activity;
 
     @Before
     public void setUp() {
         TestSupport.server();
-        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        activity = controller.get();
     }
 
     /** Step 1 with name and mobile; returns the code the sign-in sent to that phone. */
@@ -100,5 +106,29 @@ public class RegisterActivityTest {
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
 
         assertRegisteredAndOnProfile("Meera Dairy");
+    }
+
+    @Test
+    public void serverErrorOnRegistrationOffersRetry() {
+        String code = submitNameAndMobile("Meera Dairy", "9812345673");
+        TestSupport.server().failNext("api/entity/register", 500);
+        enterCode(code);
+        TestSupport.waitFor(() -> activity.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+
+        assertRegisteredAndOnProfile("Meera Dairy");
+    }
+
+    @Test
+    public void recreatedScreenStaysOnTheCodeStep() {
+        submitNameAndMobile("Meera Dairy", "9812345674");
+
+        controller.recreate();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flContainer) instanceof RegisterStep2Fragment);
+        assertEquals("9812345674", ((TextView) activity.findViewById(R.id.tvMobileNumber)).getText().toString());
     }
 }

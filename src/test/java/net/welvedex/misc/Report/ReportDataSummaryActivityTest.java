@@ -2,6 +2,7 @@ package net.welvedex.misc.Report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,5 +134,21 @@ public class ReportDataSummaryActivityTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+    }
+
+    @Test
+    public void exportOfAnEmptyReportOpensNothing() throws Exception {
+        VendorFixture.signIn(context, false);
+        ReportDataSummaryActivity summary = open("P01");
+        TestSupport.waitFor(() -> summary.noRecordText.getVisibility() == View.VISIBLE);
+        layout(summary);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        // With both permissions held, the check answers at once.
+        summary.exportButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(summary).getNextStartedActivity());
     }
 }

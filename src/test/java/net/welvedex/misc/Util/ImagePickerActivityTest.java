@@ -135,4 +135,17 @@ public class ImagePickerActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
     }
+
+    @Test
+    public void galleryPickWithoutANameReturnsCanceled() {
+        ImagePickerActivity picker = pick(1);
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+
+        // No provider answers for this URI, so the query gives no cursor.
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media.unknown/images/7")));
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+    }
 }
