@@ -146,10 +146,11 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
         }
 
         try {
-            // lastExpDate is a field, so if this parse fails it keeps the value from an earlier
-            // bind.
+            // lastExpDate is a field; a missing or unreadable date leaves it null rather than
+            // the value from an earlier bind.
             lastExpDate = dateFormat.parse(model.ExpServiceDate);
         } catch (ParseException e) {
+            lastExpDate = null;
             e.printStackTrace();
         }
 
@@ -203,15 +204,15 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
         // A service person may change status only on the expected service day: the icons hide on
         // any other date and show on today's. These checks run last, so they override the
         // status-based visibility above. Both values are midnight dates, so an ExpServiceDate on
-        // today's day compares equal.
-        if (vendorRelation == servicePerson && (lastExpDate.after(today) || lastExpDate.before(today))) {
+        // today's day compares equal. A card without a readable date counts as another day.
+        if (vendorRelation == servicePerson && (lastExpDate == null || lastExpDate.after(today) || lastExpDate.before(today))) {
             holder.pendingIcon.setVisibility(View.GONE);
             holder.deliveredIcon.setVisibility(View.GONE);
             holder.cancelledIcon.setVisibility(View.GONE);
 
         }
 
-        if (vendorRelation == servicePerson && lastExpDate.equals(today)) {
+        if (vendorRelation == servicePerson && today.equals(lastExpDate)) {
             holder.pendingIcon.setVisibility(View.VISIBLE);
             holder.deliveredIcon.setVisibility(View.VISIBLE);
             holder.cancelledIcon.setVisibility(View.VISIBLE);

@@ -976,9 +976,14 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
                 refreshLayout.setRefreshing(false);
 
-                // The local change is applied whenever a body arrives. Its Code is not checked
-                // here.
+                // The local change is applied only when the server accepts it (Code 200). A
+                // refusal shows the server's message and leaves the row as it was.
                 if (response.body() != null) {
+                    if (response.body().Code != 200) {
+                        Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
+                        loadingPanel.setVisibility(View.GONE);
+                        return;
+                    }
 
                     customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ExpQty = expectedQuantity;
 

@@ -81,4 +81,28 @@ public class ProductDeliveryQuickActivityTest {
         TestSupport.waitFor(removal::isFinishing);
         assertTrue(firm.rows(ashaId, day).isEmpty());
     }
+
+    @Test
+    public void weekdaysWithoutMondayAreSentAsAPlainList() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        int milk = firm.product("Milk", 30);
+        String[] asha = firm.member("Asha", "CUSTOMER");
+        int ashaId = Integer.parseInt(asha[0]);
+        firm.signIn(context, ashaId, asha[1], "Asha");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+
+        ProductDeliveryQuickActivity order = open(ashaId, milk);
+        order.expQtyEdit.setText("1");
+        pickFromDate(order, tomorrow);
+        // Every day starts selected; the customer keeps only Tuesday and Friday.
+        order.monday.performClick();
+        order.wednesday.performClick();
+        order.thursday.performClick();
+        order.saturday.performClick();
+        order.sunday.performClick();
+        order.submitButton.performClick();
+        TestSupport.waitFor(order::isFinishing);
+        assertEquals("TUE,FRI", order.days);
+    }
 }

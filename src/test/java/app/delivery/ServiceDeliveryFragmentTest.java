@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.ConfirmationDialogFragment;
 import app.util.PreferenceHelper;
@@ -106,6 +107,44 @@ public class ServiceDeliveryFragmentTest {
         assertEquals("Cancelled", firm.rows(ids[2], today).get(0).ServStatus);
         assertEquals("Pending", firm.rows(ids[1], today).get(0).ServStatus);
         assertEquals("Delivered", firm.rows(ids[0], today).get(0).ServStatus);
+    }
+
+    @Test
+    public void minusOnTheLastUnitUnderATabCancelsTheCardShown() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        int[] ids = customers(firm, "Asha", "Binu");
+        firm.deliver(ids[0], today);
+        firm.signInOwner(context);
+        ServicePersonMainActivity home = open(firm.ownerId, "Owner");
+        ServiceDeliveryFragment f = list(home, 2);
+
+        f.pendingView.performClick();
+        assertEquals(1, f.filteredSummaries.size());
+        RecyclerView products = DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.recyler_product);
+        DeliveryFixture.row(products, 0).findViewById(R.id.imgExpMinus).performClick();
+        confirm(home);
+        TestSupport.waitFor(() -> f.filteredSummaries.get(0).ServStatus.equals("Cancelled"));
+        assertEquals("Cancelled", firm.rows(ids[1], today).get(0).ServStatus);
+        assertEquals("Delivered", firm.rows(ids[0], today).get(0).ServStatus);
+    }
+
+    @Test
+    public void quantityTheServerRefusesStaysAsItWas() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        int[] ids = customers(firm, "Asha");
+        firm.signInOwner(context);
+        ServicePersonMainActivity home = open(firm.ownerId, "Owner");
+        ServiceDeliveryFragment f = list(home, 1);
+        // The day's service is cancelled while the list is open.
+        assertEquals(200, firm.api.addServiceCancel(firm.ownerId, firm.ownerToken, firm.vendorId, 0, today, today, "Holiday").execute().body().Code);
+
+        RecyclerView products = DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.recyler_product);
+        DeliveryFixture.row(products, 0).findViewById(R.id.imgExpPlus).performClick();
+        TestSupport.waitFor(() -> f.loadingPanel.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Service is cancelled"));
+        assertEquals(1, f.customerSummaries.get(0).TotalQty);
+        assertEquals(1, f.customerSummaries.get(0).serviceDeliveryModelList.get(0).ExpQty);
+        assertEquals(1, firm.rows(ids[0], today).get(0).ExpQty);
     }
 
     @Test

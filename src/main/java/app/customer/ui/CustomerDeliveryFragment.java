@@ -254,6 +254,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             public void onResponse(Call<ServiceDeliveryDetailListModel> call, Response<ServiceDeliveryDetailListModel> response) {
                 swipeRefresh.setRefreshing(false);
 
+                // A reply without a body (an HTTP error) only hides the panels; the list and
+                // balance keep what the previous load produced.
+                if (response.body() == null) {
+                    internetPanel.setVisibility(View.GONE);
+                    loadingPanel.setVisibility(View.GONE);
+                    return;
+                }
+
                 deliveries = response.body().Data;
 
                 // The list is cleared in place rather than replaced, because the adapter built in
@@ -472,9 +480,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     internetPanel.setVisibility(View.GONE);
                     loadingPanel.setVisibility(View.GONE);
                 } else {
-                    // Quantity, status and totals change only after a non-null response, so the
-                    // list shows what the server accepted. A quantity of 0 marks the line
-                    // Cancelled; any other value marks it Pending.
+                    // Quantity, status and totals change only after a Code 200 reply, so the
+                    // list shows what the server accepted; a refusal shows only its message. A
+                    // quantity of 0 marks the line Cancelled; any other value marks it Pending.
+                    if (response.body().Code != 200) {
+                        Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
+                        loadingPanel.setVisibility(View.GONE);
+                        return;
+                    }
                     summaries.get(position).serviceDeliveryModelList.get(subPosition).ExpQty = finalQuantity;
                     adapter.notifyDataSetChanged();
 
@@ -759,10 +772,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
                         swipeRefresh.setRefreshing(false);
 
-                        // Here any non-null response applies the toggle locally, without checking
-                        // its code.
+                        // A non-null response shows its message; only Code 200 applies the toggle
+                        // locally.
                         if (response.body() != null) {
                             Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
+                            if (response.body().Code != 200) {
+                                loadingPanel.setVisibility(View.GONE);
+                                return;
+                            }
                             if (summaries.get(selectedPosition).ServStatus.equals(pending.toString())) {
                                 summaries.get(selectedPosition).ServStatus = cancelled.toString();
                                 String loggedInEntityName = prefs.getString(EntityName.toString(), "");

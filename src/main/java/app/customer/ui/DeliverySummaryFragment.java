@@ -209,7 +209,7 @@ public class DeliverySummaryFragment extends BaseFragment {
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                     swipeRefresh.setRefreshing(false);
 
-                    if(response.body().Code == 200) {
+                    if(response.body() != null && response.body().Code == 200) {
                         if(status.equalsIgnoreCase("PAID")) {
                             // The server is sent "PAID" or "UNPAID", but the card stores "Paid" or
                             // "Un-Paid". The toggle check above accepts these labels.
@@ -285,6 +285,13 @@ public class DeliverySummaryFragment extends BaseFragment {
                 // Called first so the pull indicator stops on every response, whether or not data
                 // came back.
                 swipeRefresh.setRefreshing(false);
+
+                // A reply without a body (an HTTP error) only hides the panels; the cards stay.
+                if (response.body() == null) {
+                    internetPanel.setVisibility(View.GONE);
+                    loadingPanel.setVisibility(View.GONE);
+                    return;
+                }
 
                 monthlySummaries.clear();
                 deliverySummaries = response.body().Data;
@@ -374,6 +381,7 @@ public class DeliverySummaryFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ServiceDeliveryVendorListModel> call, Throwable t) {
+                swipeRefresh.setRefreshing(false);
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
             }

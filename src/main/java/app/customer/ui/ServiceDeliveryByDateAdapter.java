@@ -119,6 +119,8 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 			((ProductDeliveryViewHolder) holder).messageLayout.setVisibility(View.GONE);
 		} else {
 			((ProductDeliveryViewHolder) holder).messageLayout.setVisibility(View.VISIBLE);
+			// A Delivered day below disables it again; a recycled holder must not keep that.
+			((ProductDeliveryViewHolder) holder).messageLayout.setEnabled(true);
 			((ProductDeliveryViewHolder) holder).addMessageButton.setVisibility(View.GONE);
 		}
 		

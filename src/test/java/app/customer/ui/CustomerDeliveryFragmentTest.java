@@ -1,10 +1,13 @@
 package app.customer.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -43,6 +47,14 @@ public class CustomerDeliveryFragmentTest {
     /** Taps a view of today's card (the card is laid out again first, as after each change). */
     private static void tap(CustomerDeliveryFragment f, int id) {
         DeliveryFixture.row(f.recyclerView, 0).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on the view (unlike performClick, it does nothing on a disabled view). */
+    private static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -106,5 +118,77 @@ public class CustomerDeliveryFragmentTest {
         assertEquals("Delivered", rows.get(0).ServStatus);
         assertEquals(2, rows.get(0).ServQty);
         assertEquals("Delivered by Owner", f.summaries.get(0).ServRemarks);
+    }
+
+    @Test
+    public void serverErrorOnLoadLeavesTheTabAndRefreshLoadsIt() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        String[] asha = firm.member("Asha", "CUSTOMER");
+        int ashaId = Integer.parseInt(asha[0]);
+        firm.order(ashaId, firm.product("Milk", 30), 1, today, today);
+        firm.signIn(context, ashaId, asha[1], "Asha");
+        CustomerMainActivity home = CustomerMainActivityTest.open(ashaId, "Asha");
+        TestSupport.server().failNext("api/serviceDelivery/list_for_customer", 500);
+        home.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomerDeliveryFragment f = (CustomerDeliveryFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+        TestSupport.waitFor(() -> f.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(0, f.summaries.size());
+
+        f.refreshButton.performClick();
+        TestSupport.waitFor(() -> f.summaries.size() == 1 && f.loadingPanel.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void changesTheServerRefusesLeaveTheDayAsItWas() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        String[] asha = firm.member("Asha", "CUSTOMER");
+        int ashaId = Integer.parseInt(asha[0]);
+        firm.order(ashaId, firm.product("Milk", 30), 1, today, today);
+        firm.signIn(context, ashaId, asha[1], "Asha");
+        CustomerMainActivity home = CustomerMainActivityTest.open(ashaId, "Asha");
+        CustomerDeliveryFragment f = dailyTab(home);
+        // The vendor stops the day's service while the tab is open.
+        assertEquals(200, firm.api.addServiceCancel(firm.ownerId, firm.ownerToken, firm.vendorId, 0, today, today, "Holiday").execute().body().Code);
+
+        RecyclerView products = DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.recyler_product);
+        DeliveryFixture.row(products, 0).findViewById(R.id.imgExpPlus).performClick();
+        TestSupport.waitFor(() -> f.loadingPanel.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Service is cancelled"));
+        assertEquals(1, f.summaries.get(0).TotalQty);
+        assertEquals(1, firm.rows(ashaId, today).get(0).ExpQty);
+
+        tap(f, R.id.imgDelete);
+        confirm(home);
+        TestSupport.waitFor(() -> f.summaries.get(0).ServStatus.equals("Cancelled"));
+        tap(f, R.id.imgDelete);
+        confirm(home);
+        TestSupport.waitFor(() -> f.loadingPanel.getVisibility() == View.GONE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Service is cancelled"));
+        assertEquals("Cancelled", f.summaries.get(0).ServStatus);
+        assertEquals("Cancelled", firm.rows(ashaId, today).get(0).ServStatus);
+    }
+
+    @Test
+    public void vendorTakesBackADeliveryAndStillOpensTheCustomersNote() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        String[] ravi = firm.member("Ravi", "CUSTOMER");
+        int raviId = Integer.parseInt(ravi[0]);
+        firm.order(raviId, firm.product("Milk", 30), 2, today, today);
+        firm.api.addServiceDeliveryRemarks(raviId, ravi[1], firm.rows(raviId, today).get(0).ID, "Ring twice", "Any-Time").execute();
+        firm.signInOwner(context);
+        CustomerMainActivity home = CustomerMainActivityTest.open(raviId, "Ravi");
+        CustomerDeliveryFragment f = dailyTab(home);
+
+        tap(f, R.id.imgDelivered);
+        confirm(home);
+        TestSupport.waitFor(() -> f.summaries.get(0).ServStatus.equals("Delivered"));
+        tap(f, R.id.imgPending);
+        confirm(home);
+        TestSupport.waitFor(() -> f.summaries.get(0).ServStatus.equals("Pending"));
+
+        touch(DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.lvMessage));
+        MessageDialogFragment note = (MessageDialogFragment) home.getSupportFragmentManager().findFragmentByTag("Sample Fragment");
+        assertEquals("Ring twice", note.messageInput.getText().toString());
     }
 }

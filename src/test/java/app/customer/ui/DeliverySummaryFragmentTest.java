@@ -50,6 +50,42 @@ public class DeliverySummaryFragmentTest {
         // It opens on the month three months back, which has no delivery.
         TestSupport.waitFor(() -> f.noRecordText.getVisibility() == View.VISIBLE);
 
+        pickThisMonth(f);
+        assertEquals("₹ 60.00", ((TextView) DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.tvTotalAmt)).getText().toString());
+
+        DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.btn_markas).performClick();
+        TestSupport.waitFor(() -> f.monthlySummaries.get(0).PaymentStatus.equals("Paid"));
+        assertEquals("Mark As Un-Paid", ((TextView) DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.btn_markas)).getText().toString());
+        DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.btn_markas).performClick();
+        TestSupport.waitFor(() -> f.monthlySummaries.get(0).PaymentStatus.equals("Un-Paid"));
+    }
+
+    @Test
+    public void serverErrorsLeaveTheTabAndTheCardAsTheyWere() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        String[] mina = firm.member("Mina", "CUSTOMER");
+        int minaId = Integer.parseInt(mina[0]);
+        String today = PreferenceHelper.formatDate(System.currentTimeMillis());
+        firm.order(minaId, firm.product("Milk", 30), 2, today, today);
+        firm.deliver(minaId, today);
+        firm.signInOwner(context);
+        CustomerMainActivity home = CustomerMainActivityTest.open(minaId, "Mina");
+        TestSupport.server().failNext("api/serviceDelivery/list_for_customer_summary", 500);
+        home.tabLayout.getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeliverySummaryFragment f = (DeliverySummaryFragment) home.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+        TestSupport.waitFor(() -> f.loadingPanel.getVisibility() == View.GONE);
+
+        pickThisMonth(f);
+        String status = f.monthlySummaries.get(0).PaymentStatus;
+        TestSupport.server().failNext("api/servicedelivery/paymentrec", 500);
+        DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.btn_markas).performClick();
+        TestSupport.waitFor(() -> f.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(status, f.monthlySummaries.get(0).PaymentStatus);
+    }
+
+    /** Picks the current month in the month picker the header opens, and waits for its card. */
+    private static void pickThisMonth(DeliverySummaryFragment f) {
         f.serviceMonth.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -60,13 +96,6 @@ public class DeliverySummaryFragmentTest {
         wheels.get(1).setValue(now.get(Calendar.YEAR));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(() -> f.monthlySummaries.size() == 1);
-        assertEquals("₹ 60.00", ((TextView) DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.tvTotalAmt)).getText().toString());
-
-        DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.btn_markas).performClick();
-        TestSupport.waitFor(() -> f.monthlySummaries.get(0).PaymentStatus.equals("Paid"));
-        assertEquals("Mark As Un-Paid", ((TextView) DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.btn_markas)).getText().toString());
-        DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.btn_markas).performClick();
-        TestSupport.waitFor(() -> f.monthlySummaries.get(0).PaymentStatus.equals("Un-Paid"));
     }
 
     private static void collect(View view, List<NumberPicker> out) {

@@ -340,6 +340,8 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
                     if (sunday.getTag() != null && sunday.getTag().toString().equals("true")) {
                         days += ",SUN";
                     }
+                    // Without Monday the list would start with a comma: ",TUE,FRI" becomes "TUE,FRI".
+                    if (days.startsWith(",")) days = days.substring(1);
 
                     // before() is strict, so an end date equal to the start date is accepted.
                     if (toDate.before(fromDate)) {
