@@ -227,6 +227,7 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
 
                     @Override
                     public void onFailure(Call<ProductResponseListModel> call, Throwable t) {
+                        refreshLayout.setRefreshing(false);
                         internetPanel.setVisibility(View.VISIBLE);
                         loadingPanel.setVisibility(View.GONE);
                     }

@@ -333,8 +333,11 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
                             @Override
                             public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
 
-                                if (response.body() == null)
+                                if (response.body() == null) {
+                                    loadingPanel.setVisibility(View.GONE);
+                                    Toast.makeText(appContext, "Try after sometime!", Toast.LENGTH_SHORT).show();
                                     return;
+                                }
 
                                 if (response.body().Code == 200) {
                                     products.get(selectedIndex).Image1 = response.body().Data;

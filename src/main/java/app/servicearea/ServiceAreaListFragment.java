@@ -111,6 +111,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         // When offline, show the retry panel and hide the add button, leaving the current list
         // untouched.
         if (!PreferenceHelper.isNetworkAvailable(appContext)) {
+            swipeRefresh.setRefreshing(false);
             internetPanel.setVisibility(View.VISIBLE);
             floatingButton.setVisibility(View.GONE);
             return;
@@ -135,7 +136,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
             public void onResponse(Call<ServiceAreaListModel> call, Response<ServiceAreaListModel> response) {
                 swipeRefresh.setRefreshing(false);
                 ServiceAreaListModel body = response.body();
-                if (body.Code == 200) {
+                if (body != null && body.Code == 200) {
                     // A new adapter is installed on every successful load instead of updating the
                     // old one.
                     serviceAreas = body.Data;
@@ -149,9 +150,9 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
                     recyclerView.setAdapter(adapter);
                 }
                 else {
-                    // On a reply other than 200, the previous list and adapter stay in place and
-                    // only the server message is shown.
-                    Toast.makeText(appContext, body.Message, Toast.LENGTH_SHORT).show();
+                    // On a reply other than 200, or one without a body, the previous list and
+                    // adapter stay in place and only a message is shown.
+                    Toast.makeText(appContext, body != null ? body.Message : "Try after sometime!", Toast.LENGTH_SHORT).show();
                 }
                 internetPanel.setVisibility(View.GONE);
                 loadingPanel.setVisibility(View.GONE);
@@ -161,6 +162,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
             public void onFailure(Call<ServiceAreaListModel> call, Throwable t) {
                 // A failed request reuses the offline panel, so its retry button covers both
                 // cases.
+                swipeRefresh.setRefreshing(false);
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
                 floatingButton.setVisibility(View.VISIBLE);

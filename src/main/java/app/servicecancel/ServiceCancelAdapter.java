@@ -47,9 +47,11 @@ public class ServiceCancelAdapter extends RecyclerView.Adapter {
         viewHolder.personNameText.setText((model.ServicePerson != null && !model.ServicePerson.equals("")) ? model.ServicePerson : "All Service Person");
         viewHolder.fromDateText.setText(" : " + model.FromDate);
         viewHolder.toDateText.setText(" : " + model.ToDate);
-        // The remarks text is set only when a description exists.
+        // A row without a description shows no remarks (a recycled row may still hold some).
         if (model.CancelDesc != null && !model.CancelDesc.equals(""))
             viewHolder.remarksText.setText(" : " + model.CancelDesc);
+        else
+            viewHolder.remarksText.setText("");
 
         // position is fixed at bind time. The list fragment installs a new adapter after every
         // load and delete, so rows are rebound with current positions.

@@ -120,6 +120,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
      */
     public final void loadServiceCancels() {
         if (!PreferenceHelper.isNetworkAvailable(appContext)) {
+            swipeRefresh.setRefreshing(false);
             internetPanel.setVisibility(View.VISIBLE);
             fab.setVisibility(View.GONE);
             return;
@@ -143,7 +144,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
 
                 swipeRefresh.setRefreshing(false);
 
-                if (response.body().Code == 200) {
+                if (response.body() != null && response.body().Code == 200) {
                     ServiceCancelListFragment fragment;
                     // items now refers to the response list. onChoice and DeleteCallback index
                     // into it with selectedPosition.
@@ -162,8 +163,9 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
 
                     recyclerView.setAdapter(adapter);
                 } else {
-                    // On a code other than 200 the message is shown and the current rows stay.
-                    Toast.makeText(appContext, response.body().Message, Toast.LENGTH_SHORT).show();
+                    // On a code other than 200, or a reply without a body, a message is shown and
+                    // the current rows stay.
+                    Toast.makeText(appContext, response.body() != null ? response.body().Message : "Try after sometime!", Toast.LENGTH_SHORT).show();
                 }
 
                 internetPanel.setVisibility(View.GONE);
@@ -172,6 +174,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
 
             @Override
             public void onFailure(Call<ServiceCancelListModel> call, Throwable throwable) {
+                swipeRefresh.setRefreshing(false);
                 internetPanel.setVisibility(View.VISIBLE);
                 loadingPanel.setVisibility(View.GONE);
                 fab.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import retrofit2.Response;
 
 /**
  * Finishes the add request for the given dialog. A Code of 200 reports "Yes" to the listener and
- * closes the dialog. Any other code shows the server message and restores the form for another
+ * closes the dialog. Any other code, or no body, shows a message and restores the form for another
  * try.
  */
 public class SubmitCallback implements Callback<GeneralModel> {
@@ -24,13 +24,13 @@ public class SubmitCallback implements Callback<GeneralModel> {
 
     @Override
     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-        if (response.body().Code == 200) {
+        if (response.body() != null && response.body().Code == 200) {
             fragment.resultListener.onResult("Yes");
             fragment.dismiss();
         } else {
             fragment.formPanel.setVisibility(View.VISIBLE);
             fragment.loadingPanel.setVisibility(View.GONE);
-            Toast.makeText(fragment.getActivity(), response.body().Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), response.body() != null ? response.body().Message : "Try after sometime!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -201,6 +201,23 @@ public class VendorProductListFragmentTest {
     }
 
     @Test
+    public void photoUploadAnsweredWithAServerErrorEndsTheWait() throws Exception {
+        vendor = VendorFixture.signIn(context, false);
+        addProduct("Ghee", 90);
+        VendorProductListFragment list = openList();
+        TestSupport.waitFor(() -> list.products.size() == 1);
+        File photo = File.createTempFile("ghee", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+
+        TestSupport.server().failNext("api/product/upload_prodcut_photo", 500);
+        host.onActivityResult(100, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(photo)));
+        TestSupport.waitFor(() -> list.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+        String image = serverProducts().get(0).Image1;
+        assertTrue(image == null || image.isEmpty());
+    }
+
+    @Test
     public void areaPricesOfADateAreEditedAndSaved() throws Exception {
         vendor = VendorFixture.signIn(context, false);
         PreferenceHelper prefs = new PreferenceHelper(context);

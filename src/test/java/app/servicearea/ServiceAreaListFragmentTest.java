@@ -92,4 +92,17 @@ public class ServiceAreaListFragmentTest {
         assertEquals(View.GONE, form.loadingPanel.getVisibility());
         assertEquals(1, areas.recyclerView.getAdapter().getItemCount());
     }
+
+    @Test
+    public void serverErrorOnLoadShowsAMessage() throws Exception {
+        VendorFixture.signIn(context, false);
+        TestSupport.server().failNext("api/area/list", 500);
+        VendorMainActivity activity = Robolectric.buildActivity(VendorMainActivity.class).setup().get();
+        ServiceAreaListFragment areas = new ServiceAreaListFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frameContainer, areas, "SERVICE_AREA").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.waitFor(() -> areas.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, areas.floatingButton.getVisibility());
+    }
 }

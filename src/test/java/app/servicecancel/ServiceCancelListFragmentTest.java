@@ -1,6 +1,7 @@
 package app.servicecancel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import app.transaction.VendorFixture;
@@ -68,6 +71,15 @@ public class ServiceCancelListFragmentTest {
         picker.notifyOnDateListener();
         picker.dismiss();
         activity.getFragmentManager().executePendingTransactions();
+    }
+
+    /** What a finished pull-down does: the spinner shows and the layout's refresh listener runs. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -128,6 +140,46 @@ public class ServiceCancelListFragmentTest {
         form.submitButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("To Date must be greather or equal to From Sate", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, form.formPanel.getVisibility());
+        assertEquals(0, v.api.listServiceCancels(v.entityId, v.token, v.vendorId).execute().body().Data.size());
+    }
+
+    @Test
+    public void pullThatFailsStopsTheSpinner() throws Exception {
+        VendorFixture.signIn(context, false);
+        ServiceCancelListFragment cancels = openCancels();
+
+        // The server can't be reached, so the call fails as on a lost network.
+        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        pull(cancels.swipeRefresh);
+        TestSupport.waitFor(() -> cancels.internetPanel.getVisibility() == View.VISIBLE);
+        assertFalse(cancels.swipeRefresh.isRefreshing());
+        TestSupport.server();
+
+        TestSupport.server().failNext("api/service_cancel/list", 500);
+        pull(cancels.swipeRefresh);
+        TestSupport.waitFor(() -> cancels.internetPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
+        assertFalse(cancels.swipeRefresh.isRefreshing());
+
+        TestSupport.setOnline(false);
+        pull(cancels.swipeRefresh);
+        assertEquals(View.VISIBLE, cancels.internetPanel.getVisibility());
+        assertFalse(cancels.swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void serverErrorOnAddKeepsTheFormWithAMessage() throws Exception {
+        VendorFixture v = VendorFixture.signIn(context, false);
+        ServiceCancelListFragment cancels = openCancels();
+        AddServiceCancelFragment form = openForm(cancels);
+        pickDate(form.fromDateView, 1);
+        pickDate(form.toDateView, 2);
+        form.remarksEdit.setText("Holiday");
+        TestSupport.server().failNext("api/service_cancel/add", 500);
+        form.submitButton.performClick();
+        TestSupport.waitFor(() -> form.loadingPanel.getVisibility() == View.GONE);
+        assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, form.formPanel.getVisibility());
         assertEquals(0, v.api.listServiceCancels(v.entityId, v.token, v.vendorId).execute().body().Data.size());
     }
