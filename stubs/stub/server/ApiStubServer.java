@@ -199,8 +199,8 @@ public class ApiStubServer {
 
     /**
      * Test hook: the next call to this path (as ApiService names it, e.g. "api/Entity/ListEntity") answers
-     * with this HTTP status and no JSON body, so the app's callback gets a null body; status 0 drops the
-     * connection instead, so the call fails as on a lost network.
+     * with this HTTP status and no JSON body, so the app's callback gets a null body; status 0 cuts the
+     * reply short instead, so the call fails as on a lost network.
      */
     public void failNext(String path, int status) {
         synchronized (failures) {
@@ -236,7 +236,12 @@ public class ApiStubServer {
             synchronized (failures) {
                 failure = failures.remove(path);
             }
-            if (failure != null && failure == 0) return;
+            if (failure != null && failure == 0) {
+                // Headers promise a body that never comes: the call fails as the reply is read
+                // (a connection dropped before any reply would be retried by OkHttp).
+                ex.sendResponseHeaders(200, 64);
+                return;
+            }
             if (failure != null) {
                 send(ex, failure, "text/plain", "Failure".getBytes(StandardCharsets.UTF_8));
                 return;

@@ -27,7 +27,7 @@ public class ServiceAreaSubmitCallback implements Callback<GeneralModel> {
 
     @Override
     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-        if (response.body().Code == 200) {
+        if (response.body() != null && response.body().Code == 200) {
             Toast.makeText(fragment.getContext(), response.body().Message, Toast.LENGTH_SHORT).show();
             // The listener is looked up only here. The target fragment is preferred and the
             // hosting activity is the fallback, so one of them must implement AreaChangeListener
@@ -44,7 +44,7 @@ public class ServiceAreaSubmitCallback implements Callback<GeneralModel> {
             // Bring the form back so the name can be corrected and submitted again.
             fragment.formLayout.setVisibility(View.VISIBLE);
             fragment.loadingPanel.setVisibility(View.GONE);
-            Toast.makeText(fragment.getContext(), response.body().Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), response.body() != null ? response.body().Message : "Try after sometime!", Toast.LENGTH_SHORT).show();
         }
     }
 

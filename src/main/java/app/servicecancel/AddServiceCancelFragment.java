@@ -87,7 +87,7 @@ public class AddServiceCancelFragment extends DialogFragment {
             @Override
             public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
 
-                if (response != null && response.body().Code == 200) {
+                if (response.body() != null && response.body().Code == 200) {
 
                     if (entities != null) {
                         entities = null;

@@ -30,7 +30,7 @@ public class DeleteCallback implements Callback<GeneralModel> {
 
         fragment.swipeRefresh.setRefreshing(false);
 
-        if (response.body().Code == 200) {
+        if (response.body() != null && response.body().Code == 200) {
             // selectedPosition was stored by confirmDelete, and it must still index items when
             // this runs.
             fragment.items.remove(fragment.selectedPosition);
@@ -45,7 +45,7 @@ public class DeleteCallback implements Callback<GeneralModel> {
             }
             fragment.recyclerView.setAdapter(fragment.adapter);
         } else {
-            Toast.makeText(SettingsDialogFragment.appContext, response.body().Message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(SettingsDialogFragment.appContext, response.body() != null ? response.body().Message : "Try after sometime!", Toast.LENGTH_SHORT).show();
         }
 
         fragment.internetPanel.setVisibility(View.GONE);

@@ -91,6 +91,12 @@ public class ServiceAreaListFragmentTest {
         assertEquals(View.VISIBLE, form.formLayout.getVisibility());
         assertEquals(View.GONE, form.loadingPanel.getVisibility());
         assertEquals(1, areas.recyclerView.getAdapter().getItemCount());
+
+        TestSupport.server().failNext("api/area/save", 500);
+        submit("West");
+        TestSupport.waitFor(() -> "Try after sometime!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, form.formLayout.getVisibility());
+        assertEquals(1, areas.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

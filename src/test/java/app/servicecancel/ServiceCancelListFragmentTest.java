@@ -103,6 +103,9 @@ public class ServiceCancelListFragmentTest {
         AddServiceCancelFragment form = openForm(cancels);
         pickDate(form.fromDateView, 1);
         pickDate(form.toDateView, 3);
+        TestSupport.server().failNext("api/entity/list", 500);
+        form.servicePersonView.performClick();
+        TestSupport.waitFor(() -> "Try after sometime!".equals(ShadowToast.getTextOfLatestToast()));
         form.servicePersonView.performClick();
         TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog people = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -121,6 +124,12 @@ public class ServiceCancelListFragmentTest {
         assertEquals("Ramesh", row.personNameText.getText().toString());
         assertEquals(" : Festival", row.remarksText.getText().toString());
 
+        TestSupport.server().failNext("api/service_cancel/delete", 500);
+        row.deleteButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ConfirmationDialogFragment) fm.findFragmentByTag("Sample Fragment")).yesButton.performClick();
+        TestSupport.waitFor(() -> cancels.loadingPanel.getVisibility() == View.GONE);
+        assertEquals(1, cancels.recyclerView.getAdapter().getItemCount());
         row.deleteButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((ConfirmationDialogFragment) fm.findFragmentByTag("Sample Fragment")).yesButton.performClick();
@@ -149,12 +158,10 @@ public class ServiceCancelListFragmentTest {
         VendorFixture.signIn(context, false);
         ServiceCancelListFragment cancels = openCancels();
 
-        // The server can't be reached, so the call fails as on a lost network.
-        System.setProperty("api.base.url", "http://127.0.0.1:1/");
+        TestSupport.server().failNext("api/service_cancel/list", 0);
         pull(cancels.swipeRefresh);
         TestSupport.waitFor(() -> cancels.internetPanel.getVisibility() == View.VISIBLE);
         assertFalse(cancels.swipeRefresh.isRefreshing());
-        TestSupport.server();
 
         TestSupport.server().failNext("api/service_cancel/list", 500);
         pull(cancels.swipeRefresh);
