@@ -148,7 +148,7 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
         try {
             // lastExpDate is a field; a missing or unreadable date leaves it null rather than
             // the value from an earlier bind.
-            lastExpDate = dateFormat.parse(model.ExpServiceDate);
+            lastExpDate = model.ExpServiceDate == null ? null : dateFormat.parse(model.ExpServiceDate);
         } catch (ParseException e) {
             lastExpDate = null;
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
         holder.expQty.setText(String.valueOf(model.ExpQty));
 
         try {
-            Date serviceDate = dateFormat.parse(model.ExpServiceDate);
+            Date serviceDate = model.ExpServiceDate == null ? null : dateFormat.parse(model.ExpServiceDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

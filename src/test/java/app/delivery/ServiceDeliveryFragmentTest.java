@@ -148,6 +148,21 @@ public class ServiceDeliveryFragmentTest {
     }
 
     @Test
+    public void cardWithoutAnExpectedDateStillShowsWithItsProduct() throws Exception {
+        DeliveryFixture firm = DeliveryFixture.firm();
+        customers(firm, "Asha");
+        firm.signInOwner(context);
+        ServiceDeliveryFragment f = list(open(firm.ownerId, "Owner"), 1);
+        // A reply without ExpServiceDate leaves the field null on the card and on its product.
+        f.customerSummaries.get(0).ExpServiceDate = null;
+        f.customerSummaries.get(0).serviceDeliveryModelList.get(0).ExpServiceDate = null;
+        f.recyclerView.getAdapter().notifyDataSetChanged();
+
+        RecyclerView products = DeliveryFixture.row(f.recyclerView, 0).findViewById(R.id.recyler_product);
+        assertEquals("1", ((android.widget.TextView) DeliveryFixture.row(products, 0).findViewById(R.id.tvExpQty)).getText().toString());
+    }
+
+    @Test
     public void servicePersonHomeOpensTheProfileAndNeedsTwoBacksToExit() throws Exception {
         DeliveryFixture firm = DeliveryFixture.firm();
         String[] sam = firm.member("Sam", "SERVICE_PERSON");
