@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.AppUtils;
 
 import net.welvedex.misc.Models.ServiceDelivery.ServiceDeliverySummaryByCustomerModel;
@@ -34,23 +34,23 @@ import net.welvedex.misc.R;
 public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
     public List<ServiceDeliverySummaryByCustomerModel> items;
     public ServiceDeliveryFragment fragment;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public RecyclerView.LayoutManager layoutManager;
     public int year, month, day;
     public Date today, lastExpDate;
-    public PrefsHelper.PartyType vendorRelation;
+    public PreferenceHelper.PartyType vendorRelation;
     public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     public ProductDeliveryAdapter productAdapter;
 
     public CustomerDeliveryAdapter(ServiceDeliveryFragment context, List<ServiceDeliverySummaryByCustomerModel> items) {
         this.fragment = context;
         this.items = items;
-        this.prefs = new PrefsHelper(context.getActivity());
+        this.prefs = new PreferenceHelper(context.getActivity());
 
         // valueOf throws IllegalArgumentException when the stored relation is not a PartyType
         // constant name. SelectedVendorRelation must therefore be saved before this adapter is
         // created.
-        this.vendorRelation = PrefsHelper.PartyType.valueOf(prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""));
+        this.vendorRelation = PreferenceHelper.PartyType.valueOf(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
 
         // today's date with the time part stripped
         try {
@@ -81,8 +81,8 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         final CustomerViewHolder holder = (CustomerViewHolder) viewHolder;
 
-        PrefsHelper.PartyType servicePerson = PrefsHelper.PartyType.SERVICE_PERSON;
-        PrefsHelper.PartyType vendor = PrefsHelper.PartyType.VENDOR;
+        PreferenceHelper.PartyType servicePerson = PreferenceHelper.PartyType.SERVICE_PERSON;
+        PreferenceHelper.PartyType vendor = PreferenceHelper.PartyType.VENDOR;
 
         ServiceDeliverySummaryByCustomerModel model = items.get(i);
 
@@ -95,7 +95,7 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
                 image = model.CustomerImage;
             else {
                 StringBuilder builder = new StringBuilder();
-                AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, prefs, "", builder);
+                AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", builder);
                 image = builder.append(model.CustomerImage).toString();
             }
 
@@ -154,10 +154,10 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        if (model.ServStatus.equals(PrefsHelper.StatusFilter.Pending.toString())) {
+        if (model.ServStatus.equals(PreferenceHelper.StatusFilter.Pending.toString())) {
             holder.card.setBackgroundResource(0);
             holder.card.setBackgroundResource(R.drawable.bg_act_pending);
-        } else if (model.ServStatus.equals(PrefsHelper.StatusFilter.Delivered.toString())) {
+        } else if (model.ServStatus.equals(PreferenceHelper.StatusFilter.Delivered.toString())) {
             holder.card.setBackgroundResource(0);
             holder.card.setBackgroundResource(R.drawable.bg_act_completed);
 
@@ -180,7 +180,7 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
 
                 holder.cancelledIcon.setVisibility(View.VISIBLE);
             }
-        } else if (model.ServStatus.equals(PrefsHelper.StatusFilter.Cancelled.toString())) {
+        } else if (model.ServStatus.equals(PreferenceHelper.StatusFilter.Cancelled.toString())) {
             holder.card.setBackgroundResource(0);
             holder.card.setBackgroundResource(R.drawable.bg_act_cancelled);
 
@@ -220,11 +220,11 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
 
 
         // Each icon opens the status dialog for this card's index i, captured at bind time.
-        holder.pendingIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PrefsHelper.StatusFilter.Pending));
+        holder.pendingIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PreferenceHelper.StatusFilter.Pending));
 
-        holder.deliveredIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PrefsHelper.StatusFilter.Delivered));
+        holder.deliveredIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PreferenceHelper.StatusFilter.Delivered));
 
-        holder.cancelledIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PrefsHelper.StatusFilter.Cancelled));
+        holder.cancelledIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PreferenceHelper.StatusFilter.Cancelled));
 
 
         // Only vendors can select cards. A long-press starts the selection, and after that single

@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.util.ConfirmationDialogFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.AppUtils;
 
 import net.welvedex.misc.Models.ServiceDelivery.ServiceDeliveryModel;
@@ -42,13 +42,13 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
     public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     public int year, month, day;
     public Date date;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
 
     public ProductDeliveryAdapter(ServiceDeliveryFragment context, List<ServiceDeliveryModel> items, int position) {
         this.fragment = context;
         this.items = items;
 
-        this.prefs = new PrefsHelper(context.getContext());
+        this.prefs = new PreferenceHelper(context.getContext());
 
         this.position = position;
 
@@ -81,8 +81,8 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         ProductViewHolder holder = (ProductViewHolder) viewHolder;
 
-        PrefsHelper.StatusFilter completed = PrefsHelper.StatusFilter.Delivered;
-        PrefsHelper.StatusFilter cancelled = PrefsHelper.StatusFilter.Cancelled;
+        PreferenceHelper.StatusFilter completed = PreferenceHelper.StatusFilter.Delivered;
+        PreferenceHelper.StatusFilter cancelled = PreferenceHelper.StatusFilter.Cancelled;
 
         ServiceDeliveryModel model = items.get(i);
         // A null or blank Image1 shows the launcher icon dimmed to 40%. The other branch resets
@@ -91,7 +91,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
             holder.productImage.setAlpha(1f);
             StringBuilder builder = new StringBuilder();
             // Image1 is a relative path and is prefixed with the stored BasePath.
-            AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, prefs, "", builder);
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", builder);
             String image = builder.append(model.Image1).toString();
             Picasso.get().load(image).into(holder.productImage, null);
         } else {
@@ -123,7 +123,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
         // Product status is compared case-sensitively here. Strike-through is cleared or set
         // explicitly because a recycled row may still carry it. A status matching none of the
         // three keeps the styling from the previous bind.
-        if (model.ServStatus.equals(PrefsHelper.StatusFilter.Pending.toString())) {
+        if (model.ServStatus.equals(PreferenceHelper.StatusFilter.Pending.toString())) {
 
             holder.productName.setTextColor(fragment.getResources().getColor(R.color.colorTextView));
             holder.productName.setPaintFlags(holder.productName.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -131,7 +131,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
             holder.expQty.setTextColor(fragment.getResources().getColor(R.color.colorPrimary));
             holder.expQty.setPaintFlags(holder.expQty.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 
-        } else if (model.ServStatus.equals(PrefsHelper.StatusFilter.Delivered.toString())) {
+        } else if (model.ServStatus.equals(PreferenceHelper.StatusFilter.Delivered.toString())) {
             // A Delivered product hides the buttons even when the parent customer is still
             // pending.
             holder.plusIcon.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.util.ConfirmationDialogFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.SettingsDialogFragment;
 
 import net.welvedex.misc.R;
@@ -84,7 +84,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
     public CustomerDeliveryAdapter summaryAdapter;
     public RelativeLayout loadingPanel;
     public RelativeLayout internetPanel;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public List<ServiceDeliveryModel> deliveries;
     public List<ServiceDeliverySummaryByCustomerModel> customerSummaries;
     public LinearLayout datePickerLayout;
@@ -132,18 +132,18 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
         rootView = inflater.inflate(R.layout.fragment_service_person_delivery_list, container, false);
 
-        prefs = new PrefsHelper(appContext);
+        prefs = new PreferenceHelper(appContext);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
 
         // For the VENDOR relation the toolbar shows plain names. Other relations append the
         // DownArrow text and the home logo.
-        if (prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PrefsHelper.PartyType.VENDOR.toString())) {
-            toolbar.setTitle(prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""));
+        if (prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString())) {
+            toolbar.setTitle(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), ""));
             toolbar.setSubtitle(ServicePersonMainActivity.entityName);
             ((AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(true);
         } else {
-            toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "") + " " + appContext.getResources().getString(R.string.DownArrow));
+            toolbar.setTitle("  " + prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "") + " " + appContext.getResources().getString(R.string.DownArrow));
             toolbar.setSubtitle("  " + ServicePersonMainActivity.entityName);
             ((AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -186,7 +186,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         servicePanel = (LinearLayout) rootView.findViewById(R.id.linServicePanel);
 
         markPanel.setVisibility(View.GONE);
-        vendor = VendorListModel.fromJson(prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(new VendorListModel())));
+        vendor = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(new VendorListModel())));
 
         if (vendor.ServiceMorning) timeSlots.add("Morning");
         if (vendor.ServiceAfternoon) timeSlots.add("Afternoon");
@@ -275,15 +275,15 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         servicePersonLayout.setOnClickListener(this::onServicePersonClick);
 
         markPendingView.setOnClickListener(view -> {
-            showMarkAsDialog((PrefsHelper.StatusFilter.Pending.toString()));
+            showMarkAsDialog((PreferenceHelper.StatusFilter.Pending.toString()));
         });
 
         markCancelledView.setOnClickListener(view -> {
-            showMarkAsDialog((PrefsHelper.StatusFilter.Cancelled.toString()));
+            showMarkAsDialog((PreferenceHelper.StatusFilter.Cancelled.toString()));
         });
 
         markDeliveredView.setOnClickListener(view -> {
-            showMarkAsDialog((PrefsHelper.StatusFilter.Delivered.toString()));
+            showMarkAsDialog((PreferenceHelper.StatusFilter.Delivered.toString()));
         });
 
         refreshButton.setOnClickListener(view -> {
@@ -336,21 +336,21 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             pendingView.setBackgroundColor(appContext.getResources().getColor(R.color.pending));
             deliveredView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
             cancelledView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
-            filterByStatus(PrefsHelper.StatusFilter.Pending.toString());
+            filterByStatus(PreferenceHelper.StatusFilter.Pending.toString());
         });
 
         deliveredView.setOnClickListener(view -> {
             pendingView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
             deliveredView.setBackgroundColor(appContext.getResources().getColor(R.color.complete));
             cancelledView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
-            filterByStatus(PrefsHelper.StatusFilter.Delivered.toString());
+            filterByStatus(PreferenceHelper.StatusFilter.Delivered.toString());
         });
 
         cancelledView.setOnClickListener(view -> {
             pendingView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
             deliveredView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
             cancelledView.setBackgroundColor(appContext.getResources().getColor(R.color.cancel));
-            filterByStatus(PrefsHelper.StatusFilter.Cancelled.toString());
+            filterByStatus(PreferenceHelper.StatusFilter.Cancelled.toString());
         });
 
         // Scroll listener on the delivery list
@@ -398,7 +398,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         pendingView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
         deliveredView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
         cancelledView.setBackgroundColor(appContext.getResources().getColor(R.color.white));
-        filterByStatus(PrefsHelper.StatusFilter.Delivered.toString());
+        filterByStatus(PreferenceHelper.StatusFilter.Delivered.toString());
 
         // The listener is set again on every load. The previous listener is replaced, not added
         // to.
@@ -409,13 +409,13 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
         int entityId = ServicePersonMainActivity.entityId;
         // Missing IDs default to "0". A non-numeric stored value would throw from parseInt.
-        int vendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
-        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        int vendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
         // Start and end are the same day, so the request covers a single date.
-        String servicePersonStartDate = PrefsHelper.formatDate(date.getTime());
-        String servicePersonEndDate = PrefsHelper.formatDate(date.getTime());
+        String servicePersonStartDate = PreferenceHelper.formatDate(date.getTime());
+        String servicePersonEndDate = PreferenceHelper.formatDate(date.getTime());
 
-        String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+        String token = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
 
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
 
@@ -431,7 +431,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     markedPositions.clear();
                     deliveries = response.body().Data;
 
-                    filterByStatus(PrefsHelper.StatusFilter.All.toString());
+                    filterByStatus(PreferenceHelper.StatusFilter.All.toString());
                 }
                 internetPanel.setVisibility(View.GONE);
                 loadingPanel.setVisibility(View.GONE);
@@ -461,9 +461,9 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
      * position indexes both.
      */
     public final void showServicePersonPicker(TextView title) {
-        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-        int vendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String token = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
 
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         Call<EntityResponseListModel> call = apiService.listEntities(loggedInEntityId, token, vendorId, "VENDOR_SERVICE_PERSON", "");
@@ -532,24 +532,24 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
         // Any answer other than "Yes" does nothing.
         if (choice.equals("Yes")) {
-            if (status.equalsIgnoreCase(PrefsHelper.StatusFilter.Pending.toString()) || status.equalsIgnoreCase(PrefsHelper.StatusFilter.Delivered.toString()) || status.equalsIgnoreCase(PrefsHelper.StatusFilter.Cancelled.toString())) {
+            if (status.equalsIgnoreCase(PreferenceHelper.StatusFilter.Pending.toString()) || status.equalsIgnoreCase(PreferenceHelper.StatusFilter.Delivered.toString()) || status.equalsIgnoreCase(PreferenceHelper.StatusFilter.Cancelled.toString())) {
 
                 loadingPanel.setVisibility(View.VISIBLE);
 
-                int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+                int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
 
-                String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-                String relation = prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "");
+                String token = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+                String relation = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
 
                 ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
                 Call<GeneralModel> call;
 
-                if (status.equals(PrefsHelper.StatusFilter.Pending.toString())) {
+                if (status.equals(PreferenceHelper.StatusFilter.Pending.toString())) {
                     // Pending and Cancel send only the ID of the customer's first delivery, while
                     // Delivered sends the whole list.
                     filteredSummaries.get(currentIndex).ServRemarks = "";
                     call = apiService.setPendingServiceDelivery(loggedInEntityId, token, filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(0).ID, relation, selectedTime);
-                } else if (status.equals(PrefsHelper.StatusFilter.Delivered.toString())) {
+                } else if (status.equals(PreferenceHelper.StatusFilter.Delivered.toString())) {
 
                     for (int i = 0; i < filteredSummaries.get(currentIndex).serviceDeliveryModelList.size(); i++) {
 
@@ -565,10 +565,10 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     call = apiService.completeServiceDelivery(loggedInEntityId, token, selectedTime, filteredSummaries.get(currentIndex).serviceDeliveryModelList);
                 } else {
 
-                    String loggedInEntityName = prefs.getString(PrefsHelper.PrefKey.EntityName.toString(), "");
+                    String loggedInEntityName = prefs.getString(PreferenceHelper.PrefKey.EntityName.toString(), "");
                     filteredSummaries.get(currentIndex).ServRemarks = "Servivce Cancelled by " + loggedInEntityName;
 
-                    call = apiService.cancelServiceDelivery(loggedInEntityId, token, filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(0).ID, prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""), selectedTime);
+                    call = apiService.cancelServiceDelivery(loggedInEntityId, token, filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(0).ID, prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""), selectedTime);
                 }
 
                 call.enqueue(new Callback<GeneralModel>() {
@@ -586,18 +586,18 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                                     // on every row before comparing. Rows with ExpQty 0 are then
                                     // switched to Cancelled, even when the customer was marked
                                     // Delivered or Pending.
-                                    if ((filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ServStatus = status).equals(PrefsHelper.StatusFilter.Delivered.toString())) {
+                                    if ((filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ServStatus = status).equals(PreferenceHelper.StatusFilter.Delivered.toString())) {
                                         if (filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ExpQty == 0) {
-                                            filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ServStatus = PrefsHelper.StatusFilter.Cancelled.toString();
+                                            filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ServStatus = PreferenceHelper.StatusFilter.Cancelled.toString();
                                         } else {
                                             filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ServQty = filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ExpQty;
                                         }
                                     } else {
                                         // Pending and Cancelled both zero ServQty and ServAmt.
                                         // Only Pending also clears the group remarks.
-                                        if (status.equals(PrefsHelper.StatusFilter.Pending.toString())) {
+                                        if (status.equals(PreferenceHelper.StatusFilter.Pending.toString())) {
                                             if (filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ExpQty == 0) {
-                                                filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ServStatus = PrefsHelper.StatusFilter.Cancelled.toString();
+                                                filteredSummaries.get(currentIndex).serviceDeliveryModelList.get(i).ServStatus = PreferenceHelper.StatusFilter.Cancelled.toString();
                                             }
                                             filteredSummaries.get(currentIndex).ServRemarks = "";
                                         }
@@ -645,14 +645,14 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
                 loadingPanel.setVisibility(View.VISIBLE);
 
-                int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+                int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
 
-                String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+                String token = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
 
                 // This strips the prefix added in showMarkAsDialog, so "mark_as_Delivered" becomes
                 // "Delivered".
                 String markStatus = status.replaceAll("mark_as_", "");
-                String relation = prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "");
+                String relation = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
 
                 // All deliveries of every marked customer are flattened into one list for a single
                 // request.
@@ -667,7 +667,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
                 // Only Delivered fills in person, quantity and amount. Other statuses send the
                 // rows unchanged.
-                if (markStatus.equals(PrefsHelper.StatusFilter.Delivered.toString())) {
+                if (markStatus.equals(PreferenceHelper.StatusFilter.Delivered.toString())) {
 
                     for (int i = 0; i < markedList.size(); i++) {
 
@@ -806,7 +806,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     item.serviceDeliveryModelList.add(deliveries.get(i));
                     totalQty += deliveries.get(i).ExpQty;
 
-                    if (!deliveries.get(i).ServStatus.equals(PrefsHelper.StatusFilter.Cancelled.toString())) {
+                    if (!deliveries.get(i).ServStatus.equals(PreferenceHelper.StatusFilter.Cancelled.toString())) {
 
                         deliveryStatus = deliveries.get(i).ServStatus;
                     }
@@ -833,7 +833,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
         // Only "All" is matched case-insensitively. Any other filter must equal a summary's
         // ServStatus exactly.
-        if (status.equalsIgnoreCase(PrefsHelper.StatusFilter.All.toString())) {
+        if (status.equalsIgnoreCase(PreferenceHelper.StatusFilter.All.toString())) {
             filteredSummaries.addAll(customerSummaries);
         } else {
             for (int i = 0; i < customerSummaries.size(); i++) {
@@ -866,9 +866,9 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         int completed = 0;
 
         for (int i = 0; i < customerSummaries.size(); i++) {
-            if (customerSummaries.get(i).ServStatus.equals(PrefsHelper.StatusFilter.Pending.toString())) {
+            if (customerSummaries.get(i).ServStatus.equals(PreferenceHelper.StatusFilter.Pending.toString())) {
                 pending++;
-            } else if (customerSummaries.get(i).ServStatus.equals(PrefsHelper.StatusFilter.Cancelled.toString())) {
+            } else if (customerSummaries.get(i).ServStatus.equals(PreferenceHelper.StatusFilter.Cancelled.toString())) {
                 cancel++;
             } else {
                 completed++;
@@ -892,7 +892,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         }
 
         if (customerSummaries.get(groupPosition).TotalQty == 1) {
-            showStatusDialog(filteredSummaries.indexOf(customerSummaries.get(groupPosition)), PrefsHelper.StatusFilter.Cancelled);
+            showStatusDialog(filteredSummaries.indexOf(customerSummaries.get(groupPosition)), PreferenceHelper.StatusFilter.Cancelled);
         } else {
             if (customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ExpQty > 0) {
 
@@ -961,8 +961,8 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
 
         loadingPanel.setVisibility(View.VISIBLE);
 
-        int loggedInId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+        int loggedInId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String token = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
 
         int serviceDeliveryId = customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ID;
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
@@ -990,7 +990,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                     customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ServQty = expectedQuantity;
                     // A quantity of 0 turns the row Cancelled, and any other value turns it
                     // Pending.
-                    customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ServStatus = (customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ServQty == 0) ? PrefsHelper.StatusFilter.Cancelled.toString() : PrefsHelper.StatusFilter.Pending.toString();
+                    customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ServStatus = (customerSummaries.get(groupPosition).serviceDeliveryModelList.get(itemPosition).ServQty == 0) ? PreferenceHelper.StatusFilter.Cancelled.toString() : PreferenceHelper.StatusFilter.Pending.toString();
 
                     // The group total is recomputed from all rows. For ExpQty 2, 0 and 3 it
                     // becomes 5.
@@ -1020,7 +1020,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         });
     }
 
-    public void showStatusDialog(int groupPosition, PrefsHelper.StatusFilter status) {
+    public void showStatusDialog(int groupPosition, PreferenceHelper.StatusFilter status) {
 
         // currentIndex records which filtered summary onChoice will act on once the user confirms.
         currentIndex = groupPosition;

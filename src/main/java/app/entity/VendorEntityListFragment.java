@@ -49,7 +49,7 @@ import net.ellazo.RetrofitFactory;
 import app.transaction.TransactionFilterDialog;
 import app.util.AppConstants;
 import app.util.ConfirmationDialogFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.EntryPoint;
 import app.util.PreferenceHelper.PartyType;
 import app.util.PreferenceHelper.PrefKey;
@@ -88,7 +88,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
     public List<EntityModel> entities;
     public List<EntityModel> allEntities;
     public View rootView;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public EditText searchField;
     public ImageView searchIcon, voiceIcon, filterIcon;
     public Typeface regularFont, boldFont;
@@ -169,7 +169,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         searchIcon = (ImageView) rootView.findViewById(R.id.imgSearch);
         voiceIcon = (ImageView) rootView.findViewById(R.id.imgVoice);
         refreshButton = (Button) rootView.findViewById(R.id.btnRefresh);
-        prefs = new PrefsHelper(SettingsDialogFragment.appContext);
+        prefs = new PreferenceHelper(SettingsDialogFragment.appContext);
         fabLayout = (LinearLayout) rootView.findViewById(R.id.linfab);
         relationText = (TextView) rootView.findViewById(R.id.tvRelationType);
         filterIcon= (ImageView) rootView.findViewById(R.id.filter_service_person);
@@ -445,7 +445,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             recyclerView.setAdapter(adapter);
         }
         VendorMainActivity vendorMainActivity = (VendorMainActivity) getActivity();
-        int constantRequestCode = AppConstants.REQUEST_CODE;
+        int constantRequestCode = AppConstants.PICK_IMAGE_REQUEST;
         // Request 100 returns the picked image as a "path" Uri extra, which is uploaded for the
         // entity at selectedIndex.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {

@@ -25,12 +25,12 @@ public class VendorPermissionListener implements MultiplePermissionsListener {
         if (report.areAllPermissionsGranted())
         {
             VendorMainActivity vendorMainActivity = ((VendorMainActivity)fragment.getActivity());
-            vendorMainActivity.onAllPermissionsGranted();
+            vendorMainActivity.onPermissionsGranted();
         }
         // check for permanent denial of any permission
         if (report.isAnyPermissionPermanentlyDenied()) {
             VendorMainActivity vendorMainActivity = ((VendorMainActivity)fragment.getActivity());
-            vendorMainActivity.onPermissionPermanentlyDenied();
+            vendorMainActivity.onPermissionsPermanentlyDenied();
         }
     }
 

@@ -28,7 +28,7 @@ import app.servicearea.ServiceAreaListFragment;
 import app.servicecancel.ServiceCancelListFragment;
 import app.util.AppConstants;
 import app.util.BaseFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
 import app.vendor.ui.DeliverySummaryAdapter;
 
@@ -65,7 +65,7 @@ import retrofit2.Response;
 public class VendorServiceSummaryFragment extends BaseFragment {
 
     public View rootView;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public String reportDate;
     public Date selectedDate;
     public RelativeLayout loadingPanel;
@@ -103,7 +103,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_entity_main, container, false);
-        prefs = new PrefsHelper(activity);
+        prefs = new PreferenceHelper(activity);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("  " + prefs.getString(PrefKey.SelectedVendorName.toString(), "")
                 + " " + activity.getResources().getString(R.string.DownArrow));
@@ -124,8 +124,8 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         final List<String> serviceTypes = new ArrayList<>();
 
         monthYearText = (TextView) rootView.findViewById(R.id.tvSelectedMonthYear);
-        reportDate = PrefsHelper.formatDate(selectedDate.getTime());
-        monthYearText.setText(PrefsHelper.formatDate(selectedDate.getTime()));
+        reportDate = PreferenceHelper.formatDate(selectedDate.getTime());
+        monthYearText.setText(PreferenceHelper.formatDate(selectedDate.getTime()));
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_summary);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -169,7 +169,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         // AppConstants.selectedScreen. It then places its list fragment in frameContainer and
         // hides the activity's tab bar.
         serviceProviderLayout.setOnClickListener(view -> {
-            boolean connected = PrefsHelper.isNetworkAvailable(activity);
+            boolean connected = PreferenceHelper.isNetworkAvailable(activity);
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
@@ -186,7 +186,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         });
 
         productsLayout.setOnClickListener(view -> {
-            boolean connected = PrefsHelper.isNetworkAvailable(activity);
+            boolean connected = PreferenceHelper.isNetworkAvailable(activity);
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
@@ -200,7 +200,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         });
 
         serviceCancelLayout.setOnClickListener(view -> {
-            boolean connected = PrefsHelper.isNetworkAvailable(activity);
+            boolean connected = PreferenceHelper.isNetworkAvailable(activity);
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
@@ -214,7 +214,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         });
 
         serviceAreaLayout.setOnClickListener(view -> {
-            boolean connected = PrefsHelper.isNetworkAvailable(activity);
+            boolean connected = PreferenceHelper.isNetworkAvailable(activity);
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
@@ -267,7 +267,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
      * refresh spinner.
      */
     public final void loadSummary() {
-        boolean connected = PrefsHelper.isNetworkAvailable(activity);
+        boolean connected = PreferenceHelper.isNetworkAvailable(activity);
         if (!connected) {
             Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             swipeRefresh.setRefreshing(false);
@@ -276,7 +276,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             // is not numeric still throws.
             int currentUserID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
             String currentUserToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
-            int vendorID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            int vendorID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
             // The same date is sent as the start and the end of the range, so the report covers
             // that one day.
             String dateStr = reportDate;
@@ -378,7 +378,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
      * person's ID and name.
      */
     public void openServicePersonDetail(AdminDailyDeliverSummaryModel model) {
-        boolean connected = PrefsHelper.isNetworkAvailable(activity);
+        boolean connected = PreferenceHelper.isNetworkAvailable(activity);
         if (!connected) {
             Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
         } else {

@@ -301,7 +301,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
         }
         else {
             VendorMainActivity activity = (VendorMainActivity) appContext;
-            int pendingCode = AppConstants.pendingCode;
+            int pendingCode = AppConstants.PICK_IMAGE_REQUEST;
             if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 Uri imagePath = data.getParcelableExtra("path");
 

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import net.welvedex.misc.R;
 
@@ -93,7 +93,7 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
         filterTypeSpinner.setAdapter(transFilterAdapter);
         // The sheet opens on the last sort and type; the first six SortOrder names are the
         // spinner's entries in order.
-        filterTypeSpinner.setSelection(PrefsHelper.SortOrder.valueOf(spinnerValue).ordinal());
+        filterTypeSpinner.setSelection(PreferenceHelper.SortOrder.valueOf(spinnerValue).ordinal());
         allText.setBackgroundResource(typeValue.equals(ALL.toString()) ? R.drawable.rounded_shape_all : R.drawable.rounded_shape);
         receivableText.setBackgroundResource(typeValue.equals(RECEIVABLES.toString()) ? R.drawable.rounded_shape_red : R.drawable.rounded_shape);
         payableText.setBackgroundResource(typeValue.equals(PAYABLES.toString()) ? R.drawable.rounded_shape_green : R.drawable.rounded_shape);
@@ -177,7 +177,7 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
             this.filterListener = (FilterListener) getActivity();
         }
 
-        if (!PrefsHelper.isNetworkAvailable(getActivity())) {
+        if (!PreferenceHelper.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -186,7 +186,7 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
 
     /**
      * Receives the sort value first and the type value second, as strings such as those from
-     * PrefsHelper.FilterType.
+     * PreferenceHelper.FilterType.
      */
     public interface FilterListener {
         void onFilterApplied(String sortType, String filterType);

@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.SettingsDialogFragment;
 
 import net.ellazo.ApiService;
@@ -79,7 +79,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
     public SwipeRefreshLayout swipeRefresh;
 
     public Menu optionsMenu;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public ImageView smsButton, whatsappButton, downloadButton;
     public int customerId = 0;
     public String mobileNumber;
@@ -116,8 +116,8 @@ public class TransactionListFragment extends SettingsDialogFragment {
         {
             // The refusal toast appears only under the VENDOR relation. Under other relations the
             // tap does nothing.
-            String vendType = prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "");
-            if (vendType.equals(PrefsHelper.PartyType.VENDOR.toString())) {
+            String vendType = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
+            if (vendType.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                 Toast.makeText(appContext, "You can not edit auto entry from service module!", Toast.LENGTH_LONG).show();
             }
 
@@ -146,9 +146,9 @@ public class TransactionListFragment extends SettingsDialogFragment {
 
         // The IDs are stored as strings and default to "0". parseInt throws NumberFormatException
         // for a non-numeric stored value.
-        int loggedInEntityID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(),"0"));
-        String serverTokenID = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(),"");
-        int selectedVendorID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(),"0"));
+        int loggedInEntityID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(),"0"));
+        String serverTokenID = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(),"");
+        int selectedVendorID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(),"0"));
 
         // month is 0-based as in Calendar.MONTH, so the request sends month + 1 (March is held as
         // 2 and sent as 3).
@@ -241,11 +241,11 @@ public class TransactionListFragment extends SettingsDialogFragment {
                     // The amount is shown without sign, so the title carries the direction.
                     // Example: -250.5 is shown as "₹ 250.50".
                     balanceAmount.setText("₹ " + String.format("%.2f" , Math.abs(balance)));
-                    String vendType = prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "");
+                    String vendType = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
                     // Under the VENDOR relation, a positive balance means "You'll Give" and a
                     // negative one "You'll Receive". Other relations use the opposite meaning.
                     // Reminder items become visible only for VENDOR with a negative balance.
-                    if (vendType.equals(PrefsHelper.PartyType.VENDOR.toString())) {
+                    if (vendType.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                         if (balance >0) {
                             balanceTitle.setText("You'll Give");
                             balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorInTextAmt));
@@ -283,7 +283,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 // A new adapter is built on every load so it picks up the current list and the
                 // vendor relation in effect now.
                 adapter = new TransactionAdapter(TransactionListFragment.this, transactions,
-                        prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""));
+                        prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
                 recyclerView.setAdapter(adapter);
                 loadingPanel.setVisibility(View.GONE);
             }
@@ -310,7 +310,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_transaction_list, container, false);
-        prefs = new PrefsHelper(appContext);
+        prefs = new PreferenceHelper(appContext);
 
         // Arguments are required. mobileNumber may be null if "mobileno" was not passed.
         customerId = getArguments().getInt("CustomerID", 0);
@@ -349,7 +349,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
         layoutManager = new GridLayoutManager(appContext.getApplicationContext(), 1);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new TransactionAdapter(TransactionListFragment.this, transactions,
-                prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""));
+                prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
         recyclerView.setAdapter(adapter);
 
 
@@ -358,24 +358,24 @@ public class TransactionListFragment extends SettingsDialogFragment {
         noRecordText = rootView.findViewById(R.id.tvNoRecord);
         loadingPanel =  rootView.findViewById(R.id.loadingPanel);
 
-        String vendType = prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "");
+        String vendType = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
         // The CUSTOMER relation hides the add button and shows the vendor name, with a down arrow,
         // as the title.
-        if (vendType.equals(PrefsHelper.PartyType.CUSTOMER.toString())) {
+        if (vendType.equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
             Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
-            toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "")
+            toolbar.setTitle("  " + prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "")
                     + " " + appContext.getResources().getString(R.string.DownArrow));
             toolbar.setSubtitle("  " +CustomerMainActivity.entityName);
             ((AppCompatActivity)appContext).setSupportActionBar(toolbar);
 
             fabLayout.setVisibility(View.GONE);
-            noRecordText.setText("Only you and " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "")
+            noRecordText.setText("Only you and " + prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "")
                     + " can see this entries.");
             balancePanel.setVisibility(View.VISIBLE);
 
         } else {
             Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
-            toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""));
+            toolbar.setTitle("  " + prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), ""));
             toolbar.setSubtitle("  " +CustomerMainActivity.entityName);
             ((AppCompatActivity)appContext).setSupportActionBar(toolbar);
             noRecordText.setText("Only you and " + CustomerMainActivity.entityName + " can see this entries.");
@@ -410,7 +410,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
             Intent i = new Intent(Intent.ACTION_VIEW);
 
             try {
-                String vendorName = prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "");
+                String vendorName = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "");
                 String body =  "Dear sir/madam, your payment of ₹ " + formattedAmount + " is still pending. " +
                         "Make the payment at earliest. \n-"+ vendorName +
                         "\n\nYou can see your transaction history at https://app.example/history";
@@ -432,7 +432,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
 
         smsButton.setOnClickListener(v -> {
 
-            String vendorName = prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "");
+            String vendorName = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "");
             String body =  "Dear sir/madam, your payment of ₹ " + String.format("%.2f" , Math.abs(balance)) + " is still pending. " +
                     "Make the payment at earliest. \n-"+ vendorName +
                     "\n\nYou can see your transaction history at https://app.example/history";
@@ -539,7 +539,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
 
         if (item.getItemId() == R.id.action_sms) {
 
-            String vendorName = prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "");
+            String vendorName = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "");
             String body =  "Dear sir/madam, your payment of ₹ " + String.format("%.2f" , Math.abs(balance)) + " is still pending. " +
                     "Make the payment at earliest. \n-"+ vendorName +
                     "\n\nYou can see your transaction history at https://app.example/history";
@@ -554,7 +554,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
             Intent i = new Intent(Intent.ACTION_VIEW);
 
             try {
-                String vendorName = prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "");
+                String vendorName = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "");
                 String body =  "Dear sir/madam, your payment of ₹ " + formattedAmount + " is still pending. " +
                         "Make the payment at earliest. \n-"+ vendorName +
                         "\n\nYou can see your transaction history at https://app.example/history";
@@ -582,22 +582,22 @@ public class TransactionListFragment extends SettingsDialogFragment {
         MenuItem sendSMSMenu = optionsMenu.findItem(R.id.action_whatapp);
         MenuItem sendWhatsMenu = optionsMenu.findItem(R.id.action_sms);
         // The reminder items show only for VENDOR with a negative balance, as loadTransactions sets them.
-        boolean remind = balance < 0 && prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "")
-                .equals(PrefsHelper.PartyType.VENDOR.toString());
+        boolean remind = balance < 0 && prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "")
+                .equals(PreferenceHelper.PartyType.VENDOR.toString());
         sendSMSMenu.setVisible(remind);
         sendWhatsMenu.setVisible(remind);
         // Only the customer, on its own ledger, pays from here.
-        optionsMenu.findItem(R.id.action_pay).setVisible(prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "")
-                .equals(PrefsHelper.PartyType.CUSTOMER.toString()));
+        optionsMenu.findItem(R.id.action_pay).setVisible(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "")
+                .equals(PreferenceHelper.PartyType.CUSTOMER.toString()));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        String vendType = prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "");
+        String vendType = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
         // The "CallFrom" argument must be present, or equals is called on null. Opening from the
         // dashboard hides the add button for any relation.
-        if (vendType.equals(PrefsHelper.PartyType.CUSTOMER.toString()) || getArguments().getString("CallFrom").equals("DASHBOARD")) {
+        if (vendType.equals(PreferenceHelper.PartyType.CUSTOMER.toString()) || getArguments().getString("CallFrom").equals("DASHBOARD")) {
             fabLayout.setVisibility(View.GONE);
         }
         else {

@@ -20,8 +20,6 @@ public class AppConstants extends AppCompatActivity {
      * Request code of ImagePickerActivity; the picked image comes back under the "path" extra.
      */
     public static final int PICK_IMAGE_REQUEST = 100;
-    public static final int REQUEST_CODE = PICK_IMAGE_REQUEST;
-    public static final int pendingCode = PICK_IMAGE_REQUEST;
 
     /**
      * The fragment shown in the vendor screens' frame, "MAIN" for the tab bar. Static, so shared by
@@ -49,18 +47,6 @@ public class AppConstants extends AppCompatActivity {
         ImagePickerActivity.showPickerDialog(this, new PhotoPickerHost.OptionListener(this));
     }
 
-    public void startImagePicker() {
-        onPermissionsGranted();
-    }
-
-    public void openImagePicker() {
-        onPermissionsGranted();
-    }
-
-    public void onAllPermissionsGranted() {
-        onPermissionsGranted();
-    }
-
     /**
      * A permission was permanently denied: only the app's settings page can grant it now.
      */
@@ -74,18 +60,6 @@ public class AppConstants extends AppCompatActivity {
         });
         builder.setNegativeButton(getString(android.R.string.cancel), SettingsDialogFragment::onCancelClicked);
         builder.show();
-    }
-
-    public void showPermissionSettings() {
-        onPermissionsPermanentlyDenied();
-    }
-
-    public void showSettingsDialog() {
-        onPermissionsPermanentlyDenied();
-    }
-
-    public void onPermissionPermanentlyDenied() {
-        onPermissionsPermanentlyDenied();
     }
 
     /**

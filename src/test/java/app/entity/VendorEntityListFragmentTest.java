@@ -120,7 +120,7 @@ public class VendorEntityListFragmentTest {
         TestSupport.waitFor(() -> list.loadingPanel.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, list.noRecordText.getVisibility());
 
-        activity.onPermissionPermanentlyDenied();
+        activity.onPermissionsPermanentlyDenied();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();

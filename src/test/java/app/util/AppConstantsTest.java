@@ -44,7 +44,7 @@ public class AppConstantsTest {
     @Test
     public void permanentDenialLeadsToTheAppSettingsPage() {
         AppConstants activity = Robolectric.setupActivity(AppConstants.class);
-        activity.showSettingsDialog();
+        activity.onPermissionsPermanentlyDenied();
 
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -28,7 +28,7 @@ public class PreferenceHelperTest {
         String[] login = api.registerEntity("Asha", "9876500001").execute().body().Data.split("\u00f4");
         int id = Integer.parseInt(login[0]);
 
-        PrefsHelper prefs = new PrefsHelper(RuntimeEnvironment.getApplication());
+        PreferenceHelper prefs = new PreferenceHelper(RuntimeEnvironment.getApplication());
         prefs.putString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), login[0]);
         prefs.putString(PreferenceHelper.PrefKey.ServerTokenID.toString(), login[1]);
         Robolectric.setupService(NotificationMessageService.class).onNewToken("fcm-token-1");

@@ -39,7 +39,7 @@ import retrofit2.Response;
 
 import app.util.ConfirmationDialogFragment;
 import app.util.MessageDialogFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PartyType;
 import app.util.PreferenceHelper.PrefKey;
 import app.util.SettingsDialogFragment;
@@ -61,7 +61,7 @@ import net.welvedex.misc.ViewServicePerson.ServicePersonMainActivity;
 public class CustomerDeliveryFragment extends SettingsDialogFragment  implements ConfirmationDialogFragment.ConfirmationListener, MessageDialogFragment.MessageListener {
     public View rootView;
     public TextView noRecordText, balanceTitle, balanceAmount, serviceMonthText, serviceTimeText;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public SwipeRefreshLayout swipeRefresh;
     public Button refreshButton;
     public RecyclerView recyclerView;
@@ -102,7 +102,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         PrefKey SelectedVendorName = PrefKey.SelectedVendorName;
         rootView = inflater.inflate(R.layout.fragment_customer_delivery_list, container, false);
         Toolbar toolbar;
-        prefs = new PrefsHelper(appContext);
+        prefs = new PreferenceHelper(appContext);
 
         year = Calendar.getInstance().get(Calendar.YEAR);
         month = Calendar.getInstance().get(Calendar.MONTH);
@@ -323,7 +323,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                         // canceller; the last line that isn't Cancelled sets them. Lines Cancelled
                         // then Pending end as Pending. A date whose lines are all Cancelled keeps
                         // the first line's Cancelled.
-                        if (!deliveries.get(i).ServStatus.equals(PrefsHelper.StatusFilter.Cancelled.toString())) {
+                        if (!deliveries.get(i).ServStatus.equals(PreferenceHelper.StatusFilter.Cancelled.toString())) {
                             servStatus = deliveries.get(i).ServStatus;
                             servRemark = deliveries.get(i).ServRemarks;
                             cancelBy = deliveries.get(i).CancelBy;
@@ -435,7 +435,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         // cancel confirmation.
         if (summaries.get(position).getTotalQty() == 1) {
             if (prefs.getString(SelectedVendorRelation.toString(), "").equals(PartyType.VENDOR.toString())) {
-                showStatusDialog(position, PrefsHelper.StatusFilter.Cancelled.toString(), PrefsHelper.StatusFilter.Cancelled.toString(), 0);
+                showStatusDialog(position, PreferenceHelper.StatusFilter.Cancelled.toString(), PreferenceHelper.StatusFilter.Cancelled.toString(), 0);
             } else {
                 showCancelDialog(position);
             }
@@ -492,9 +492,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     adapter.notifyDataSetChanged();
 
                     if (finalQuantity == 0) {
-                        summaries.get(position).serviceDeliveryModelList.get(subPosition).ServStatus = PrefsHelper.StatusFilter.Cancelled.toString();
+                        summaries.get(position).serviceDeliveryModelList.get(subPosition).ServStatus = PreferenceHelper.StatusFilter.Cancelled.toString();
                     } else {
-                        summaries.get(position).serviceDeliveryModelList.get(subPosition).ServStatus = PrefsHelper.StatusFilter.Pending.toString();
+                        summaries.get(position).serviceDeliveryModelList.get(subPosition).ServStatus = PreferenceHelper.StatusFilter.Pending.toString();
                     }
 
                     double totalAmount = 0;
@@ -537,7 +537,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         mConfirmationDialogFragment.setCancelable(false);
         String text = "";
         // The wording depends on whether the date is Pending.
-        if (summaries.get(selectedPosition).ServStatus.equals(PrefsHelper.StatusFilter.Pending.toString())) {
+        if (summaries.get(selectedPosition).ServStatus.equals(PreferenceHelper.StatusFilter.Pending.toString())) {
             text = "Are you sure, you want to cancel delivery dated ";
         } else {
             text = "Are you sure, you want to delivery dated ";
@@ -576,7 +576,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         selectedPosition = position;
 
         // Marking a Pending date Delivered is refused while its total quantity is 0.
-        if (summaries.get(selectedPosition).ServStatus.equals(PrefsHelper.StatusFilter.Pending.toString()) && status.equals(PrefsHelper.StatusFilter.Delivered.toString())) {
+        if (summaries.get(selectedPosition).ServStatus.equals(PreferenceHelper.StatusFilter.Pending.toString()) && status.equals(PreferenceHelper.StatusFilter.Delivered.toString())) {
             if (summaries.get(position).getTotalQty() == 0) {
                 Toast.makeText(appContext, "Deliver quantity should be grater then zero!", Toast.LENGTH_SHORT).show();
                 return;
@@ -608,10 +608,10 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      */
     @Override
     public void onChoice(String selection, String status) {
-        Enum pending = PrefsHelper.StatusFilter.Pending;
-        Enum delivered = PrefsHelper.StatusFilter.Delivered;
+        Enum pending = PreferenceHelper.StatusFilter.Pending;
+        Enum delivered = PreferenceHelper.StatusFilter.Delivered;
 
-        Enum partType = PrefsHelper.PartyType.SERVICE_PERSON;
+        Enum partType = PreferenceHelper.PartyType.SERVICE_PERSON;
 
         PrefKey SelectedVendorRelation = PrefKey.SelectedVendorRelation;
         PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
@@ -631,7 +631,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
             // For the vendor relation, status picks the request: Pending, Delivered, or cancel for
             // any other value.
-            if (prefs.getString(SelectedVendorRelation.toString(), "").equals(PrefsHelper.PartyType.VENDOR.toString())) {
+            if (prefs.getString(SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                 if (status.equals(pending.toString())) {
                     summaries.get(selectedPosition).ServRemarks = "";
                     // Pending and cancel requests carry only the first line's ID. A summary always
@@ -674,9 +674,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 call.enqueue(new Callback<GeneralModel>() {
                     @Override
                     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                        Enum pending = PrefsHelper.StatusFilter.Pending;
-                        Enum cancelled = PrefsHelper.StatusFilter.Cancelled;
-                        Enum delivered = PrefsHelper.StatusFilter.Delivered;
+                        Enum pending = PreferenceHelper.StatusFilter.Pending;
+                        Enum cancelled = PreferenceHelper.StatusFilter.Cancelled;
+                        Enum delivered = PreferenceHelper.StatusFilter.Delivered;
                         swipeRefresh.setRefreshing(false);
 
                         if (response.body() != null) {
@@ -767,8 +767,8 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 call.enqueue(new Callback<GeneralModel>() {
                     @Override
                     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                        Enum pending = PrefsHelper.StatusFilter.Pending;
-                        Enum cancelled = PrefsHelper.StatusFilter.Cancelled;
+                        Enum pending = PreferenceHelper.StatusFilter.Pending;
+                        Enum cancelled = PreferenceHelper.StatusFilter.Cancelled;
 
                         swipeRefresh.setRefreshing(false);
 
@@ -843,7 +843,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     if (response.body() != null) {
 
                         summaries.get(selectedPosition).CustRemarks = message;
-                        PrefsHelper.hideKeyboard(appContext, rootView);
+                        PreferenceHelper.hideKeyboard(appContext, rootView);
                         adapter.notifyDataSetChanged();
                     } else {
                         internetPanel.setVisibility(View.GONE);
@@ -887,7 +887,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             // reads "You'll Receive"; otherwise it reads "You'll Give". A customer balance of
             // -150.5 shows 150.50 under "You'll Give". Zero is handled above, so balance <= 0 here
             // means negative.
-            if (selectedEntityID.equals(PrefsHelper.PartyType.VENDOR.toString())) {
+            if (selectedEntityID.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                 if (balance <= 0) {
                     balanceTitle.setText("You'll Receive");
                     balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorOutTextAmt));

@@ -34,7 +34,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.util.BaseFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.ServiceDelivery.CustomerMonthlySummaryModel;
@@ -52,7 +52,7 @@ public class DeliverySummaryFragment extends BaseFragment {
     public View rootView;
     public RecyclerView.LayoutManager layoutManager;
 
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public int year;
     public int month;
 
@@ -104,19 +104,19 @@ public class DeliverySummaryFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_delivery_summary, container, false);
 
-        prefs = new PrefsHelper(appContext);
+        prefs = new PreferenceHelper(appContext);
 
         //region Toolbar Setup
         Toolbar toolbar;
         // Only the CUSTOMER relation adds the down arrow to the title. Both branches keep the same
         // two-space prefix on title and subtitle.
-        if(prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PrefsHelper.PartyType.CUSTOMER.toString())) {
+        if(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
             toolbar = getActivity().findViewById(R.id.toolbar);
-            toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), "") + " " + appContext.getResources().getString(R.string.DownArrow));
+            toolbar.setTitle("  " + prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "") + " " + appContext.getResources().getString(R.string.DownArrow));
             toolbar.setSubtitle("  " + CustomerMainActivity.entityName);
         } else {
             toolbar = getActivity().findViewById(R.id.toolbar);
-            toolbar.setTitle("  " + prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""));
+            toolbar.setTitle("  " + prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), ""));
             toolbar.setSubtitle("  " + CustomerMainActivity.entityName);
         }
         ((AppCompatActivity) appContext).setSupportActionBar(toolbar);
@@ -146,7 +146,7 @@ public class DeliverySummaryFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         // The adapter gets the relation string read from prefs at this moment. Later rebuilds read
         // it again.
-        adapter = new MonthlySummaryAdapter(this, monthlySummaries, prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""));
+        adapter = new MonthlySummaryAdapter(this, monthlySummaries, prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
         recyclerView.setAdapter(adapter);
 
         noRecordText = rootView.findViewById(R.id.tvNoRecord);
@@ -191,7 +191,7 @@ public class DeliverySummaryFragment extends BaseFragment {
         }
 
         // With no network only a toast is shown, and no request is made.
-        if(!PrefsHelper.isNetworkAvailable(appContext)) {
+        if(!PreferenceHelper.isNetworkAvailable(appContext)) {
             Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
         } else {
 
@@ -199,9 +199,9 @@ public class DeliverySummaryFragment extends BaseFragment {
 
             // A missing id falls back to "0". A stored value that is not numeric makes parseInt
             // throw NumberFormatException.
-            int entityID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-            String tokenID = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-            int userID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            int entityID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+            String tokenID = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+            int userID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
             int customerID = CustomerMainActivity.entityId;
 
             RetrofitFactory.getRetrofit().create(ApiService.class).updatePaymentRecord(entityID, tokenID, userID, customerID, monthlySummaries.get(position).MonthYear, status).enqueue(new Callback<GeneralModel>() {
@@ -222,7 +222,7 @@ public class DeliverySummaryFragment extends BaseFragment {
 
                         // A fresh adapter is set so the list is drawn again with the changed
                         // status.
-                        adapter = new MonthlySummaryAdapter(DeliverySummaryFragment.this, monthlySummaries, prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""));
+                        adapter = new MonthlySummaryAdapter(DeliverySummaryFragment.this, monthlySummaries, prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
                         recyclerView.setAdapter(adapter);
                     }
 
@@ -268,9 +268,9 @@ public class DeliverySummaryFragment extends BaseFragment {
             loadingPanel.setVisibility(View.GONE);
         }
 
-        int entityID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String tokenID = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-        int userID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int entityID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String tokenID = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+        int userID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
         int orgID = CustomerMainActivity.entityId;
 
 //        region Date range of the selected month
@@ -307,7 +307,7 @@ public class DeliverySummaryFragment extends BaseFragment {
                 } else {
                     // The sign means the opposite for the two relations. For VENDOR, a positive
                     // balance is "You'll Give"; otherwise a positive balance is "You'll Receive".
-                    if (prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PrefsHelper.PartyType.VENDOR.toString())) {
+                    if (prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                         if (balance > 0) {
                             balanceTitle.setText("You'll Give");
                             balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorInTextAmt));
@@ -371,7 +371,7 @@ public class DeliverySummaryFragment extends BaseFragment {
                     monthlySummaries.add(tempMonth);
 //                    endregion
 
-                    adapter = new MonthlySummaryAdapter(DeliverySummaryFragment.this, monthlySummaries, prefs.getString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), ""));
+                    adapter = new MonthlySummaryAdapter(DeliverySummaryFragment.this, monthlySummaries, prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
                     recyclerView.setAdapter(adapter);
 
                     internetPanel.setVisibility(View.GONE);

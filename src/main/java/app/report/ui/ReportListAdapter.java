@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import app.util.AppUtils;
 
@@ -29,7 +29,7 @@ public class ReportListAdapter extends RecyclerView.Adapter {
     public ReportListAdapter(ReportActivity actv, List<ReportModel> items) {
         activity = actv;
         this.items = items;
-        new PrefsHelper(actv);
+        new PreferenceHelper(actv);
     }
 
     @Override

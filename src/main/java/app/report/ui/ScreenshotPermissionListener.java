@@ -128,7 +128,7 @@ public class ScreenshotPermissionListener implements MultiplePermissionsListener
         // Checked even when some permissions were granted, so a permanent denial always leads to
         // the settings prompt.
         if (report.isAnyPermissionPermanentlyDenied()) {
-            activity.showPermissionSettings();
+            activity.onPermissionsPermanentlyDenied();
         }
     }
 

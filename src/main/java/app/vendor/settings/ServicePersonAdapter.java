@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.AppUtils;
 import net.welvedex.misc.Models.Entity.EntityModel;
 import net.welvedex.misc.R;
@@ -42,7 +42,7 @@ public class ServicePersonAdapter  extends RecyclerView.Adapter<ServicePersonAda
     public ServicePersonAdapter(VendorSettingsFragment fragment, List<EntityModel> entities, String activityName) {
         this.fragment = fragment;
         this.entities = entities;
-        PrefsHelper prefsHelper = new PrefsHelper(fragment.getActivity());
+        PreferenceHelper prefsHelper = new PreferenceHelper(fragment.getActivity());
     }
 
     @Override

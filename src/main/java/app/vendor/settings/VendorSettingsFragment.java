@@ -36,7 +36,7 @@ import com.squareup.picasso.Picasso;
 import app.util.AppUtils;
 
 import app.util.AppConstants;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
 import app.util.SettingsDialogFragment;
 
@@ -76,7 +76,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
-        prefs = new PrefsHelper(appContext);
+        prefs = new PreferenceHelper(appContext);
         Toolbar getSupportToolbar = getActivity().findViewById(R.id.toolbar);
         String vendorName = prefs.getString(PrefKey.SelectedVendorName.toString(), "");
         // The title is two spaces, the vendor name, a space and the DownArrow string. A vendor
@@ -137,7 +137,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         deleteButton.setTypeface(font_bold);
         refreshButton.setOnClickListener(view -> loadVendor());
         editImage.setOnClickListener(view -> {
-            if (!PrefsHelper.isNetworkAvailable(appContext)) {
+            if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -151,7 +151,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         // Each module switch below follows the same steps: refuse when offline, show the loading
         // panel, then send the flag and hand the new state to its callback.
         serviceModuleSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (!PrefsHelper.isNetworkAvailable(appContext)) {
+            if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -168,7 +168,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             call.enqueue(new ServiceModuleCallback(this, b));
         });
         areaPricingSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (!PrefsHelper.isNetworkAvailable(appContext)) {
+            if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -182,7 +182,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             call.enqueue(new AreaWisePriceCallback(this, b));
         });
         purchaseSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (!PrefsHelper.isNetworkAvailable(appContext)) {
+            if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -196,7 +196,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             call.enqueue(new PurchaseModuleCallback(this, b));
         });
         servicePersonViewSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (!PrefsHelper.isNetworkAvailable(appContext)) {
+            if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -210,7 +210,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             call.enqueue(new ServicePersonViewCallback(this, b));
         });
         customerAreaSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (!PrefsHelper.isNetworkAvailable(appContext)) {
+            if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -224,7 +224,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             call.enqueue(new DisplayCustomerAreaCallback(this, b));
         });
         servicePersonSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (!PrefsHelper.isNetworkAvailable(appContext)) {
+            if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -463,7 +463,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
     }
 
     public View rootView;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public VendorListModel vendor;
     public RecyclerView adminRecycler;
     public ServicePersonAdapter adminAdapter;
@@ -487,7 +487,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
      */
     public final void updateServiceTime(final String type, final boolean enable) {
 
-        if (!PrefsHelper.isNetworkAvailable(appContext)) {
+        if (!PreferenceHelper.isNetworkAvailable(appContext)) {
             Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -532,7 +532,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
      * adminList.
      */
     public void updateEntityAccess(final boolean enable, final int entityPosition) {
-        if (!PrefsHelper.isNetworkAvailable(appContext)) {
+        if (!PreferenceHelper.isNetworkAvailable(appContext)) {
             Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -569,7 +569,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
      * offline.
      */
     public final void requestMediaPermissions() {
-        if (!PrefsHelper.isNetworkAvailable(appContext)) {
+        if (!PreferenceHelper.isNetworkAvailable(appContext)) {
             Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -581,10 +581,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
-                    ((VendorMainActivity) appContext).openImagePicker();
+                    ((VendorMainActivity) appContext).onPermissionsGranted();
                 }
                 if (report.isAnyPermissionPermanentlyDenied()) {
-                    ((VendorMainActivity) appContext).showSettingsDialog();
+                    ((VendorMainActivity) appContext).onPermissionsPermanentlyDenied();
                 }
             }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.entity.DeleteEntityCallback;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import com.google.gson.Gson;
 
@@ -38,7 +38,7 @@ public class DeleteEntityActivity extends AppCompatActivity {
 
     public EditText entityNameInput;
     public Button deleteButton;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public RelativeLayout loadingPanel;
 
     @Override
@@ -52,7 +52,7 @@ public class DeleteEntityActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        prefs = new PrefsHelper(this);
+        prefs = new PreferenceHelper(this);
 
         // The caller passes the entity as JSON under this key. A parse exception is only logged,
         // so selectedEntity stays the empty model created just above.
@@ -80,7 +80,7 @@ public class DeleteEntityActivity extends AppCompatActivity {
 
         loadingPanel = findViewById(R.id.loadingPanel);
 
-        PrefsHelper.showKeyboard(this, entityNameInput);
+        PreferenceHelper.showKeyboard(this, entityNameInput);
 
         deleteButton.setOnClickListener(deleteBtnView -> {
 
@@ -97,12 +97,12 @@ public class DeleteEntityActivity extends AppCompatActivity {
             deleteButton.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
 
-            PrefsHelper.hideKeyboard(this, entityNameInput);
+            PreferenceHelper.hideKeyboard(this, entityNameInput);
 
             // Missing preferences fall back to "0" for both ids and to an empty token.
-            int loggedInEntityId = AppUtils.getIntPref(PrefsHelper.PrefKey.LoggedInEntityID, prefs, "0");
-            String authToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-            int vendorId = AppUtils.getIntPref(PrefsHelper.PrefKey.SelectedVendorID, prefs, "0");
+            int loggedInEntityId = AppUtils.getIntPref(PreferenceHelper.PrefKey.LoggedInEntityID, prefs, "0");
+            String authToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+            int vendorId = AppUtils.getIntPref(PreferenceHelper.PrefKey.SelectedVendorID, prefs, "0");
             ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
 
             apiService.deleteEntity(loggedInEntityId, authToken, vendorId, selectedEntity.getID(), selectedEntity.getRelationType()).enqueue(new DeleteEntityCallback(this));
@@ -113,7 +113,7 @@ public class DeleteEntityActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         onBackPressed();
-        PrefsHelper.hideKeyboard(this, entityNameInput);
+        PreferenceHelper.hideKeyboard(this, entityNameInput);
         return super.onOptionsItemSelected(item);
     }
 }

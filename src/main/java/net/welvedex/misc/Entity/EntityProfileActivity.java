@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.entity.EntityProfileFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import net.welvedex.misc.R;
 
@@ -17,7 +17,7 @@ import net.welvedex.misc.R;
  */
 public class EntityProfileActivity extends AppCompatActivity {
 
-    public static PrefsHelper.EntryPoint profileCalledFrom = PrefsHelper.EntryPoint.FROM_SPLASH;
+    public static PreferenceHelper.EntryPoint profileCalledFrom = PreferenceHelper.EntryPoint.FROM_SPLASH;
     public static String relationType = "";
     public static int loggedInEntityId = 0;
 
@@ -28,11 +28,11 @@ public class EntityProfileActivity extends AppCompatActivity {
 
         // valueOf throws if the ProfileCalledFrom extra is missing or is not an EntryPoint name,
         // so every caller must pass it.
-        profileCalledFrom = PrefsHelper.EntryPoint.valueOf(getIntent().getStringExtra("ProfileCalledFrom"));
+        profileCalledFrom = PreferenceHelper.EntryPoint.valueOf(getIntent().getStringExtra("ProfileCalledFrom"));
         relationType = getIntent().getStringExtra("RelationType");
         loggedInEntityId = getIntent().getIntExtra("LoggedInEntityID", 0);
 
-        new PrefsHelper(this);
+        new PreferenceHelper(this);
 
         Bundle args = new Bundle();
         args.putString("profileCalledFrom", profileCalledFrom.toString());

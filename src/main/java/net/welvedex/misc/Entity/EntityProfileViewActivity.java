@@ -23,7 +23,7 @@ import androidx.cardview.widget.CardView;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.util.AppConstants;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.karumi.dexter.Dexter;
@@ -80,7 +80,7 @@ public class EntityProfileViewActivity extends AppConstants {
     public LinearLayout infoLayout4;
     public CardView servicePersonCard;
     public ScrollView profileScroll;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
 
     public Typeface boldTypeface;
 
@@ -135,7 +135,7 @@ public class EntityProfileViewActivity extends AppConstants {
                             //load the image
                             entityImage.setAlpha((float) 1.0);
                             StringBuilder imageUrlBuilder = new StringBuilder();
-                            AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
+                            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
                             imageUrlBuilder.append(response.body().Data);
                             String imageUrl = imageUrlBuilder.toString();
                             Picasso.get().load(imageUrl).into(entityImage, null);
@@ -165,7 +165,7 @@ public class EntityProfileViewActivity extends AppConstants {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entity_profile_view);
 
-        prefs = new PrefsHelper(this);
+        prefs = new PreferenceHelper(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("EntityName"));
 
@@ -200,10 +200,10 @@ public class EntityProfileViewActivity extends AppConstants {
 
         // loadProfile compares this vendor's refID_EntityMas with entityId to decide whether
         // deletion is allowed.
-        selectedVendor = VendorListModel.fromJson(prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), ""));
+        selectedVendor = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
         // relationType comes from the intent and is dereferenced here and in loadProfile, so
         // callers must pass RelationType.
-        if (relationType.equals(PrefsHelper.PartyType.SERVICE_PERSON.toString())) {
+        if (relationType.equals(PreferenceHelper.PartyType.SERVICE_PERSON.toString())) {
             servicePersonCard.setVisibility(View.GONE);
             infoLayout4.setVisibility(View.GONE);
             deleteButton.setText("Delete Service Person");
@@ -219,7 +219,7 @@ public class EntityProfileViewActivity extends AppConstants {
 
         editImage.setOnClickListener(imgEditView -> {
             Intent updateEntityIntent = new Intent(EntityProfileViewActivity.this, EntityProfileActivity.class);
-            updateEntityIntent.putExtra("ProfileCalledFrom", PrefsHelper.EntryPoint.FROM_VENDOR_ACTIVITY.toString());
+            updateEntityIntent.putExtra("ProfileCalledFrom", PreferenceHelper.EntryPoint.FROM_VENDOR_ACTIVITY.toString());
             updateEntityIntent.putExtra("LoggedInEntityID", entityId);
             updateEntityIntent.putExtra("RelationType", relationType);
             startActivity(updateEntityIntent);
@@ -256,9 +256,9 @@ public class EntityProfileViewActivity extends AppConstants {
         loadingPanel.setVisibility(View.VISIBLE);
         // Ids are stored as strings. "0" is used when a value is absent, and parseInt throws on
         // any non-numeric value.
-        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String authToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-        int vendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String authToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
 
         Callback<EntityResponseListModel> callback = new Callback<EntityResponseListModel>() {
@@ -308,9 +308,9 @@ public class EntityProfileViewActivity extends AppConstants {
      */
     public void selectServicePerson(int position) {
         loadingPanel.setVisibility(View.VISIBLE);
-        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String authToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-        int vendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String authToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
 
         Callback<GeneralModel> callback = new Callback<GeneralModel>() {
@@ -393,7 +393,7 @@ public class EntityProfileViewActivity extends AppConstants {
         profileScroll.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
 
-        int vendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int vendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
         Callback<EntityResponseListModel> callback = new Callback<EntityResponseListModel>() {
             @Override
@@ -418,7 +418,7 @@ public class EntityProfileViewActivity extends AppConstants {
                         if (entityImageUrlStr != null && !entityImageUrlStr.trim().equals("")) {
                             entityImage.setAlpha((float) 1.0);
                             StringBuilder imageUrlBuilder = new StringBuilder();
-                            AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
+                            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
                             imageUrlBuilder.append(entity.EntityImage);
                             String imageUrl = imageUrlBuilder.toString();
                             Picasso.get().load(imageUrl).into(entityImage, null);
@@ -437,10 +437,10 @@ public class EntityProfileViewActivity extends AppConstants {
                 loadingPanel.setVisibility(View.GONE);
                 profileScroll.setVisibility(View.VISIBLE);
 
-                int loggedInEntityId = AppUtils.getIntPref(PrefsHelper.PrefKey.LoggedInEntityID, prefs, "0");
+                int loggedInEntityId = AppUtils.getIntPref(PreferenceHelper.PrefKey.LoggedInEntityID, prefs, "0");
                 // A service person cannot be deleted if it is the selected vendor's own entity or
                 // the logged-in entity. In every other case the button is shown.
-                if (relationType.equals(PrefsHelper.PartyType.SERVICE_PERSON.toString()) && (entityId == selectedVendor.refID_EntityMas || entityId == loggedInEntityId)) {
+                if (relationType.equals(PreferenceHelper.PartyType.SERVICE_PERSON.toString()) && (entityId == selectedVendor.refID_EntityMas || entityId == loggedInEntityId)) {
                     deleteButton.setVisibility(View.GONE);
                 }
                 else {

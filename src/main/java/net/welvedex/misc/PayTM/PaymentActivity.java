@@ -16,7 +16,7 @@ import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import app.payment.PaytmResponseCallback;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import net.ellazo.ApiService;
 
@@ -28,7 +28,7 @@ public class PaymentActivity extends AppCompatActivity implements PaytmPaymentTr
 {
     public EditText amountField;
     public Typeface boldTypeface, regularTypeface;
-    public PrefsHelper sessionManager;
+    public PreferenceHelper sessionManager;
     public TextView subtitleText, titleText;
     public Button submitButton;
 
@@ -46,7 +46,7 @@ public class PaymentActivity extends AppCompatActivity implements PaytmPaymentTr
         {
             str1 = getIntent().getStringExtra("CurBalance");
         }
-        sessionManager = new PrefsHelper(this);
+        sessionManager = new PreferenceHelper(this);
         titleText = (TextView)findViewById(R.id.tvTitle1);
         subtitleText = (TextView)findViewById(R.id.tvTitle2);
         amountField = (EditText)findViewById(R.id.editAmount);
@@ -65,14 +65,14 @@ public class PaymentActivity extends AppCompatActivity implements PaytmPaymentTr
                 Toast.makeText(this, "Enter the amount you want to pay!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            else if (!PrefsHelper.isNetworkAvailable(getApplicationContext())) {
+            else if (!PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
             // A missing entity id falls back to "0". A stored id that is not a decimal integer
             // makes parseInt throw NumberFormatException.
-            int i = Integer.parseInt(sessionManager.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-            String str = sessionManager.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+            int i = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+            String str = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
             // The amount goes to the server as the trimmed text and is never parsed on the device.
             String amount = amountField.getText().toString().trim();
             RetrofitFactory.getRetrofit().create(ApiService.class).getPaytmChecksum(i, str, amount).enqueue(new PaytmResponseCallback(this));

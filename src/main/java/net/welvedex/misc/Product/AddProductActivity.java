@@ -26,7 +26,7 @@ import java.util.Date;
 
 import app.product.ProductSaveCallback;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import net.ellazo.ApiService;
 
@@ -48,7 +48,7 @@ public class AddProductActivity extends AppCompatActivity
     public EditText productNameField, productDescField, futurePriceField;
     public Date currentDate, futureDate;
     public RelativeLayout loadingPanel;
-    public PrefsHelper sessionManager;
+    public PreferenceHelper sessionManager;
     public CheckBox visibilityCheckBox;
     public Toolbar toolbar;
     public LinearLayout futureDateLayout;
@@ -65,7 +65,7 @@ public class AddProductActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        sessionManager = new PrefsHelper(this);
+        sessionManager = new PreferenceHelper(this);
         currentDateView = (TextView)findViewById(R.id.tvCurrentDate);
         futureDateView = (TextView)findViewById(R.id.tvFutureDate);
         productNameField = (EditText)findViewById(R.id.editProductName);
@@ -128,22 +128,22 @@ public class AddProductActivity extends AppCompatActivity
             datePicker.show(getFragmentManager(), "DatePickerDialog");
         });
         submitButton.setOnClickListener(v -> {
-            if (!PrefsHelper.isNetworkAvailable(this)) {
+            if (!PreferenceHelper.isNetworkAvailable(this)) {
                 Toast.makeText(this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            PrefsHelper.hideKeyboard(AddProductActivity.this, currentPriceField);
+            PreferenceHelper.hideKeyboard(AddProductActivity.this, currentPriceField);
             if (productNameField.getText().toString().trim().equals(""))
             {
                 productNameField.setError("Enter product name!");
-                PrefsHelper.showKeyboard(this, productNameField);
+                PreferenceHelper.showKeyboard(this, productNameField);
                 productNameField.requestFocus();
                 return;
             }
             else if (currentPriceField.getText().toString().trim().equals("") || Double.valueOf(currentPriceField.getText().toString().trim()).doubleValue() == 0.0D)
             {
                 currentPriceField.setError("Enter product price!");
-                PrefsHelper.showKeyboard(this, currentPriceField);
+                PreferenceHelper.showKeyboard(this, currentPriceField);
                 currentPriceField.requestFocus();
                 return;
             }
@@ -172,10 +172,10 @@ public class AddProductActivity extends AppCompatActivity
             // The button stays hidden while the request runs, so it can't be tapped again.
             submitButton.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
-            int i = Integer.parseInt(sessionManager.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-            String str = sessionManager.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+            int i = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+            String str = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
             // Missing ids default to "0", like the entity id above.
-            int j = Integer.parseInt(sessionManager.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            int j = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
             product.setProductName(productNameField.getText().toString().trim());
             product.setProductDesc(productDescField.getText().toString().trim());
             product.setCurrentPrice(Double.valueOf(currentPriceField.getText().toString().trim()));
@@ -195,7 +195,7 @@ public class AddProductActivity extends AppCompatActivity
         product = ProductModel.fromJson(getIntent().getStringExtra("ProductModel"));
         currentDate = Calendar.getInstance().getTime();
         futureDate = Calendar.getInstance().getTime();
-        PrefsHelper.showKeyboard(this, productNameField);
+        PreferenceHelper.showKeyboard(this, productNameField);
         if (product.ID > 0L)
         {
             productNameField.setText(product.ProductName);
@@ -225,11 +225,11 @@ public class AddProductActivity extends AppCompatActivity
                 }
             }
             visibilityCheckBox.setChecked(product.ProductVisibility);
-            PrefsHelper.hideKeyboard(this, productNameField);
+            PreferenceHelper.hideKeyboard(this, productNameField);
         }
         else
         {
-            currentDateView.setText(PrefsHelper.formatDate(currentDate.getTime()));
+            currentDateView.setText(PreferenceHelper.formatDate(currentDate.getTime()));
             // 8 equals View.GONE, so new products never show the future price date row.
             futureDateLayout.setVisibility(8);
         }
@@ -239,7 +239,7 @@ public class AddProductActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem paramMenuItem)
     {
-        PrefsHelper.hideKeyboard(this, productNameField);
+        PreferenceHelper.hideKeyboard(this, productNameField);
         onBackPressed();
         return super.onOptionsItemSelected(paramMenuItem);
     }

@@ -31,7 +31,7 @@ import app.product.AreaPriceAdapter;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.util.ConfirmationDialogFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import net.welvedex.misc.Models.Product.ProductAreaWisePriceModel;
 import net.welvedex.misc.Models.Product.ProductModel;
@@ -48,7 +48,7 @@ import retrofit2.Response;
  * be edited and saved.
  */
 public class ProductAreaWisePriceActivity extends AppCompatActivity implements ConfirmationDialogFragment.ConfirmationListener {
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
 
     public TextView productNameText, priceText;
     public CircleImageView productImage;
@@ -83,7 +83,7 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
 
         setContentView(R.layout.activity_product_area_wise_price);
 
-        prefs = new PrefsHelper(this);
+        prefs = new PreferenceHelper(this);
         // The product arrives as JSON in the "ProductModel" extra and is required: its name is
         // used straight away for the toolbar title.
         product = ProductModel.fromJson(getIntent().getStringExtra("ProductModel"));
@@ -143,7 +143,7 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
     }
 
     public final void loadPrices() {
-        if (PrefsHelper.isNetworkAvailable(this)) {
+        if (PreferenceHelper.isNetworkAvailable(this)) {
             loadingPanel.setVisibility(View.VISIBLE);
             internetPanel.setVisibility(View.GONE);
             contentPanel.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
             // opacity. Otherwise the stored BasePath is prefixed to the name.
             if (product.Image1 != null && !(product.Image1.trim().equals(""))) {
                 productImage.setAlpha(1f);
-                String imageId = prefs.getString(PrefsHelper.PrefKey.BasePath.toString(), "")
+                String imageId = prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "")
                         + product.Image1;
                 Picasso.get()
                         .load(imageId)
@@ -167,9 +167,9 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
 
             // A missing preference gives id 0. A stored value that is not a whole number makes
             // parseInt throw NumberFormatException.
-            int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-            String serverToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-            int selectedVendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+            String serverToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+            int selectedVendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
 
             RetrofitFactory
                     .getRetrofit()
@@ -245,7 +245,7 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
                                                 @Override
                                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                                     selectedPosition = position;
-                                                    PrefsHelper.hideKeyboard(ProductAreaWisePriceActivity.this, dateSpinner);
+                                                    PreferenceHelper.hideKeyboard(ProductAreaWisePriceActivity.this, dateSpinner);
                                                     priceText.setText("\u20B9 " + String.format("%.2f", prices.get(position).ProductPrice));
 
                                                     areaPrices.clear();
@@ -300,7 +300,7 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
 
     public final void submitPrice() {
         // Offline, nothing is sent and no state changes.
-        if (!PrefsHelper.isNetworkAvailable(this)) {
+        if (!PreferenceHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -313,11 +313,11 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
             e.printStackTrace();
         }
 
-        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String serverToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-        int selectedVendorId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String serverToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+        int selectedVendorId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
 
-        PrefsHelper.hideKeyboard(this, dateSpinner);
+        PreferenceHelper.hideKeyboard(this, dateSpinner);
 
         // The rows being edited in the adapter replace the list that was loaded, so what is sent
         // is whatever the user changed on screen.

@@ -37,7 +37,7 @@ import net.ellazo.RetrofitFactory;
 import app.transaction.AddTransactionCallback;
 import app.transaction.TransactionTypeListener;
 import app.util.ConfirmationDialogFragment;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
 
 import net.welvedex.misc.Models.GeneralModel;
@@ -72,7 +72,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
     public Typeface boldTypeface;
 
     public int selectedProductId;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public ArrayList<String> productNames;
     public TextView linkProductText;
     public LinearLayout accountLayout;
@@ -184,17 +184,17 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
     }
 
     public void onSubmitClick(View view) {
-        if (!PrefsHelper.isNetworkAvailable(this)) {
+        if (!PreferenceHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        PrefsHelper.hideKeyboard(this, amountEdit);
+        PreferenceHelper.hideKeyboard(this, amountEdit);
 
         // Only a blank amount is rejected here. Whatever text remains is parsed as a double below.
         if (amountEdit.getText().toString().trim().equals("")) {
             amountEdit.setError("Enter transaction amount!");
-            PrefsHelper.showKeyboard(this, amountEdit);
+            PreferenceHelper.showKeyboard(this, amountEdit);
             amountEdit.requestFocus();
             return;
         }
@@ -229,7 +229,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         // An unsaved transaction has nothing to delete, so this button just closes the screen. It
         // is labelled CANCEL in onCreate.
         if (transaction.ID == 0) {
-            PrefsHelper.hideKeyboard(this, amountEdit);
+            PreferenceHelper.hideKeyboard(this, amountEdit);
             finish();
         } else {
             FragmentManager fm = getSupportFragmentManager();
@@ -260,7 +260,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        prefs = new PrefsHelper(this);
+        prefs = new PreferenceHelper(this);
         productNames = new ArrayList<>();
 
         productText = (TextView) findViewById(R.id.tvProduct);
@@ -367,7 +367,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
             deleteButton.setText("CANCEL");
         }
 
-        PrefsHelper.showKeyboard(this, amountEdit);
+        PreferenceHelper.showKeyboard(this, amountEdit);
 
         // An ID above 0 marks a stored transaction, and its fields are copied into the form.
         if (transaction != null && transaction.ID > 0) {
@@ -387,7 +387,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
 
             descEdit.setText(transaction.TranDesc);
             amountEdit.setText(String.valueOf(transaction.TranAmt));
-            PrefsHelper.hideKeyboard(this, amountEdit);
+            PreferenceHelper.hideKeyboard(this, amountEdit);
 
             if (transaction.refID_ProductMas == 0) {
                 linkProductText.setText("Link the product purchased");
@@ -409,7 +409,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         } else {
             // Every unsaved transaction, also one passed with ID 0, starts on today's date.
             selectedDate = Calendar.getInstance().getTime();
-            dateText.setText(PrefsHelper.formatDate(selectedDate.getTime()));
+            dateText.setText(PreferenceHelper.formatDate(selectedDate.getTime()));
         }
     }
 
@@ -424,7 +424,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The keyboard is closed before leaving so it does not stay open over the previous screen.
-        PrefsHelper.hideKeyboard(this, amountEdit);
+        PreferenceHelper.hideKeyboard(this, amountEdit);
         onBackPressed();
         return super.onOptionsItemSelected(item);
     }

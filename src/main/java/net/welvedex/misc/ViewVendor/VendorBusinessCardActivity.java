@@ -35,7 +35,7 @@ import app.vendor.ui.FirmNameWatcher;
 import app.vendor.ui.StateWatcher;
 import app.vendor.ui.VendorLoadCallback;
 import app.util.AppConstants;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -76,7 +76,7 @@ import okhttp3.RequestBody;
  */
 public class VendorBusinessCardActivity extends AppConstants {
 
-    public PrefsHelper sessionManager;
+    public PreferenceHelper sessionManager;
     public VendorModel vendorModel;
     public Menu optionsMenu;
     public TextView firmNameText, firmValue, addressValue, cityValue, stateValue, countryValue, emailValue, contactPersonValue, personNameText, phoneNumberText, emailText, addressText, firmHeaderText, addressHeaderText, cityHeaderText, stateHeaderText, countryHeaderText, emailHeaderText, phoneHeaderText, phoneValue, contactPersonHeaderText;
@@ -105,7 +105,7 @@ public class VendorBusinessCardActivity extends AppConstants {
         // The layout must be set before any findViewById call below.
         setContentView(R.layout.activity_vendor_business_card);
 
-        sessionManager = new PrefsHelper(this);
+        sessionManager = new PreferenceHelper(this);
 
 
 
@@ -299,8 +299,8 @@ public class VendorBusinessCardActivity extends AppConstants {
 
             // When nothing is stored, the entity ID falls back to "0" and the token to "". Both
             // are sent as plain text parts.
-            String loggedInEntityID = sessionManager.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0");
-            String serverToken = sessionManager.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+            String loggedInEntityID = sessionManager.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0");
+            String serverToken = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
             int selectedVendorID = vendorListModel.ID;
 
             File file = null;
@@ -340,13 +340,13 @@ public class VendorBusinessCardActivity extends AppConstants {
                     // is opened again.
                     if (_response.body().Code == 200) {
                         vendorListModel.VendorLogo = _response.body().Data;
-                        sessionManager.putString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(vendorListModel));
+                        sessionManager.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(vendorListModel));
 
                         String vendorImagePathSaved = vendorListModel.VendorLogo;
                         if (vendorImagePathSaved != null && !vendorImagePathSaved.trim().equals("")) {
                             vendorImage.setAlpha(1.0f);
                             StringBuilder stringBuilder = new StringBuilder();
-                            AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
+                            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
                             stringBuilder.append(vendorListModel.VendorLogo);
                             String companyLogoImageUrlPath = stringBuilder.toString();
                             Picasso.get().load(companyLogoImageUrlPath).into(vendorImage, null);
@@ -375,7 +375,7 @@ public class VendorBusinessCardActivity extends AppConstants {
     public final void openImagePicker() {
         // Network is checked before permissions, because a picked image leads straight to an
         // upload.
-        if (PrefsHelper.isNetworkAvailable(this)) {
+        if (PreferenceHelper.isNetworkAvailable(this)) {
             Dexter.withActivity(this)
                     .withPermissions(
                             Manifest.permission.CAMERA,
@@ -386,11 +386,11 @@ public class VendorBusinessCardActivity extends AppConstants {
                 public void onPermissionsChecked(MultiplePermissionsReport report) {
                     // check if all permissions are granted
                     if (report.areAllPermissionsGranted()) {
-                        startImagePicker();
+                        onPermissionsGranted();
                     }
                     // check for permanent denial of any permission
                     if (report.isAnyPermissionPermanentlyDenied()) {
-                        showPermissionSettings();
+                        onPermissionsPermanentlyDenied();
                     }
                 }
 
@@ -423,7 +423,7 @@ public class VendorBusinessCardActivity extends AppConstants {
 
         // A SelectedVendorID of 0, or no stored value (default "0"), means no vendor is selected.
         // Nothing is loaded, and the card and both menu items stay hidden.
-        if (AppUtils.getIntPref(PrefsHelper.PrefKey.SelectedVendorID, sessionManager, "0") != 0) {
+        if (AppUtils.getIntPref(PreferenceHelper.PrefKey.SelectedVendorID, sessionManager, "0") != 0) {
             // Get the vendor image file path if saved
 
             businessCardLayout.setVisibility(View.GONE);
@@ -432,13 +432,13 @@ public class VendorBusinessCardActivity extends AppConstants {
             // vendorListModel is assigned only here, from the JSON saved under
             // SelectedVendorObject. The logo upload reads its ID, so uploading depends on the menu
             // having been built with a vendor selected.
-            vendorListModel = VendorListModel.fromJson(sessionManager.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), ""));
+            vendorListModel = VendorListModel.fromJson(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
 
             String vendorImagePathSaved = vendorListModel.VendorLogo;
             if (vendorImagePathSaved != null && !vendorImagePathSaved.trim().equals("")) {
                 vendorImage.setAlpha(1.0f);
                 StringBuilder stringBuilder = new StringBuilder();
-                AppUtils.appendPref(PrefsHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
+                AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, sessionManager, "", stringBuilder);
                 stringBuilder.append(vendorListModel.VendorLogo);
                 String companyLogoImageUrlPath = stringBuilder.toString();
                 Picasso.get().load(companyLogoImageUrlPath).into(vendorImage, null);
@@ -448,9 +448,9 @@ public class VendorBusinessCardActivity extends AppConstants {
             }
 
             // The entity ID is read as an int here, but the upload sends it as a string.
-            int loggedInEntityID = AppUtils.getIntPref(PrefsHelper.PrefKey.LoggedInEntityID, sessionManager, "0");
-            String serverToken = sessionManager.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-            int selectedVendorId = AppUtils.getIntPref(PrefsHelper.PrefKey.SelectedVendorID, sessionManager, "0");
+            int loggedInEntityID = AppUtils.getIntPref(PreferenceHelper.PrefKey.LoggedInEntityID, sessionManager, "0");
+            String serverToken = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+            int selectedVendorId = AppUtils.getIntPref(PreferenceHelper.PrefKey.SelectedVendorID, sessionManager, "0");
 
             // Load the selected vendor's details
             ApiService retrofit = RetrofitFactory.getRetrofit().create(ApiService.class);
@@ -496,12 +496,12 @@ public class VendorBusinessCardActivity extends AppConstants {
                 validationItem = emailInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter valid email address", Toast.LENGTH_SHORT).show();
             } else {
-                if (PrefsHelper.isNetworkAvailable(VendorBusinessCardActivity.this)) {
+                if (PreferenceHelper.isNetworkAvailable(VendorBusinessCardActivity.this)) {
 
                     loadingPanel.setVisibility(View.VISIBLE);
 
-                    int loggedInEntityID = AppUtils.getIntPref(PrefsHelper.PrefKey.LoggedInEntityID, sessionManager, "0");
-                    String serverToken = sessionManager.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+                    int loggedInEntityID = AppUtils.getIntPref(PreferenceHelper.PrefKey.LoggedInEntityID, sessionManager, "0");
+                    String serverToken = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
 
                     // vendorModel is never assigned in this class, so saving relies on it having
                     // been set from the loaded vendor before this runs.

@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
 
 import net.ellazo.ApiService;
@@ -57,7 +57,7 @@ public class VendorContactActivity extends AppCompatActivity {
     public QRGEncoder qrEncoder;
     public Bitmap qrBitmap;
     public VendorModel vendor;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class VendorContactActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        prefs = new PrefsHelper(this);
+        prefs = new PreferenceHelper(this);
 
         loadingPanel = findViewById(R.id.loadingPanel);
         RelativeLayout internetPanel = findViewById(R.id.internetPanel);

@@ -24,7 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.util.AppConstants;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.vendor.ui.VendorListScrollListener;
 import app.vendor.ui.SearchTextWatcher;
 import app.vendor.ui.VendorListAdapter;
@@ -67,7 +67,7 @@ import okhttp3.RequestBody;
 public class VendorListActivity extends AppConstants {
     public int selectedIndex = 0;
     public VendorListModel selectedVendor;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public List<VendorListModel> vendors;
     public List<VendorListModel> allVendors;
     public EditText searchEditText;
@@ -94,12 +94,12 @@ public class VendorListActivity extends AppConstants {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        prefs = new PrefsHelper(this);
+        prefs = new PreferenceHelper(this);
         // Restores the vendor chosen on an earlier visit, which openVendor saves as JSON. An empty
         // value leaves selectedVendor null.
-        String prefVendor = prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), "");
+        String prefVendor = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), "");
         if (!prefVendor.equals(""))
-            selectedVendor = VendorListModel.fromJson(prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), ""));
+            selectedVendor = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
 
         // The two action bar calls run only when a previously chosen vendor with a positive ID was
         // restored.
@@ -162,7 +162,7 @@ public class VendorListActivity extends AppConstants {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item, including the toolbar home button, hides the keyboard, reopens the last
         // chosen vendor when its ID is positive, then goes back.
-        PrefsHelper.hideKeyboard(VendorListActivity.this, searchEditText);
+        PreferenceHelper.hideKeyboard(VendorListActivity.this, searchEditText);
 
         if (selectedVendor.ID > 0)
             openVendor(selectedVendor);
@@ -215,8 +215,8 @@ public class VendorListActivity extends AppConstants {
 
         // Falls back to entity 0 when nothing is stored. A stored value that is not an integer
         // makes parseInt throw NumberFormatException.
-        int entityId = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String token = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+        int entityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String token = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
         RetrofitFactory.getRetrofit().create(ApiService.class)
                 .listVendorsByEntity(entityId, token).enqueue(new Callback<VendorResponseListModel>() {
             @Override
@@ -301,8 +301,8 @@ public class VendorListActivity extends AppConstants {
                 loadingPanel.setVisibility(View.VISIBLE);
 
                 Uri selectedImageUri = data.getParcelableExtra("path");
-                String entityId = prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0");
-                String sessionToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+                String entityId = prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0");
+                String sessionToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
                 // The vendor ID is read now, before the asynchronous upload, so it reflects
                 // selectedIndex at the moment the result arrived.
                 int vendorId = vendors.get(selectedIndex).ID;
@@ -363,46 +363,46 @@ public class VendorListActivity extends AppConstants {
      */
     public void openVendor(VendorListModel vendor) {
         String vendorJson = VendorListModel.toJson(vendor);
-        prefs.putString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), vendorJson);
+        prefs.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), vendorJson);
 
         if (vendor.IsApproved) {
-            prefs.putString(PrefsHelper.PrefKey.SelectedVendorID.toString(), String.valueOf(vendor.ID));
-            prefs.putString(PrefsHelper.PrefKey.SelectedVendorName.toString(), vendor.VendorFirm);
-            prefs.putString(PrefsHelper.PrefKey.SelectedVendorRelation.toString(), vendor.RelationType);
+            prefs.putString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), String.valueOf(vendor.ID));
+            prefs.putString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), vendor.VendorFirm);
+            prefs.putString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), vendor.RelationType);
 
             // The network check runs after the preferences are written, so the selection persists
             // even when offline.
-            if (!PrefsHelper.isNetworkAvailable(getApplicationContext())) {
+            if (!PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // The three relation checks are independent. Each copies ServiceTime and
             // ServiceTimeCount into preferences before starting its screen.
-            if (vendor.RelationType.equals(PrefsHelper.PartyType.VENDOR.toString())) {
+            if (vendor.RelationType.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                 Intent intent = new Intent(VendorListActivity.this, VendorMainActivity.class);
-                prefs.putString(PrefsHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
-                prefs.putString(PrefsHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
+                prefs.putString(PreferenceHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
+                prefs.putString(PreferenceHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
                 startActivity(intent);
             }
 
-            if (vendor.RelationType.equals(PrefsHelper.PartyType.CUSTOMER.toString())) {
+            if (vendor.RelationType.equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
                 Intent intent = new Intent(VendorListActivity.this, CustomerMainActivity.class);
-                intent.putExtra("EntityID", Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0")));
-                intent.putExtra("EntityName", prefs.getString(PrefsHelper.PrefKey.EntityName.toString(), ""));
+                intent.putExtra("EntityID", Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0")));
+                intent.putExtra("EntityName", prefs.getString(PreferenceHelper.PrefKey.EntityName.toString(), ""));
                 intent.putExtra("EntityServiceArea", vendor.ServiceArea);
-                prefs.putString(PrefsHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
-                prefs.putString(PrefsHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
+                prefs.putString(PreferenceHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
+                prefs.putString(PreferenceHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
                 intent.putExtra("IsActive", String.valueOf(vendor.IsApproved));
                 startActivity(intent);
             }
 
-            if (vendor.RelationType.equals(PrefsHelper.PartyType.SERVICE_PERSON.toString())) {
+            if (vendor.RelationType.equals(PreferenceHelper.PartyType.SERVICE_PERSON.toString())) {
                 Intent intent = new Intent(VendorListActivity.this, ServicePersonMainActivity.class);
-                intent.putExtra("EntityID", Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0")));
-                intent.putExtra("EntityName", prefs.getString(PrefsHelper.PrefKey.EntityName.toString(), ""));
-                prefs.putString(PrefsHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
-                prefs.putString(PrefsHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
+                intent.putExtra("EntityID", Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0")));
+                intent.putExtra("EntityName", prefs.getString(PreferenceHelper.PrefKey.EntityName.toString(), ""));
+                prefs.putString(PreferenceHelper.PrefKey.ServiceTime.toString(), vendor.ServiceTime);
+                prefs.putString(PreferenceHelper.PrefKey.ServiceTimeCount.toString(), String.valueOf(vendor.ServiceTimeCount));
                 startActivity(intent);
             }
 
@@ -436,7 +436,7 @@ public class VendorListActivity extends AppConstants {
             return;
 
         String token = task.getResult().getToken();
-        prefs.putString(PrefsHelper.PrefKey.FCMToken.toString(), token);
+        prefs.putString(PreferenceHelper.PrefKey.FCMToken.toString(), token);
         prefs.registerDeviceToken();
     }
 }

@@ -19,7 +19,7 @@ import app.entity.VendorEntityListFragment;
 import app.entity.VendorServiceSummaryFragment;
 import app.vendor.settings.VendorSettingsFragment;
 import app.util.AppConstants;
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -41,7 +41,7 @@ import net.welvedex.misc.Util.QRCodeActivity;
  * tab swaps the fragment in frameContainer.
  */
 public class VendorMainActivity extends AppConstants {
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public static TabLayout tabLayout;
     public static final TabManager tabManager = new TabManager();
     public Toolbar toolbar;
@@ -54,13 +54,13 @@ public class VendorMainActivity extends AppConstants {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_vendor);
-        prefs = new PrefsHelper(this);
+        prefs = new PreferenceHelper(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is two spaces, the stored vendor name, a space and the DownArrow string, for
         // example "  Acme ▼".
         String current_title = AppUtils.newBuilder("  ")
-                .append(prefs.getString(PrefsHelper.PrefKey.SelectedVendorName.toString(), ""))
+                .append(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), ""))
                 .append(" ").append(getResources().getString(R.string.DownArrow)).toString();
 
         toolbar.setTitle(current_title);
@@ -104,7 +104,7 @@ public class VendorMainActivity extends AppConstants {
     }
 
     public final void setupTabs(boolean makeExpenseActive) {
-        String vendorJson = prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), "");
+        String vendorJson = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), "");
         // Reads the vendor that VendorListActivity.openVendor saved, so ServiceModuleEnabled
         // reflects the last chosen vendor.
         vendor = VendorListModel.fromJson(vendorJson);
@@ -286,7 +286,7 @@ public class VendorMainActivity extends AppConstants {
 
         if (id == R.id.action_notification) {
             // Notifications need a connection, while reports open without one.
-            if (!PrefsHelper.isNetworkAvailable(getApplicationContext())) {
+            if (!PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
                 Intent notoficationActivity = new Intent(VendorMainActivity.this, NotificationActivity.class);

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.util.PrefsHelper;
+import app.util.PreferenceHelper;
 import app.vendor.ui.ProfileUpdateCallback;
 
 import app.util.AppUtils;
@@ -44,7 +44,7 @@ public class VendorProfileActivity extends AppCompatActivity {
     public RelativeLayout vendorView;
     public RelativeLayout loadingPanel;
     public ScrollView vendorScrollView;
-    public PrefsHelper prefs;
+    public PreferenceHelper prefs;
     public VendorListModel vendorList;
 
     @Override
@@ -52,8 +52,8 @@ public class VendorProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vendor_profile);
 
-        prefs = new PrefsHelper(this);
-        vendorList = VendorListModel.fromJson(prefs.getString(PrefsHelper.PrefKey.SelectedVendorObject.toString(), ""));
+        prefs = new PreferenceHelper(this);
+        vendorList = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Vendor Profile");
@@ -97,7 +97,7 @@ public class VendorProfileActivity extends AppCompatActivity {
             // submit here. A Toast has already been shown and focus moved.
             if (validateFirmName()) return;
 
-            if (!PrefsHelper.isNetworkAvailable(getApplicationContext())) {
+            if (!PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -106,8 +106,8 @@ public class VendorProfileActivity extends AppCompatActivity {
             submitButton.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
 
-            int loggedInEntityID = AppUtils.getIntPref(PrefsHelper.PrefKey.LoggedInEntityID, prefs, "0");
-            String serverToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
+            int loggedInEntityID = AppUtils.getIntPref(PreferenceHelper.PrefKey.LoggedInEntityID, prefs, "0");
+            String serverToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
 
             // This fills the same vendorModel that loadProfile replaced with the server's copy, so
             // fields the form does not show are sent back unchanged. If the load has not finished,
@@ -165,14 +165,14 @@ public class VendorProfileActivity extends AppCompatActivity {
         // Integer.parseInt throws NumberFormatException on a non-numeric stored value. The "0"
         // default means no vendor is selected, and then nothing is loaded and the loader stays
         // hidden.
-        int selectedVendorID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int selectedVendorID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
         if (selectedVendorID == 0) return;
         loadingPanel.setVisibility(View.VISIBLE);
         vendorScrollView.setVisibility(View.GONE);
 
-        int loggedInEntityID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-        String serverToken = prefs.getString(PrefsHelper.PrefKey.ServerTokenID.toString(), "");
-        int vendorID = Integer.parseInt(prefs.getString(PrefsHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int loggedInEntityID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+        String serverToken = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+        int vendorID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
         RetrofitFactory.getRetrofit().create(ApiService.class).getVendorById(loggedInEntityID,
                 serverToken, vendorID).enqueue(new Callback<VendorResponseModel>() {
             @Override
