@@ -6,8 +6,8 @@ import io.opencensus.trace.Span;
 /**
  * Only holds the static key; carries no instance state.
  */
-public final class a_2 {
+public final class ContextUtils {
     // Context key under which the current span is stored.
     @Deprecated
-    public static final Context.Key<Span> a = Context.key("opencensus-trace-span-key");
+    public static final Context.Key<Span> CONTEXT_SPAN_KEY = Context.key("opencensus-trace-span-key");
 }

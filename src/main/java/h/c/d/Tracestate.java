@@ -6,28 +6,28 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class q {
+public abstract class Tracestate {
     // Wraps the given entries in an unmodifiable list; more than 32 entries are rejected.
-    public static q a(List list) {
+    public static Tracestate create(List entries) {
         // A list of exactly 32 entries is accepted; 33 or more throws before anything is wrapped.
-        if (list.size() > 32) {
+        if (entries.size() > 32) {
             throw new IllegalStateException("Invalid size");
         }
-        return new c_2(Collections.unmodifiableList(list));
+        return new AutoValue_Tracestate(Collections.unmodifiableList(entries));
     }
 
-    public static final class b_2 {
+    public static final class Builder {
         /**
          * Shared empty instance; zero entries always passes the size check.
          */
-        public static final q c_4 = q.a(Collections.emptyList());
-        public final q a;
-        public ArrayList<Object> b;
+        public static final Tracestate EMPTY = Tracestate.create(Collections.emptyList());
+        public final Tracestate parent;
+        public ArrayList<Object> entries;
 
-        public b_2(q parent) {
+        public Builder(Tracestate parent) {
             Utils.checkNotNull(parent, "parent");
-            a = parent;
-            b = null;
+            this.parent = parent;
+            entries = null;
         }
     }
 }

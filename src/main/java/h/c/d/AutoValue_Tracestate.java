@@ -3,12 +3,12 @@ package h.c.d;
 import java.util.List;
 
 /**
- * The value class behind q (the list of entries it wraps), missing from the tree.
+ * The value class behind Tracestate: the list of entries it wraps.
  */
-final class c_2 extends q {
+final class AutoValue_Tracestate extends Tracestate {
     public final List entries;
 
-    c_2(List entries) {
+    AutoValue_Tracestate(List entries) {
         if (entries == null) {
             throw new NullPointerException("Null entries");
         }
