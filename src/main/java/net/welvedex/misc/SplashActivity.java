@@ -172,7 +172,7 @@ public class SplashActivity extends AppCompatActivity {
                             rootLayout,
                             "We are enable to connect to server, Try after some time!",
                             Snackbar.LENGTH_INDEFINITE)
-                            .setAction("RETRY", v -> retryAppVersionCheck(SplashActivity.this))
+                            .setAction("RETRY", v -> checkAppVersion())
                             .setActionTextColor(Color.RED);
 
                     splashMessage.show();
@@ -204,7 +204,7 @@ public class SplashActivity extends AppCompatActivity {
                                 rootLayout,
                                 "We are enable to connect to server, Try after some time!",
                                 Snackbar.LENGTH_INDEFINITE)
-                                .setAction("RETRY", v -> retryAppVersionCheck(SplashActivity.this))
+                                .setAction("RETRY", v -> checkAppVersion())
                                 .setActionTextColor(Color.RED);
 
                         splashMessage.show();
@@ -221,7 +221,7 @@ public class SplashActivity extends AppCompatActivity {
                         rootLayout,
                         "We are enable to connect to server, Try after some time!",
                         Snackbar.LENGTH_INDEFINITE)
-                        .setAction("RETRY", v -> retryAppVersionCheck(SplashActivity.this))
+                        .setAction("RETRY", v -> checkAppVersion())
                         .setActionTextColor(Color.RED);
 
                 splashMessage.show();
@@ -299,12 +299,5 @@ public class SplashActivity extends AppCompatActivity {
             splashMessage.show();
             loadingIndicator.hide();
         }
-    }
-
-    /**
-     * Lets the callback lambdas re-run the version check on this activity.
-     */
-    public static void retryAppVersionCheck(SplashActivity obj) {
-        obj.checkAppVersion();
     }
 }
