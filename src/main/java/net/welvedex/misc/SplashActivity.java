@@ -111,12 +111,12 @@ public class SplashActivity extends AppCompatActivity {
 
         // If this lookup fails, appVersion stays null, and any online version then counts as
         // different.
-        PackageInfo pInfo = null;
+        PackageInfo packageInfo = null;
 
         try {
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            appVersion = pInfo.versionName;
-            versionView.setText("Ver. " + pInfo.versionName);
+            packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            appVersion = packageInfo.versionName;
+            versionView.setText("Ver. " + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
         loadingIndicator.show();
 
         RetrofitFactory.getRetrofit().create(ApiService.class).getAppVersion().enqueue(new Callback<AppVersionResponseModel>() {
-            // The same retry message appears both when response.b is null and when Code is not
+            // The same retry message appears both when response.body() is null and when Code is not
             // 200.
             @Override
             public void onResponse(Call<AppVersionResponseModel> call, Response<AppVersionResponseModel> response) {
@@ -186,13 +186,13 @@ public class SplashActivity extends AppCompatActivity {
                         if (!appVersionOnline.equals(appVersion)) {
                             loadingIndicator.hide();
                             {
-                                // This local shadows the field; it holds the server's version for
+                                // The server's version and description, passed on to
                                 // the update screen.
-                                String appVersion = response.body().Data.AppVersion1;
+                                String newVersion = response.body().Data.AppVersion1;
                                 String appDescription = response.body().Data.AppDescription;
 
                                 Intent intent = new Intent(SplashActivity.this, UpdateVersionActivity.class);
-                                intent.putExtra("AppVersion", appVersion);
+                                intent.putExtra("AppVersion", newVersion);
                                 intent.putExtra("AppDescription", appDescription);
                                 startActivity(intent);
                                 // The splash is finished so that going back does not return to it.
