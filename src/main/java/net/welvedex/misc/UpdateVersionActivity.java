@@ -29,7 +29,6 @@ public class UpdateVersionActivity extends AppCompatActivity {
         boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
 
         titleView = findViewById(R.id.tvNewUpdateTitle);
-        titleView = findViewById(R.id.tvNewUpdateTitle);
         versionView = findViewById(R.id.tvNewVersion);
         infoView = findViewById(R.id.tvInfo);
         downloadButton = findViewById(R.id.btnDownload);
