@@ -2,9 +2,6 @@ package net.ellazo;
 
 import com.google.gson.Gson;
 
-import java.util.List;
-import java.util.Objects;
-
 import retrofit2.Retrofit;
 
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -21,13 +18,7 @@ public class RetrofitFactory {
     public static Retrofit getRetrofit() {
         String url = System.getProperty("api.base.url", "https://service.example/");
         if (retrofit == null || !retrofit.baseUrl().equals(HttpUrl.get(url))) {
-            Objects.requireNonNull(url, "baseUrl == null");
             HttpUrl baseUrl = HttpUrl.get(url);
-            Objects.requireNonNull(baseUrl, "baseUrl == null");
-            List<String> pathSegments = baseUrl.pathSegments();
-            if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
-                throw new IllegalArgumentException("baseUrl must end in /: " + baseUrl);
-            }
 
             Gson gson = new Gson();
 
