@@ -38,11 +38,11 @@ import okhttp3.RequestBody;
 
 public interface ApiService {
     /**
-     * Takes no entityid or stoken; mobileName is sent under "name" and phone under "mobile".
+     * Takes no entityid or stoken; entityName is sent under "name" and phone under "mobile".
      */
     @GET("api/entity/register")
     Call<GeneralModel> registerEntity(
-            @Query("name") String mobileName,
+            @Query("name") String entityName,
             @Query("mobile") String phone
     );
 
@@ -408,8 +408,8 @@ public interface ApiService {
     Call<GeneralModel> updateFcm(
             @Query("entityid") int id,
             @Query("stoken") String stoken,
-            @Query("fcmid") String fcmid,
-            @Query("deviceid") String deviceid
+            @Query("fcmid") String fcmId,
+            @Query("deviceid") String deviceId
     );
 
     /**
@@ -449,7 +449,7 @@ public interface ApiService {
             @Query("stoken") String stoken,
             @Query("vendorid") int vendorId,
             @Query("customerID") int customerId,
-            @Query("monthyear") String monthyear,
+            @Query("monthyear") String monthYear,
             @Query("status") String status
     );
 
@@ -464,7 +464,7 @@ public interface ApiService {
             @Query("serviceTime") String serviceTime,
             @Query("by") String by,
             @Query("serviceStatus") String serviceStatus,
-            @Body List<ServiceDeliveryModel> list
+            @Body List<ServiceDeliveryModel> deliveries
     );
 
     @POST("api/serviceDelivery/complete")
@@ -472,7 +472,7 @@ public interface ApiService {
             @Query("entityid") int id,
             @Query("stoken") String stoken,
             @Query("serviceTime") String serviceTime,
-            @Body List<ServiceDeliveryModel> list
+            @Body List<ServiceDeliveryModel> deliveries
     );
 
     /**
@@ -560,7 +560,7 @@ public interface ApiService {
             @Query("entityid") int id,
             @Query("stoken") String stoken,
             @Query("vendorid") int vendorId,
-            @Query("servpersonid") int spId,
+            @Query("servpersonid") int servicePersonId,
             @Query("flag") int flag
     );
 }
