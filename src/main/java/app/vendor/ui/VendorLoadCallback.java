@@ -18,13 +18,13 @@ import retrofit2.Response;
  */
 public class VendorLoadCallback implements Callback<VendorResponseModel> {
     public final VendorBusinessCardActivity activity;
-    public final MenuItem saveItem;
     public final MenuItem editItem;
+    public final MenuItem saveItem;
 
-    public VendorLoadCallback(VendorBusinessCardActivity activity, MenuItem saveItem, MenuItem editItem) {
+    public VendorLoadCallback(VendorBusinessCardActivity activity, MenuItem editItem, MenuItem saveItem) {
         this.activity = activity;
-        this.saveItem = saveItem;
         this.editItem = editItem;
+        this.saveItem = saveItem;
     }
 
     @Override
@@ -47,13 +47,13 @@ public class VendorLoadCallback implements Callback<VendorResponseModel> {
             // An incomplete address opens the card for editing
             if (activity.vendorModel.Address.trim().length() == 0 || activity.vendorModel.City.trim().length() == 0 || activity.vendorModel.State.trim().length() == 0 || activity.vendorModel.Country.length() == 0) {
                 activity.editMode = true;
-                saveItem.setVisible(false);
-                editItem.setVisible(true);
+                editItem.setVisible(false);
+                saveItem.setVisible(true);
                 activity.showEditFields();
             } else {
                 activity.editMode = false;
-                saveItem.setVisible(true);
-                editItem.setVisible(false);
+                editItem.setVisible(true);
+                saveItem.setVisible(false);
                 VendorBusinessCardActivity.showViewFields(activity);
             }
             // The builder holds Address, City and State as "1 Main St,\nPune,\nMH\n"; Country is
