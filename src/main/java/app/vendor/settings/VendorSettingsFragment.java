@@ -77,16 +77,16 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
 
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         prefs = new PreferenceHelper(appContext);
-        Toolbar getSupportToolbar = getActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
         String vendorName = prefs.getString(PrefKey.SelectedVendorName.toString(), "");
         // The title is two spaces, the vendor name, a space and the DownArrow string. A vendor
         // named "North Depot" reads "  North Depot " followed by the arrow.
-        String selectedtext = "  " + vendorName;
-        selectedtext += " " + appContext.getResources().getString(R.string.DownArrow);
-        getSupportToolbar.setTitle(selectedtext);
+        String title = "  " + vendorName;
+        title += " " + appContext.getResources().getString(R.string.DownArrow);
+        toolbar.setTitle(title);
         ((AppCompatActivity) appContext).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((AppCompatActivity) appContext).getSupportActionBar().setDisplayShowHomeEnabled(false);
-        getSupportToolbar.setLogo(R.drawable.home);
+        toolbar.setLogo(R.drawable.home);
         adminList = new ArrayList<>();
         settingScroll = (NestedScrollView) rootView.findViewById(R.id.nes_setting);
         vendorFirmText = (TextView) rootView.findViewById(R.id.tvVendorFirm);
@@ -126,31 +126,31 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         // whenever the value actually changes.
         loadVendor();
         // createFromAsset throws if either font file is missing from assets.
-        Typeface font_reg = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Regular.otf");
-        Typeface font_bold = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Bold.otf");
-        morningCheck.setTypeface(font_reg);
-        afternoonCheck.setTypeface(font_reg);
-        eveningCheck.setTypeface(font_reg);
-        anyTimeCheck.setTypeface(font_reg);
-        customerText.setTypeface(font_bold);
-        businessCardText.setTypeface(font_bold);
-        deleteButton.setTypeface(font_bold);
+        Typeface regularFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Regular.otf");
+        Typeface boldFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Bold.otf");
+        morningCheck.setTypeface(regularFont);
+        afternoonCheck.setTypeface(regularFont);
+        eveningCheck.setTypeface(regularFont);
+        anyTimeCheck.setTypeface(regularFont);
+        customerText.setTypeface(boldFont);
+        businessCardText.setTypeface(boldFont);
+        deleteButton.setTypeface(boldFont);
         refreshButton.setOnClickListener(view -> loadVendor());
         editImage.setOnClickListener(view -> {
             if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            Intent openNewPage = new Intent(appContext, VendorProfileActivity.class);
-            startActivityForResult(openNewPage, 110);
+            Intent profileIntent = new Intent(appContext, VendorProfileActivity.class);
+            startActivityForResult(profileIntent, 110);
         });
         businessCardCard.setOnClickListener(view -> {
-            Intent openNewPage = new Intent(appContext, VendorBusinessCardActivity.class);
-            startActivityForResult(openNewPage, 110);
+            Intent cardIntent = new Intent(appContext, VendorBusinessCardActivity.class);
+            startActivityForResult(cardIntent, 110);
         });
         // Each module switch below follows the same steps: refuse when offline, show the loading
         // panel, then send the flag and hand the new state to its callback.
-        serviceModuleSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        serviceModuleSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
@@ -164,10 +164,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> call = service.configureServiceModule(
-                    entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.enqueue(new ServiceModuleCallback(this, b));
+                    entityID, serverTokenID, selectedVendorID, isChecked ? 1 : 0);
+            call.enqueue(new ServiceModuleCallback(this, isChecked));
         });
-        areaPricingSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        areaPricingSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
@@ -178,10 +178,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> call = service.configureAreaPricingModule(
-                    entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.enqueue(new AreaWisePriceCallback(this, b));
+                    entityID, serverTokenID, selectedVendorID, isChecked ? 1 : 0);
+            call.enqueue(new AreaWisePriceCallback(this, isChecked));
         });
-        purchaseSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        purchaseSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
@@ -192,10 +192,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> call = service.configurePurchaseModule(
-                    entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.enqueue(new PurchaseModuleCallback(this, b));
+                    entityID, serverTokenID, selectedVendorID, isChecked ? 1 : 0);
+            call.enqueue(new PurchaseModuleCallback(this, isChecked));
         });
-        servicePersonViewSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        servicePersonViewSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
@@ -206,10 +206,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> call = service.configureServicePersonViewData(
-                    entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.enqueue(new ServicePersonViewCallback(this, b));
+                    entityID, serverTokenID, selectedVendorID, isChecked ? 1 : 0);
+            call.enqueue(new ServicePersonViewCallback(this, isChecked));
         });
-        customerAreaSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        customerAreaSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
@@ -220,10 +220,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> call = service.configureDisplayCustomerArea(
-                    entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.enqueue(new DisplayCustomerAreaCallback(this, b));
+                    entityID, serverTokenID, selectedVendorID, isChecked ? 1 : 0);
+            call.enqueue(new DisplayCustomerAreaCallback(this, isChecked));
         });
-        servicePersonSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
+        servicePersonSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!PreferenceHelper.isNetworkAvailable(appContext)) {
                 Toast.makeText(appContext, "Check your internet connection!", Toast.LENGTH_SHORT).show();
                 return;
@@ -234,49 +234,49 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             int selectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> call = service.configureServicePersonVisibility(
-                    entityID, serverTokenID, selectedVendorID, b ? 1 : 0);
-            call.enqueue(new ServicePersonVisibilityCallback(this, b));
+                    entityID, serverTokenID, selectedVendorID, isChecked ? 1 : 0);
+            call.enqueue(new ServicePersonVisibilityCallback(this, isChecked));
         });
         // Keeps at least one service time checked. When this uncheck leaves all four clear,
         // Any-Time is forced on, and that setChecked fires the Any-Time listener, which sends its
         // own Any-Time update.
-        morningCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            updateServiceTime("Morning", b);
+        morningCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            updateServiceTime("Morning", isChecked);
             if (!morningCheck.isChecked() && !afternoonCheck.isChecked() && !eveningCheck.isChecked() && !anyTimeCheck.isChecked())
                 anyTimeCheck.setChecked(true);
         });
-        afternoonCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            updateServiceTime("Afternoon", b);
+        afternoonCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            updateServiceTime("Afternoon", isChecked);
             if (!morningCheck.isChecked() && !afternoonCheck.isChecked() && !eveningCheck.isChecked() && !anyTimeCheck.isChecked()) {
                 anyTimeCheck.setChecked(true);
                 updateServiceTime("Any-Time", true);
 
             }
         });
-        eveningCheck.setOnCheckedChangeListener((compoundButton, b) -> {
-            updateServiceTime("Evening", b);
+        eveningCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            updateServiceTime("Evening", isChecked);
             if (!morningCheck.isChecked() && !afternoonCheck.isChecked() && !eveningCheck.isChecked() && !anyTimeCheck.isChecked()) {
                 anyTimeCheck.setChecked(true);
                 updateServiceTime("Any-Time", true);
             }
         });
-        // Any-Time cannot be the last one cleared. Re-checking it fires this listener again with b
+        // Any-Time cannot be the last one cleared. Re-checking it fires this listener again with isChecked
         // true, and the early return means the uncheck itself is never sent to the server.
-        anyTimeCheck.setOnCheckedChangeListener((compoundButton, b) -> {
+        anyTimeCheck.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if (!morningCheck.isChecked() && !afternoonCheck.isChecked() && !eveningCheck.isChecked() && !anyTimeCheck.isChecked()) {
                 Toast.makeText(appContext, "Please check atleast one service time", Toast.LENGTH_SHORT).show();
                 anyTimeCheck.setChecked(true);
                 updateServiceTime("Any-Time", true);
                 return;
             }
-            updateServiceTime("Any-Time", b);
+            updateServiceTime("Any-Time", isChecked);
         });
         vendorImage.setOnClickListener(view -> {
             requestMediaPermissions();
         });
         deleteButton.setOnClickListener(view -> {
-            Intent openNewPage = new Intent(appContext, DeleteVendorActivity.class);
-            startActivityForResult(openNewPage, 109);
+            Intent deleteIntent = new Intent(appContext, DeleteVendorActivity.class);
+            startActivityForResult(deleteIntent, 109);
         });
         return rootView;
     }
@@ -306,10 +306,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             vendorImage.setImageResource(R.mipmap.ic_launcher_round);
         } else {
             vendorImage.setAlpha(1f);
-            StringBuilder inputStringBuilder2 = new StringBuilder();
-            AppUtils.appendPref(PrefKey.BasePath, prefs, "", inputStringBuilder2);
-            inputStringBuilder2.append(vendor.VendorLogo);
-            Picasso.get().load(inputStringBuilder2.toString()).into(vendorImage, null);
+            StringBuilder logoUrl = new StringBuilder();
+            AppUtils.appendPref(PrefKey.BasePath, prefs, "", logoUrl);
+            logoUrl.append(vendor.VendorLogo);
+            Picasso.get().load(logoUrl.toString()).into(vendorImage, null);
         }
         serviceModuleTitle = (TextView) rootView.findViewById(R.id.tvServiceModuleTitle);
         areaPricingTitle = (TextView) rootView.findViewById(R.id.tvAreaPricingTitle);
@@ -414,13 +414,13 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
                 e.printStackTrace();
             }
             // Create a request body with file and image media type
-            RequestBody fileReqBody = RequestBody.create(MediaType.parse("image/*"), file);
-            MultipartBody.Part part = MultipartBody.Part.createFormData("photo", file.getName(), fileReqBody);
-            RequestBody part1 = RequestBody.create(MediaType.parse("text/plain"), loggedInEntityID);
-            RequestBody part2 = RequestBody.create(MediaType.parse("text/plain"), serverTokenID);
-            RequestBody part3 = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(selectedVendorID));
+            RequestBody photoBody = RequestBody.create(MediaType.parse("image/*"), file);
+            MultipartBody.Part photoPart = MultipartBody.Part.createFormData("photo", file.getName(), photoBody);
+            RequestBody entityIdPart = RequestBody.create(MediaType.parse("text/plain"), loggedInEntityID);
+            RequestBody tokenPart = RequestBody.create(MediaType.parse("text/plain"), serverTokenID);
+            RequestBody vendorIdPart = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(selectedVendorID));
             ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
-            Call<GeneralModel> call = service.uploadVendorPhoto(part1, part2, part3, part);
+            Call<GeneralModel> call = service.uploadVendorPhoto(entityIdPart, tokenPart, vendorIdPart, photoPart);
             call.enqueue(new Callback<GeneralModel>() {
                 @Override
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
@@ -442,10 +442,10 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
                             vendorImage.setImageResource(R.mipmap.ic_launcher_round);
                         } else {
                             vendorImage.setAlpha(1f);
-                            StringBuilder inputStringBuilder2 = new StringBuilder();
-                            AppUtils.appendPref(PrefKey.BasePath, prefs, "", inputStringBuilder2);
-                            inputStringBuilder2.append(vendor.VendorLogo);
-                            Picasso.get().load(inputStringBuilder2.toString()).into(vendorImage, null);
+                            StringBuilder logoUrl = new StringBuilder();
+                            AppUtils.appendPref(PrefKey.BasePath, prefs, "", logoUrl);
+                            logoUrl.append(vendor.VendorLogo);
+                            Picasso.get().load(logoUrl.toString()).into(vendorImage, null);
                         }
                     } else {
                         Toast.makeText(appContext, ((GeneralModel) resp).Message, Toast.LENGTH_SHORT).show();
