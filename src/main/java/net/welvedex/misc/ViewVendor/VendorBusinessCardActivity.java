@@ -295,7 +295,7 @@ public class VendorBusinessCardActivity extends AppConstants {
         if (requestCode == 100 && resultCode == RESULT_OK) {
 
             loadingPanel.setVisibility(View.VISIBLE);
-            Uri filePath = data.getParcelableExtra("path");
+            Uri imageUri = data.getParcelableExtra("path");
 
             // When nothing is stored, the entity ID falls back to "0" and the token to "". Both
             // are sent as plain text parts.
@@ -308,28 +308,28 @@ public class VendorBusinessCardActivity extends AppConstants {
                 // File(URI) accepts only an absolute "file:" URI and throws
                 // IllegalArgumentException for any other scheme, so the picker must return a file
                 // Uri here.
-                file = new File(new URI(filePath.toString()));
+                file = new File(new URI(imageUri.toString()));
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
 
-            RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
+            RequestBody photoBody = RequestBody.create(MediaType.parse("image/*"), file);
 
             // The field name "photo" and the three text parts are what uploadVendorPhoto sends.
             // They must stay in step with that API method.
-            MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
-            RequestBody _loggedInEntityID = RequestBody.create(MediaType.parse("text/plain"), loggedInEntityID);
-            RequestBody _serverToken = RequestBody.create(MediaType.parse("text/plain"), serverToken);
+            MultipartBody.Part photoPart = MultipartBody.Part.createFormData("photo", file.getName(), photoBody);
+            RequestBody entityIdPart = RequestBody.create(MediaType.parse("text/plain"), loggedInEntityID);
+            RequestBody tokenPart = RequestBody.create(MediaType.parse("text/plain"), serverToken);
 
 
-            RequestBody _selectedVendorID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(selectedVendorID));
+            RequestBody vendorIdPart = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(selectedVendorID));
 
-            ApiService retrofit = RetrofitFactory.getRetrofit().create(ApiService.class);
-            Call<GeneralModel> call = retrofit.uploadVendorPhoto(_loggedInEntityID, _serverToken, _selectedVendorID, fileToUpload);
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = service.uploadVendorPhoto(entityIdPart, tokenPart, vendorIdPart, photoPart);
             call.enqueue(new Callback<GeneralModel>() {
                 @Override
-                public void onResponse(Call<GeneralModel> call, Response<GeneralModel> _response) {
-                    if (_response.body() == null) {
+                public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
+                    if (response.body() == null) {
                         Toast.makeText(VendorBusinessCardActivity.this, "Try after sometime!", Toast.LENGTH_SHORT).show();
                         loadingPanel.setVisibility(View.GONE);
                         return;
@@ -338,8 +338,8 @@ public class VendorBusinessCardActivity extends AppConstants {
                     // Code 200 in the body means the upload succeeded. The new logo path is saved
                     // both on vendorListModel and in prefs as JSON, so the card shows it when it
                     // is opened again.
-                    if (_response.body().Code == 200) {
-                        vendorListModel.VendorLogo = _response.body().Data;
+                    if (response.body().Code == 200) {
+                        vendorListModel.VendorLogo = response.body().Data;
                         sessionManager.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(vendorListModel));
 
                         String vendorImagePathSaved = vendorListModel.VendorLogo;
@@ -357,7 +357,7 @@ public class VendorBusinessCardActivity extends AppConstants {
                             vendorImage.setImageResource(R.mipmap.ic_launcher_round);
                         }
                     } else {
-                        Toast.makeText(VendorBusinessCardActivity.this, _response.body().Message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(VendorBusinessCardActivity.this, response.body().Message, Toast.LENGTH_SHORT).show();
                     }
                     loadingPanel.setVisibility(View.GONE);
                 }
@@ -453,8 +453,8 @@ public class VendorBusinessCardActivity extends AppConstants {
             int selectedVendorId = AppUtils.getIntPref(PreferenceHelper.PrefKey.SelectedVendorID, sessionManager, "0");
 
             // Load the selected vendor's details
-            ApiService retrofit = RetrofitFactory.getRetrofit().create(ApiService.class);
-            Call<VendorResponseModel> call = retrofit.getVendorById(loggedInEntityID, serverToken, selectedVendorId);
+            ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<VendorResponseModel> call = service.getVendorById(loggedInEntityID, serverToken, selectedVendorId);
             call.enqueue(new VendorLoadCallback(this, editMenuItem, saveMenuItem));
         }
 
@@ -466,34 +466,34 @@ public class VendorBusinessCardActivity extends AppConstants {
         int id = item.getItemId();
 
         if (id == R.id.action_save) {
-            View validationItem;
+            View invalidField;
             // Checks run in order and the first failure wins. Its field gets focus and one toast
             // is shown. Email is optional: empty text passes, and non-empty text must match
             // emailPattern.
             if (AppUtils.isEmpty(firmNameInput, "")) {
-                validationItem = firmNameInput;
+                invalidField = firmNameInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter Individual / Firm Name", Toast.LENGTH_SHORT).show();
             } else if (AppUtils.isEmpty(addressInput, "")) {
-                validationItem = addressInput;
+                invalidField = addressInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter Address", Toast.LENGTH_SHORT).show();
             } else if (AppUtils.isEmpty(cityInput, "")) {
-                validationItem = cityInput;
+                invalidField = cityInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter City", Toast.LENGTH_SHORT).show();
             } else if (AppUtils.isEmpty(stateInput, "")) {
-                validationItem = stateInput;
+                invalidField = stateInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter State", Toast.LENGTH_SHORT).show();
             } else if (AppUtils.isEmpty(countryInput, "")) {
-                validationItem = countryInput;
+                invalidField = countryInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter Country", Toast.LENGTH_SHORT).show();
             } else if (AppUtils.isEmpty(phoneInput, "")) {
-                validationItem = phoneInput;
+                invalidField = phoneInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter Phone Number", Toast.LENGTH_SHORT).show();
             } else if (!(phoneInput.getText().toString().trim().length() >= 10)) {
-                validationItem = phoneInput;
+                invalidField = phoneInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter 10 digit mobile no", Toast.LENGTH_SHORT).show();
             } else if (emailInput.getText().toString().length() > 0 && !AppUtils.getText(emailInput).matches(emailPattern))
             {
-                validationItem = emailInput;
+                invalidField = emailInput;
                 Toast.makeText(VendorBusinessCardActivity.this, "Please Enter valid email address", Toast.LENGTH_SHORT).show();
             } else {
                 if (PreferenceHelper.isNetworkAvailable(VendorBusinessCardActivity.this)) {
@@ -515,8 +515,8 @@ public class VendorBusinessCardActivity extends AppConstants {
                     vendorModel.EmailID = AppUtils.getText(emailInput);
 
                     // Save the edited vendor details
-                    ApiService retrofit = RetrofitFactory.getRetrofit().create(ApiService.class);
-                    Call<GeneralModel> call = retrofit.registerVendor(loggedInEntityID, serverToken, vendorModel);
+                    ApiService service = RetrofitFactory.getRetrofit().create(ApiService.class);
+                    Call<GeneralModel> call = service.registerVendor(loggedInEntityID, serverToken, vendorModel);
                     call.enqueue(new BusinessCardSaveCallback(VendorBusinessCardActivity.this));
                 } else {
                     Toast.makeText(VendorBusinessCardActivity.this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
@@ -525,8 +525,8 @@ public class VendorBusinessCardActivity extends AppConstants {
                 // check.
                 return super.onOptionsItemSelected(item);
             }
-            // This line is reached only when a check failed, so validationItem is always set.
-            validationItem.requestFocus();
+            // This line is reached only when a check failed, so invalidField is always set.
+            invalidField.requestFocus();
         } else if (id == R.id.action_edit) {
             // editMode becomes true even when optionsMenu is null. In that case the fields and
             // menu items stay as they were.
