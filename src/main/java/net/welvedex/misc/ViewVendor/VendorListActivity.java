@@ -314,15 +314,15 @@ public class VendorListActivity extends AppConstants {
                 }
 
                 Toast.makeText(this, file.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
+                RequestBody photoBody = RequestBody.create(MediaType.parse("image/*"), file);
                 // The multipart form sends the image as "photo", plus three text/plain parts
                 // holding the entity ID, session token and vendor ID.
-                MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("photo", file.getName(), requestBody);
-                RequestBody entity = RequestBody.create(MediaType.parse("text/plain"), entityId);
-                RequestBody token = RequestBody.create(MediaType.parse("text/plain"), sessionToken);
-                RequestBody vendorID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(vendorId));
+                MultipartBody.Part photoPart = MultipartBody.Part.createFormData("photo", file.getName(), photoBody);
+                RequestBody entityIdPart = RequestBody.create(MediaType.parse("text/plain"), entityId);
+                RequestBody tokenPart = RequestBody.create(MediaType.parse("text/plain"), sessionToken);
+                RequestBody vendorIdPart = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(vendorId));
 
-                RetrofitFactory.getRetrofit().create(ApiService.class).uploadVendorPhoto(entity, token, vendorID, fileToUpload)
+                RetrofitFactory.getRetrofit().create(ApiService.class).uploadVendorPhoto(entityIdPart, tokenPart, vendorIdPart, photoPart)
                         .enqueue(new Callback<GeneralModel>() {
                             @Override
                             public void onResponse(Call<GeneralModel> apiCall, Response<GeneralModel> apiResponse) {
