@@ -59,19 +59,19 @@ public class VendorMainActivity extends AppConstants {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is two spaces, the stored vendor name, a space and the DownArrow string, for
         // example "  Acme ▼".
-        String current_title = AppUtils.newBuilder("  ")
+        String title = AppUtils.newBuilder("  ")
                 .append(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), ""))
                 .append(" ").append(getResources().getString(R.string.DownArrow)).toString();
 
-        toolbar.setTitle(current_title);
+        toolbar.setTitle(title);
         toolbar.setLogo(R.drawable.home);
         setSupportActionBar(toolbar);
         toolbar.setOnClickListener(view -> {
             // currentScreen is a static on AppConstants and is shared across screens. The toolbar
             // goes back to the vendor list only while it is "MAIN".
             if (AppConstants.currentScreen.equals("MAIN")) {
-                Intent vendorActivity = new Intent(VendorMainActivity.this, VendorListActivity.class);
-                startActivity(vendorActivity);
+                Intent vendorListIntent = new Intent(VendorMainActivity.this, VendorListActivity.class);
+                startActivity(vendorListIntent);
                 finish();
             }
         });
@@ -90,7 +90,7 @@ public class VendorMainActivity extends AppConstants {
         // The first fragment matches the CUSTOMERS tab, which setupTabs(false) selects right
         // after.
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentTransaction(fm);
+        FragmentTransaction ft = beginAnimatedTransaction(fm);
 
         currentScreen = "MAIN";
         Fragment fragment = new VendorEntityListFragment();
@@ -103,7 +103,7 @@ public class VendorMainActivity extends AppConstants {
         setupTabs(false);
     }
 
-    public final void setupTabs(boolean makeExpenseActive) {
+    public final void setupTabs(boolean selectSettings) {
         String vendorJson = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), "");
         // Reads the vendor that VendorListActivity.openVendor saved, so ServiceModuleEnabled
         // reflects the last chosen vendor.
@@ -124,12 +124,12 @@ public class VendorMainActivity extends AppConstants {
         settingsTab.setText("SETTINGS");
         settingsTab.setTag("SETTINGS");
 
-        // With makeExpenseActive false, CUSTOMERS is selected. With true, SETTINGS is selected.
+        // With selectSettings false, CUSTOMERS is selected. With true, SETTINGS is selected.
         // DELIVERY is added only when the vendor has ServiceModuleEnabled.
-        tabLayout.addTab(customersTab, !makeExpenseActive);
+        tabLayout.addTab(customersTab, !selectSettings);
         if(vendor.ServiceModuleEnabled)
             tabLayout.addTab(deliveryTab, tabLayout.getTabCount() == 0);
-        tabLayout.addTab(settingsTab, makeExpenseActive);
+        tabLayout.addTab(settingsTab, selectSettings);
 
         TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             public FragmentManager fm = getSupportFragmentManager();
@@ -190,15 +190,15 @@ public class VendorMainActivity extends AppConstants {
 
         // Runs after the tabs are added, so their views exist. It walks each tab view and sets the
         // bold font on any TextView child.
-        ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+        ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
 
-        int tabsCount = vg.getChildCount();
+        int tabsCount = tabStrip.getChildCount();
         for (int j = 0; j < tabsCount; j++) {
 
-            ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
-            int tabChildCount = vgTab.getChildCount();
+            ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(j);
+            int tabChildCount = tabView.getChildCount();
             for (int i = 0; i < tabChildCount; i++) {
-                View tabViewChild = vgTab.getChildAt(i);
+                View tabViewChild = tabView.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
                     ((TextView) tabViewChild).setTypeface(boldFont);
                 }
@@ -209,11 +209,11 @@ public class VendorMainActivity extends AppConstants {
     /**
      * Every transaction built here plays the enter and exit animations.
      */
-    private FragmentTransaction fragmentTransaction(FragmentManager ft) {
-        FragmentTransaction fragmentTransaction = ft.beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
+    private FragmentTransaction beginAnimatedTransaction(FragmentManager fm) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
 
-        return fragmentTransaction;
+        return transaction;
     }
 
     /**
@@ -255,7 +255,7 @@ public class VendorMainActivity extends AppConstants {
                 // Set before the transaction, so the delivery fragment is tagged "MAIN".
                 currentScreen = "MAIN";
                 FragmentManager fm = getSupportFragmentManager();
-                FragmentTransaction ft = fragmentTransaction(fm);
+                FragmentTransaction ft = beginAnimatedTransaction(fm);
                 deliveryFragment = new VendorServiceSummaryFragment();
                 ft.replace(R.id.frameContainer, deliveryFragment, AppConstants.currentScreen);
                 ft.commit();
@@ -289,12 +289,12 @@ public class VendorMainActivity extends AppConstants {
             if (!PreferenceHelper.isNetworkAvailable(getApplicationContext())) {
                 Toast.makeText(getApplicationContext(), "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                Intent notoficationActivity = new Intent(VendorMainActivity.this, NotificationActivity.class);
-                startActivity(notoficationActivity);
+                Intent notificationIntent = new Intent(VendorMainActivity.this, NotificationActivity.class);
+                startActivity(notificationIntent);
             }
         } else if (id == R.id.action_reports) {
-            Intent reportActivity = new Intent(VendorMainActivity.this, ReportActivity.class);
-            startActivity(reportActivity);
+            Intent reportIntent = new Intent(VendorMainActivity.this, ReportActivity.class);
+            startActivity(reportIntent);
         } else if (id == R.id.action_share) {
             int appNameStringRes = getApplicationInfo().labelRes;
             Intent sendIntent = new Intent();
