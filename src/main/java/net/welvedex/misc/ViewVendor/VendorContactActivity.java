@@ -98,18 +98,18 @@ public class VendorContactActivity extends AppCompatActivity {
         // The details stay hidden until a response arrives.
         vendorDetailPanel.setVisibility(View.GONE);
 
-        Typeface quickregularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
-        Typeface quickboldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
 
-        aboutText.setTypeface(quickregularFont);
-        vendorNameText.setTypeface(quickboldFont);
-        addressText.setTypeface(quickregularFont);
-        emailText.setTypeface(quickregularFont);
-        websiteText.setTypeface(quickregularFont);
-        contact1Text.setTypeface(quickregularFont);
-        contact2Text.setTypeface(quickregularFont);
-        serviceTermsText.setTypeface(quickregularFont);
-        bankDetailsText.setTypeface(quickregularFont);
+        aboutText.setTypeface(regularFont);
+        vendorNameText.setTypeface(boldFont);
+        addressText.setTypeface(regularFont);
+        emailText.setTypeface(regularFont);
+        websiteText.setTypeface(regularFont);
+        contact1Text.setTypeface(regularFont);
+        contact2Text.setTypeface(regularFont);
+        serviceTermsText.setTypeface(regularFont);
+        bankDetailsText.setTypeface(regularFont);
 
         // vendor is set only when a response arrives, so a tap before then does nothing.
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call.
@@ -145,8 +145,8 @@ public class VendorContactActivity extends AppCompatActivity {
         String token = prefs.getString(PrefKey.ServerTokenID.toString(), "");
         int vendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
 
-        String textVendorCode = String.valueOf(vendorID);
-        if (textVendorCode.length() > 0) {
+        String vendorCode = String.valueOf(vendorID);
+        if (vendorCode.length() > 0) {
             // QR code sized to three quarters of the smaller screen side
             Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
             Point size = new Point();
@@ -157,7 +157,7 @@ public class VendorContactActivity extends AppCompatActivity {
             // Integer maths multiplies before dividing so no precision is lost early. For example,
             // 1080x1920 gives 1080 * 3 / 4 = 810.
             smallerDimension = smallerDimension * 3 / 4;
-            qrEncoder = new QRGEncoder(textVendorCode, null, "TEXT_TYPE",
+            qrEncoder = new QRGEncoder(vendorCode, null, "TEXT_TYPE",
                     smallerDimension);
             try {
                 qrBitmap = qrEncoder.encodeAsBitmap();
@@ -168,9 +168,9 @@ public class VendorContactActivity extends AppCompatActivity {
             Toast.makeText(this, "No vendor code found!", Toast.LENGTH_SHORT).show();
         }
 
-        Call<VendorResponseModel> apiClient;
-        apiClient = RetrofitFactory.getRetrofit().create(ApiService.class).getVendorById(userID, token, vendorID);
-        apiClient.enqueue(new Callback<VendorResponseModel>() {
+        Call<VendorResponseModel> vendorCall;
+        vendorCall = RetrofitFactory.getRetrofit().create(ApiService.class).getVendorById(userID, token, vendorID);
+        vendorCall.enqueue(new Callback<VendorResponseModel>() {
             @Override
             public void onResponse(Call<VendorResponseModel> call, Response<VendorResponseModel> response) {
                 VendorResponseModel result = response.body();
@@ -234,12 +234,12 @@ public class VendorContactActivity extends AppCompatActivity {
                     } else {
                         // The logo path from the server is relative and is appended to the
                         // BasePath preference.
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(prefs.getString(PrefKey.BasePath.toString(), ""));
-                        sb.append(vendor.VendorLogo);
-                        String urlvendorImageSrc = sb.toString();
+                        StringBuilder urlBuilder = new StringBuilder();
+                        urlBuilder.append(prefs.getString(PrefKey.BasePath.toString(), ""));
+                        urlBuilder.append(vendor.VendorLogo);
+                        String logoUrl = urlBuilder.toString();
 
-                        Picasso.get().load(urlvendorImageSrc).into(vendorImage, null);
+                        Picasso.get().load(logoUrl).into(vendorImage, null);
                         vendorImage.setAlpha(1f);
                     }
 
