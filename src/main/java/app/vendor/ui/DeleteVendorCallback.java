@@ -32,8 +32,8 @@ public class DeleteVendorCallback implements Callback<GeneralModel> {
         // and this screen finishes with RESULT_OK.
         if (response.body().Code == 200) {
             activity.session.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(new VendorListModel()));
-            Intent intent2 = new Intent(activity, VendorListActivity.class);
-            activity.startActivity(intent2);
+            Intent listIntent = new Intent(activity, VendorListActivity.class);
+            activity.startActivity(listIntent);
             Intent resultIntent = new Intent();
             activity.setResult(Activity.RESULT_OK, resultIntent);
             activity.finish();

@@ -78,10 +78,10 @@ public class AddVendorActivity extends AppCompatActivity {
 
                 // A missing LoggedInEntityID gives 0. A non-numeric stored value makes parseInt
                 // throw NumberFormatException.
-                int EntityID = Integer.parseInt(session.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-                String TokenID = session.getString(PrefKey.ServerTokenID.toString(), "");
+                int entityID = Integer.parseInt(session.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+                String tokenID = session.getString(PrefKey.ServerTokenID.toString(), "");
 
-                vendor.setRefID_EntityMas(EntityID);
+                vendor.setRefID_EntityMas(entityID);
                 vendor.setVendorFirm(firmNameInput.getText().toString().trim());
                 vendor.setContactPerson1(session.getString(PrefKey.EntityName.toString(), ""));
                 vendor.setContactNumber1(session.getString(PrefKey.MobileNo.toString(), ""));
@@ -90,7 +90,7 @@ public class AddVendorActivity extends AppCompatActivity {
 
                 RetrofitFactory.getRetrofit()
                         .create(ApiService.class)
-                        .registerVendor(EntityID, TokenID, vendor)
+                        .registerVendor(entityID, tokenID, vendor)
                         .enqueue(new AddVendorCallback(AddVendorActivity.this));
             }
         });

@@ -97,13 +97,13 @@ public class DeleteVendorActivity extends AppCompatActivity {
 
                     // Missing IDs fall back to 0. A non-numeric stored value makes parseInt throw
                     // NumberFormatException.
-                    int EntityID = Integer.parseInt(session.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-                    String TokenID = session.getString(PrefKey.ServerTokenID.toString(), "");
-                    int VendorID = Integer.parseInt(session.getString(PrefKey.SelectedVendorID.toString(), "0"));
+                    int entityID = Integer.parseInt(session.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+                    String tokenID = session.getString(PrefKey.ServerTokenID.toString(), "");
+                    int vendorID = Integer.parseInt(session.getString(PrefKey.SelectedVendorID.toString(), "0"));
 
                     RetrofitFactory.getRetrofit()
                             .create(ApiService.class)
-                            .deleteVendor(EntityID, TokenID, VendorID)
+                            .deleteVendor(entityID, tokenID, vendorID)
                             .enqueue(new DeleteVendorCallback(DeleteVendorActivity.this));
                 }
             }
