@@ -34,30 +34,30 @@ public class VendorListModel {
      * Parses JSON into a vendor. If Gson throws, the trace is printed and an empty VendorListModel
      * is returned. A null or empty input makes Gson return null.
      */
-    public static VendorListModel fromJson(String listModelString) {
-        VendorListModel work = new VendorListModel();
+    public static VendorListModel fromJson(String json) {
+        VendorListModel vendor = new VendorListModel();
         Gson gson = new Gson();
         try {
-            work = gson.fromJson(listModelString, VendorListModel.class);
+            vendor = gson.fromJson(json, VendorListModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return work;
+        return vendor;
     }
 
     /**
      * Serializes a vendor. If Gson throws, this returns "{}" instead; a null argument gives
      * "null".
      */
-    public static String toJson(VendorListModel vendorResponseModel) {
-        String workString = "{}";
+    public static String toJson(VendorListModel vendor) {
+        String json = "{}";
         Gson gson = new Gson();
         try {
-            workString = gson.toJson(vendorResponseModel);
+            json = gson.toJson(vendor);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return workString;
+        return json;
     }
 
     public String getVendorFirm() {
