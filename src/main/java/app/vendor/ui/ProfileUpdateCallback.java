@@ -41,13 +41,13 @@ public class ProfileUpdateCallback implements Callback<GeneralModel> {
         else if (res.Code == 200) {
             Toast.makeText(activity.getApplicationContext(), res.Message, Toast.LENGTH_SHORT).show();
             activity.prefs.putString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), String.valueOf(activity.vendorModel.ID));
-            // Edited values are copied into vendorList before it is serialized, so the stored
+            // Edited values are copied into selectedVendor before it is serialized, so the stored
             // selected vendor matches what was entered.
-            activity.vendorList.VendorFirm = activity.firmName.getText().toString();
-            activity.vendorList.ContactPerson1 = activity.contactPerson1.getText().toString();
-            activity.vendorList.ContactNumber1 = activity.contactNumber1.getText().toString();
+            activity.selectedVendor.VendorFirm = activity.firmName.getText().toString();
+            activity.selectedVendor.ContactPerson1 = activity.contactPerson1.getText().toString();
+            activity.selectedVendor.ContactNumber1 = activity.contactNumber1.getText().toString();
             activity.prefs.putString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), activity.firmName.getText().toString());
-            activity.prefs.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(activity.vendorList));
+            activity.prefs.putString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), VendorListModel.toJson(activity.selectedVendor));
             PreferenceHelper.hideKeyboard(activity, activity.submitButton);
             // Result 110 is set before finish so the caller receives it.
             activity.setResult(110);

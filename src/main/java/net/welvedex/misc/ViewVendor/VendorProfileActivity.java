@@ -45,7 +45,7 @@ public class VendorProfileActivity extends AppCompatActivity {
     public RelativeLayout loadingPanel;
     public ScrollView vendorScrollView;
     public PreferenceHelper prefs;
-    public VendorListModel vendorList;
+    public VendorListModel selectedVendor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class VendorProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vendor_profile);
 
         prefs = new PreferenceHelper(this);
-        vendorList = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
+        selectedVendor = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Vendor Profile");
