@@ -424,7 +424,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             call.enqueue(new Callback<GeneralModel>() {
                 @Override
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                    Object resp = response.body();
+                    GeneralModel resp = response.body();
                     if (resp == null) {
                         loadingPanel.setVisibility(View.GONE);
                         Toast.makeText(appContext, "Try after sometime!", Toast.LENGTH_SHORT).show();
@@ -433,8 +433,8 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
                     // Only Code 200 counts as success. Data then holds the new logo path, which is
                     // cached in the vendor JSON and drawn the same way loadVendor draws it. Any
                     // other code shows the server's Message.
-                    if (((GeneralModel) resp).Code == 200) {
-                        vendor.VendorLogo = ((GeneralModel) resp).Data;
+                    if (resp.Code == 200) {
+                        vendor.VendorLogo = resp.Data;
                         prefs.putString(PrefKey.SelectedVendorObject.toString(),
                                 VendorListModel.toJson(vendor));
                         if (vendor.VendorLogo == null || vendor.VendorLogo.trim().equals("")) {
@@ -448,7 +448,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
                             Picasso.get().load(logoUrl.toString()).into(vendorImage, null);
                         }
                     } else {
-                        Toast.makeText(appContext, ((GeneralModel) resp).Message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, resp.Message, Toast.LENGTH_SHORT).show();
                     }
                     loadingPanel.setVisibility(View.GONE);
                 }
