@@ -393,10 +393,9 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         // appContext must be a VendorMainActivity; the cast throws ClassCastException for any
         // other host.
         VendorMainActivity activity = ((VendorMainActivity) appContext);
-        int PICK_IMAGE_REQUEST = AppConstants.PICK_IMAGE_REQUEST;
-        // Request 100 with RESULT_OK carries a picked image. It is uploaded at once as a multipart
+        // The picker's RESULT_OK carries a picked image. It is uploaded at once as a multipart
         // "photo" part, with the entity ID, token and vendor ID sent as plain-text parts.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             loadingPanel.setVisibility(View.VISIBLE);
             Uri resultUri = data.getParcelableExtra("path");
             String loggedInEntityID = this.prefs.getString(PrefKey.LoggedInEntityID.toString(), "0");

@@ -292,7 +292,7 @@ public class VendorBusinessCardActivity extends AppConstants {
 
         super.onActivityResult(requestCode, resultCode, data);
         // Upload the picked image as the new vendor logo
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK) {
 
             loadingPanel.setVisibility(View.VISIBLE);
             Uri imageUri = data.getParcelableExtra("path");

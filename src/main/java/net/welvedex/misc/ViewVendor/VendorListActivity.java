@@ -294,9 +294,9 @@ public class VendorListActivity extends AppConstants {
         if (resultCode == addVendorRequestCode)
             loadVendors();
 
-        // Request code 100 carries a picked image URI in the "path" extra, which is uploaded as
+        // The picker's result carries a picked image URI in the "path" extra, which is uploaded as
         // the logo of vendors.get(selectedIndex).
-        if (requestCode == 100) {
+        if (requestCode == PICK_IMAGE_REQUEST) {
             if (resultCode == RESULT_OK) {
                 loadingPanel.setVisibility(View.VISIBLE);
 

@@ -208,7 +208,7 @@ public class VendorProfileActivity extends AppCompatActivity {
                 // On failure the scroll view is left hidden. The form only comes back through a
                 // later successful load, from the retry action or the refresh button.
                 Snackbar snackbar = Snackbar
-                        .make(vendorView, "We are enable to connect to server, Try after some time!", -2);
+                        .make(vendorView, "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
                 // VendorProfileActivity.this is needed because a plain this here would be the
                 // anonymous callback.
                 snackbar.setAction("RETRY", view -> reloadProfile(VendorProfileActivity.this));
