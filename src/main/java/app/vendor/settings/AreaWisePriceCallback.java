@@ -55,6 +55,6 @@ public class AreaWisePriceCallback implements Callback<GeneralModel> {
     @Override
     public void onFailure(Call<GeneralModel> call, Throwable t) {
         fragment.loadingPanel.setVisibility(View.GONE);
-        AppUtils.showError(t, ActivityHolder.appContext, 0);
+        AppUtils.showError(t, ActivityHolder.appContext, Toast.LENGTH_SHORT);
     }
 }

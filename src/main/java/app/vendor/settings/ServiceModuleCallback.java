@@ -73,6 +73,6 @@ public class ServiceModuleCallback implements Callback<GeneralModel> {
     @Override
     public void onFailure(Call<GeneralModel> call, Throwable t) {
         fragment.loadingPanel.setVisibility(View.GONE);
-        AppUtils.showError(t, ActivityHolder.appContext, 0);
+        AppUtils.showError(t, ActivityHolder.appContext, Toast.LENGTH_SHORT);
     }
 }

@@ -454,7 +454,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
 
                 @Override
                 public void onFailure(Call<GeneralModel> call, Throwable t) {
-                    AppUtils.showError(t, appContext, 1);
+                    AppUtils.showError(t, appContext, Toast.LENGTH_LONG);
                     loadingPanel.setVisibility(View.GONE);
                 }
             });
@@ -521,7 +521,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             @Override
             public void onFailure(Call<GeneralModel> call, Throwable t) {
                 loadingPanel.setVisibility(View.GONE);
-                AppUtils.showError(t, appContext, 0);
+                AppUtils.showError(t, appContext, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -557,7 +557,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
             @Override
             public void onFailure(Call<GeneralModel> call, Throwable t) {
                 loadingPanel.setVisibility(View.GONE);
-                AppUtils.showError(t, appContext, 0);
+                AppUtils.showError(t, appContext, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -72,6 +72,6 @@ public class BusinessCardSaveCallback implements Callback<GeneralModel> {
     @Override
     public void onFailure(Call<GeneralModel> call, Throwable t) {
         activity.loadingPanel.setVisibility(View.GONE);
-        AppUtils.showError(t, activity.getApplicationContext(), 0);
+        AppUtils.showError(t, activity.getApplicationContext(), Toast.LENGTH_SHORT);
     }
 }

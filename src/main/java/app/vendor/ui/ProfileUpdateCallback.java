@@ -59,6 +59,6 @@ public class ProfileUpdateCallback implements Callback<GeneralModel> {
     public void onFailure(Call<GeneralModel> call, Throwable t) {
         activity.loadingPanel.setVisibility(View.GONE);
         activity.submitButton.setVisibility(View.VISIBLE);
-        AppUtils.showError(t, activity.getApplicationContext(), 0);
+        AppUtils.showError(t, activity.getApplicationContext(), Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package app.vendor.ui;
 
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import app.util.AppUtils;
 
@@ -86,6 +87,6 @@ public class VendorLoadCallback implements Callback<VendorResponseModel> {
     public void onFailure(Call<VendorResponseModel> call, Throwable t) {
         // On this path the card layout stays hidden; only the loading panel is removed.
         activity.loadingPanel.setVisibility(View.GONE);
-        AppUtils.showError(t, activity.getApplicationContext(), 0);
+        AppUtils.showError(t, activity.getApplicationContext(), Toast.LENGTH_SHORT);
     }
 }

@@ -347,7 +347,7 @@ public class VendorListActivity extends AppConstants {
 
                             @Override
                             public void onFailure(Call<GeneralModel> apiCall, Throwable throwable) {
-                                AppUtils.showError(throwable, getApplicationContext(), 1);
+                                AppUtils.showError(throwable, getApplicationContext(), Toast.LENGTH_LONG);
                                 loadingPanel.setVisibility(View.GONE);
                             }
                         });

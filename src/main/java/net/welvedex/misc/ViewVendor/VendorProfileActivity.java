@@ -215,7 +215,7 @@ public class VendorProfileActivity extends AppCompatActivity {
                 snackbar.setActionTextColor(Color.RED);
                 snackbar.show();
                 loadingPanel.setVisibility(View.GONE);
-                AppUtils.showError(t, getApplicationContext(), 0);
+                AppUtils.showError(t, getApplicationContext(), Toast.LENGTH_SHORT);
             }
         });
     }
