@@ -197,12 +197,11 @@ public class VendorBusinessCardActivity extends AppConstants {
 
                         // create bitmap screen capture
                         Bitmap bitmap;
-                        View v1 = businessCardContainer;
                         // The copy is taken while the drawing cache is on, because turning the
                         // cache off destroys the cached bitmap.
-                        v1.setDrawingCacheEnabled(true);
-                        bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-                        v1.setDrawingCacheEnabled(false);
+                        businessCardContainer.setDrawingCacheEnabled(true);
+                        bitmap = Bitmap.createBitmap(businessCardContainer.getDrawingCache());
+                        businessCardContainer.setDrawingCacheEnabled(false);
 
                         File imageFile = new File(cardImagePath);
                         FileOutputStream outputStream = new FileOutputStream(imageFile);
