@@ -2,16 +2,13 @@ package app.vendor.settings;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
-import app.util.PreferenceHelper;
 import app.util.AppUtils;
 import net.welvedex.misc.Models.Entity.EntityModel;
 import net.welvedex.misc.R;
@@ -22,7 +19,6 @@ import net.welvedex.misc.R;
  */
 public class ServicePersonAdapter  extends RecyclerView.Adapter<ServicePersonAdapter.ServicePersonViewHolder>{
 
-    private SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'Z'");
     public List<EntityModel> entities;
     public VendorSettingsFragment fragment;
 
@@ -32,7 +28,6 @@ public class ServicePersonAdapter  extends RecyclerView.Adapter<ServicePersonAda
         public ServicePersonViewHolder(View view) {
             super(view);
 
-            LinearLayout llCard = view.findViewById(R.id.llCard);
             nameView = view.findViewById(R.id.tvEntityName);
             adminSwitch = view.findViewById(R.id.switchIsAdmin);
         }
@@ -42,7 +37,6 @@ public class ServicePersonAdapter  extends RecyclerView.Adapter<ServicePersonAda
     public ServicePersonAdapter(VendorSettingsFragment fragment, List<EntityModel> entities, String activityName) {
         this.fragment = fragment;
         this.entities = entities;
-        PreferenceHelper prefsHelper = new PreferenceHelper(fragment.getActivity());
     }
 
     @Override
@@ -62,7 +56,7 @@ public class ServicePersonAdapter  extends RecyclerView.Adapter<ServicePersonAda
         holder.nameView.setText(entity.EntityName);
         // Any non-zero IsAdmin counts as admin. The state is set before the new listener is
         // attached, so it does not call updateEntityAccess on a fresh holder.
-        holder.adminSwitch.setChecked(entity.IsAdmin==0 ? false : true);
+        holder.adminSwitch.setChecked(entity.IsAdmin != 0);
 
         // Passes the position captured at bind time, an index into entities.
         holder.adminSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> fragment.updateEntityAccess(isChecked, position));

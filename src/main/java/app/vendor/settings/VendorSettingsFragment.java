@@ -111,9 +111,6 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         adminRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_ManageAdmin);
         layoutManager = new GridLayoutManager(appContext.getApplicationContext(), 1);
         adminRecycler.setLayoutManager(layoutManager);
-        adminRecycler = (RecyclerView) rootView.findViewById(R.id.recycler_ManageAdmin);
-        layoutManager = new GridLayoutManager(appContext.getApplicationContext(), 1);
-        adminRecycler.setLayoutManager(layoutManager);
         adminAdapter = new ServicePersonAdapter(this, adminList, "VENDOR_SERVICE_PERSON");
         adminRecycler.setAdapter(adminAdapter);
         businessCardCard = (CardView) rootView.findViewById(R.id.card_BusinessCard);
