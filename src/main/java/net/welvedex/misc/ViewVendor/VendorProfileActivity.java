@@ -137,14 +137,6 @@ public class VendorProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Static entry point so the Snackbar's retry action can reload through an explicit activity
-     * reference.
-     */
-    public static void reloadProfile(VendorProfileActivity activity) {
-        activity.loadProfile();
-    }
-
-    /**
      * Takes a View so it can serve as a click handler. The view is ignored.
      */
     public void btnRefreshClick(View v){
@@ -209,9 +201,7 @@ public class VendorProfileActivity extends AppCompatActivity {
                 // later successful load, from the retry action or the refresh button.
                 Snackbar snackbar = Snackbar
                         .make(vendorView, "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
-                // VendorProfileActivity.this is needed because a plain this here would be the
-                // anonymous callback.
-                snackbar.setAction("RETRY", view -> reloadProfile(VendorProfileActivity.this));
+                snackbar.setAction("RETRY", view -> loadProfile());
                 snackbar.setActionTextColor(Color.RED);
                 snackbar.show();
                 loadingPanel.setVisibility(View.GONE);
