@@ -64,7 +64,7 @@ public class ServiceModuleCallback implements Callback<GeneralModel> {
 
         // Tabs are reset before setupTabs rebuilds them. appContext must be a VendorMainActivity
         // or the cast throws.
-        VendorMainActivity.tabManager.reset();
+        VendorMainActivity.tabLayout.removeAllTabs();
         ((VendorMainActivity) ActivityHolder.appContext).setupTabs(true);
 
         fragment.loadingPanel.setVisibility(View.GONE);

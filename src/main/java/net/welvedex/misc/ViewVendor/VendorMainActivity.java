@@ -43,7 +43,6 @@ import net.welvedex.misc.Util.QRCodeActivity;
 public class VendorMainActivity extends AppConstants {
     public PreferenceHelper prefs;
     public static TabLayout tabLayout;
-    public static final TabManager tabManager = new TabManager();
     public Toolbar toolbar;
     public VendorServiceSummaryFragment deliveryFragment;
     public VendorListModel vendor;
@@ -214,16 +213,6 @@ public class VendorMainActivity extends AppConstants {
         transaction.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         return transaction;
-    }
-
-    /**
-     * Empties the tab bar so that setupTabs can build it again, as after the service module is
-     * switched.
-     */
-    public static class TabManager {
-        public void reset() {
-            tabLayout.removeAllTabs();
-        }
     }
 
     @Override
