@@ -284,11 +284,11 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
      * does not restore the two panels itself.
      */
     public final void loadVendor() {
-        PrefKey selVendor = PrefKey.SelectedVendorObject;
+        PrefKey selectedVendorKey = PrefKey.SelectedVendorObject;
         internetPanel.setVisibility(View.GONE);
         loadingPanel.setVisibility(View.VISIBLE);
         settingScroll.setVisibility(View.GONE);
-        vendor = VendorListModel.fromJson(prefs.getString(selVendor.toString(), ""));
+        vendor = VendorListModel.fromJson(prefs.getString(selectedVendorKey.toString(), ""));
         areaPricingSwitch.setChecked(vendor.AreaWisePriceEnabled);
         serviceModuleSwitch.setChecked(vendor.ServiceModuleEnabled);
         purchaseSwitch.setChecked(vendor.PurchaseModuleEnable);
@@ -365,7 +365,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         // Emptied before asking the server for the vendor's service persons. The
         // "VENDOR_SERVICE_PERSON" type matches the string given to the adapter in onCreateView.
         adminList.clear();
-        vendor = VendorListModel.fromJson(prefs.getString(selVendor.toString(), ""));
+        vendor = VendorListModel.fromJson(prefs.getString(selectedVendorKey.toString(), ""));
         int entityID = AppUtils.getIntPref(PrefKey.LoggedInEntityID, prefs, "0");
         String serverTokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
         int selectedVendorID = AppUtils.getIntPref(PrefKey.SelectedVendorID, prefs, "0");
