@@ -42,6 +42,7 @@ import app.util.MessageDialogFragment;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PartyType;
 import app.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper.StatusFilter;
 import app.util.SettingsDialogFragment;
 
 import net.welvedex.misc.Models.GeneralModel;
@@ -222,13 +223,13 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         PrefKey SelectedVendorID = PrefKey.SelectedVendorID;
 
         Calendar toDate = Calendar.getInstance();
-        SimpleDateFormat month_date = new SimpleDateFormat("MMM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
         // The calendar is moved to day 1 of the selected month before getActualMaximum is read, so
         // upToDate holds that month's last day.
         toDate.set(year, month, 1);
-        String month_name = month_date.format(toDate.getTime());
+        String monthName = monthFormat.format(toDate.getTime());
 
-        serviceMonthText.setText(month_name + " - " + year);
+        serviceMonthText.setText(monthName + " - " + year);
 
         if (!swipeRefresh.isRefreshing()) {
             loadingPanel.setVisibility(View.VISIBLE);
@@ -241,14 +242,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         int loginID = Integer.parseInt(prefs.getString(LoggedInEntityID.toString(), "0"), 10);
         String tokenID = prefs.getString(ServerTokenID.toString(), "");
         int vendorID = Integer.parseInt(prefs.getString(SelectedVendorID.toString(), "0"), 10);
-        int partyID = CustomerMainActivity.entityId;
+        int customerID = CustomerMainActivity.entityId;
         // month is zero-based as from Calendar, hence the +1. Month 1 of 2024 requests 01/02/2024
         // to 29/02/2024.
         String fromDate = "01/" + String.format("%02d", month + 1) + "/" + year;
         String upToDate = toDate.getActualMaximum(Calendar.DATE) + "/" + String.format("%02d", month + 1) + "/" + year;
 
         ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
-        Call<ServiceDeliveryDetailListModel> call = mApiInterface.listServiceDeliveryForCustomer(loginID, tokenID, vendorID, partyID, fromDate, upToDate, selectedServiceTime);
+        Call<ServiceDeliveryDetailListModel> call = mApiInterface.listServiceDeliveryForCustomer(loginID, tokenID, vendorID, customerID, fromDate, upToDate, selectedServiceTime);
         call.enqueue(new Callback<ServiceDeliveryDetailListModel>() {
             @Override
             public void onResponse(Call<ServiceDeliveryDetailListModel> call, Response<ServiceDeliveryDetailListModel> response) {
@@ -374,9 +375,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     }
 
     public void showMonthPicker(View view) {
-        MonthYearPickerDialogFragment mFragment = MonthYearPickerDialogFragment.getInstance(month, year, "Service Month / Year");
-        mFragment.show(getFragmentManager(), null);
-        mFragment.setOnDateSetListener(new FilterSelectionListener(this));
+        MonthYearPickerDialogFragment picker = MonthYearPickerDialogFragment.getInstance(month, year, "Service Month / Year");
+        picker.show(getFragmentManager(), null);
+        picker.setOnDateSetListener(new FilterSelectionListener(this));
     }
 
     public void showServiceTimePicker(View view) {
@@ -557,15 +558,15 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     public void showRemarksDialog(int position) {
         selectedPosition = position;
         FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
-        MessageDialogFragment mFlavorDialogFragment = new MessageDialogFragment();
-        mFlavorDialogFragment.setTargetFragment(this, 0);
-        mFlavorDialogFragment.setCancelable(false);
+        MessageDialogFragment messageDialog = new MessageDialogFragment();
+        messageDialog.setTargetFragment(this, 0);
+        messageDialog.setCancelable(false);
         String text = summaries.get(position).CustRemarks;
         Bundle bundle = new Bundle();
         bundle.putString("message", text);
 
-        mFlavorDialogFragment.setArguments(bundle);
-        mFlavorDialogFragment.show(mFragmentManager, "Sample Fragment");
+        messageDialog.setArguments(bundle);
+        messageDialog.show(mFragmentManager, "Sample Fragment");
     }
 
     /**
@@ -608,10 +609,10 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      */
     @Override
     public void onChoice(String selection, String status) {
-        Enum pending = PreferenceHelper.StatusFilter.Pending;
-        Enum delivered = PreferenceHelper.StatusFilter.Delivered;
+        StatusFilter pending = PreferenceHelper.StatusFilter.Pending;
+        StatusFilter delivered = PreferenceHelper.StatusFilter.Delivered;
 
-        Enum partType = PreferenceHelper.PartyType.SERVICE_PERSON;
+        PartyType servicePerson = PreferenceHelper.PartyType.SERVICE_PERSON;
 
         PrefKey SelectedVendorRelation = PrefKey.SelectedVendorRelation;
         PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
@@ -639,7 +640,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     call = mApiInterface.setPendingServiceDelivery(loginID, tokenID, summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID, selectedPartyRelation, selectedServiceTime);
                 } else if (status.equals(delivered.toString())) {
                     for (int i = 0; i < summaries.get(selectedPosition).serviceDeliveryModelList.size(); i++) {
-                        if (prefs.getString(SelectedVendorRelation.toString(), "").equals(partType.toString())) {
+                        if (prefs.getString(SelectedVendorRelation.toString(), "").equals(servicePerson.toString())) {
                             summaries.get(selectedPosition).serviceDeliveryModelList.get(i).refID_EntityMas_ServicePerson = ServicePersonMainActivity.entityId;
                             summaries.get(selectedPosition).serviceDeliveryModelList.get(i).ServicePerson = ServicePersonMainActivity.entityName;
                             summaries.get(selectedPosition).ServRemarks = "Delivered by " + ServicePersonMainActivity.entityName;
@@ -663,7 +664,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 } else {
                     String entityNameValue = prefs.getString(EntityName.toString(), "");
 
-                    if (prefs.getString(SelectedVendorRelation.toString(), "").equals(partType.toString())) {
+                    if (prefs.getString(SelectedVendorRelation.toString(), "").equals(servicePerson.toString())) {
                         summaries.get(selectedPosition).ServRemarks = "Service Cancelled by " + ServicePersonMainActivity.entityName;
                     } else {
                         summaries.get(selectedPosition).ServRemarks = "Service Cancelled by " + entityNameValue;
@@ -674,9 +675,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 call.enqueue(new Callback<GeneralModel>() {
                     @Override
                     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                        Enum pending = PreferenceHelper.StatusFilter.Pending;
-                        Enum cancelled = PreferenceHelper.StatusFilter.Cancelled;
-                        Enum delivered = PreferenceHelper.StatusFilter.Delivered;
+                        StatusFilter pending = PreferenceHelper.StatusFilter.Pending;
+                        StatusFilter cancelled = PreferenceHelper.StatusFilter.Cancelled;
+                        StatusFilter delivered = PreferenceHelper.StatusFilter.Delivered;
                         swipeRefresh.setRefreshing(false);
 
                         if (response.body() != null) {
@@ -767,8 +768,8 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 call.enqueue(new Callback<GeneralModel>() {
                     @Override
                     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                        Enum pending = PreferenceHelper.StatusFilter.Pending;
-                        Enum cancelled = PreferenceHelper.StatusFilter.Cancelled;
+                        StatusFilter pending = PreferenceHelper.StatusFilter.Pending;
+                        StatusFilter cancelled = PreferenceHelper.StatusFilter.Cancelled;
 
                         swipeRefresh.setRefreshing(false);
 
@@ -831,10 +832,10 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             String tokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             // The remark is saved against the first line's ID of the selected date. CustRemarks
             // changes locally only after a non-null response.
-            int resID = summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID;
+            int deliveryID = summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID;
 
             ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
-            Call<GeneralModel> call = mApiInterface.addServiceDeliveryRemarks(loginID, tokenID, resID, message, selectedServiceTime);
+            Call<GeneralModel> call = mApiInterface.addServiceDeliveryRemarks(loginID, tokenID, deliveryID, message, selectedServiceTime);
             call.enqueue(new Callback<GeneralModel>() {
                 @Override
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
@@ -872,22 +873,20 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * moves into the title and colour.
      */
     private void updateBalance() {
-        TextView tv = balanceAmount;
-
         // Zero shows 0.00 in grey under "Your balance".
         if (balance == 0 || balance == 0.0) {
-            tv.setText("\u20B9 " + String.format("%.2f", Double.valueOf(0.00)));
+            balanceAmount.setText("\u20B9 " + String.format("%.2f", Double.valueOf(0.00)));
 
             balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorLightGray));
             balanceTitle.setText("Your balance");
         } else {
-            tv.setText("\u20B9 " + String.format("%.2f", Double.valueOf(Math.abs(balance))));
-            String selectedEntityID = prefs.getString(PrefKey.SelectedVendorRelation.toString(), "");
+            balanceAmount.setText("\u20B9 " + String.format("%.2f", Double.valueOf(Math.abs(balance))));
+            String relation = prefs.getString(PrefKey.SelectedVendorRelation.toString(), "");
             // The meaning of the sign flips with the relation. Under VENDOR a negative balance
             // reads "You'll Receive"; otherwise it reads "You'll Give". A customer balance of
             // -150.5 shows 150.50 under "You'll Give". Zero is handled above, so balance <= 0 here
             // means negative.
-            if (selectedEntityID.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
+            if (relation.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                 if (balance <= 0) {
                     balanceTitle.setText("You'll Receive");
                     balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorOutTextAmt));
