@@ -54,6 +54,8 @@ import net.welvedex.misc.R;
 import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 import net.welvedex.misc.ViewServicePerson.ServicePersonMainActivity;
 
+import static app.util.PreferenceHelper.PrefKey.*;
+
 /**
  * Lists the selected vendor's deliveries for one month and one service time, grouped into one
  * summary per date, with a running balance. It also acts on the answers of the confirmation and
@@ -100,7 +102,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        PrefKey SelectedVendorName = PrefKey.SelectedVendorName;
         rootView = inflater.inflate(R.layout.fragment_customer_delivery_list, container, false);
         Toolbar toolbar;
         prefs = new PreferenceHelper(appContext);
@@ -218,10 +219,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * balance with the server's value.
      */
     public final void loadDeliveries() {
-        PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
-        PrefKey ServerTokenID = PrefKey.ServerTokenID;
-        PrefKey SelectedVendorID = PrefKey.SelectedVendorID;
-
         Calendar toDate = Calendar.getInstance();
         SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
         // The calendar is moved to day 1 of the selected month before getActualMaximum is read, so
@@ -424,8 +421,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * Applies a plus or minus on one line of a date, or opens a dialog when the date's total is 1.
      */
     public void updateQuantity(int position, int subPosition, String nature) {
-        PrefKey SelectedVendorRelation = PrefKey.SelectedVendorRelation;
-
         // A line already at zero is left as it is.
         if (summaries.get(position).serviceDeliveryModelList.get(subPosition).ExpQty == 0) {
             return;
@@ -451,8 +446,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * Sends the new expected quantity for one line and updates the local copy from the reply.
      */
     public void changeQuantity(int position, int subPosition, String nature) {
-        PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
-        PrefKey ServerTokenID = PrefKey.ServerTokenID;
         int quantity = summaries.get(position).serviceDeliveryModelList.get(subPosition).ExpQty;
 
         // Any nature other than "PLUS" decrements, and never below 0.
@@ -613,10 +606,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         StatusFilter delivered = PreferenceHelper.StatusFilter.Delivered;
 
         PartyType servicePerson = PreferenceHelper.PartyType.SERVICE_PERSON;
-
-        PrefKey SelectedVendorRelation = PrefKey.SelectedVendorRelation;
-        PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
-        PrefKey EntityName = PrefKey.EntityName;
 
         // Only a "Yes" selection acts; anything else changes nothing.
         if (selection.equals("Yes")) {
