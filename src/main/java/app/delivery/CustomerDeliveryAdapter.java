@@ -54,7 +54,6 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
 
         // today's date with the time part stripped
         try {
-            new android.text.format.DateFormat();
             final Calendar cal = Calendar.getInstance();
             this.today = cal.getTime();
             this.year = Integer.parseInt(android.text.format.DateFormat.format("yyyy", today).toString());
@@ -243,7 +242,6 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
      * nothing. Unmarking redraws the list to restore the status background.
      */
     public void toggleMark(int i, CustomerViewHolder holder, View view) {
-        int count = this.fragment.markedPositions.size();
         if (this.fragment.markedPositions.size() > 0) {
             if (this.items.get(i).isMarked) {
                 items.get(i).isMarked = false;

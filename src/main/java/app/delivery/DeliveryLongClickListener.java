@@ -16,7 +16,6 @@ public class DeliveryLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        int count = this.adapter.fragment.markedPositions.size();
         if (this.adapter.items.get(this.position).isMarked) {
             this.adapter.items.get(this.position).isMarked = false;
             this.adapter.fragment.setMarked(this.position, false);

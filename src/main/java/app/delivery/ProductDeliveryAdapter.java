@@ -54,7 +54,6 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 
         // today's date with the time part stripped
         try {
-            new android.text.format.DateFormat();
             final Calendar cal = Calendar.getInstance();
             this.date = cal.getTime();
             this.year = Integer.parseInt(android.text.format.DateFormat.format("yyyy", this.date).toString());

@@ -95,7 +95,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     public String selectedServiceTime;
 
     public CustomerDeliveryFragment() {
-        new SimpleDateFormat("dd/MM/yyyy");
     }
 
     @Override
@@ -128,9 +127,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             ((androidx.appcompat.app.AppCompatActivity) appContext).setSupportActionBar(toolbar);
             this.setHasOptionsMenu(true);
         }
-
-        Calendar toDate = Calendar.getInstance();
-        toDate.getTime();
 
         deliveries = new ArrayList<>();
         summaries = new ArrayList<>();
@@ -503,7 +499,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
                     summaries.get(position).TotalQty = totalQty;
                     summaries.get(position).TotalAmount = totalAmount;
-                    summaries.get(position).getTotalQty();
 
                     adapter.notifyDataSetChanged();
 

@@ -46,7 +46,6 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter {
 		this.partyType = PreferenceHelper.PartyType.valueOf(partyType);
 		// today's date without the time of day
 		try {
-			new android.text.format.DateFormat();
 			year = Integer.parseInt(android.text.format.DateFormat.format("yyyy", today = Calendar.getInstance().getTime()).toString());
 			month = Integer.parseInt(android.text.format.DateFormat.format("MM", today).toString());
 			day = Integer.parseInt(android.text.format.DateFormat.format("dd", today).toString());

@@ -54,7 +54,6 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 		try {
 			// Same midnight-today rebuild as the outer adapter. If parsing fails, today keeps the
 			// time of day.
-			new android.text.format.DateFormat();
 			year = Integer.parseInt(android.text.format.DateFormat.format("yyyy", today = Calendar.getInstance().getTime()).toString());
 			month = Integer.parseInt(android.text.format.DateFormat.format("MM", today).toString());
 			day = Integer.parseInt(android.text.format.DateFormat.format("dd", today).toString());
@@ -118,22 +117,14 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 		) {
 			((ProductItemViewHolder) holder).productNameText.setTextColor(this.fragment.getResources().getColor(R.color.colorTextView));
 			((ProductItemViewHolder) holder).productNameText.setPaintFlags(((ProductItemViewHolder) holder).productNameText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-			
-			// This is a labelled block that no break targets; it only groups the quantity styling.
-			the_current_qty:
-			{
-				((ProductItemViewHolder) holder).expQtyText.setTextColor(this.fragment.getResources().getColor(R.color.colorPrimary));
-				((ProductItemViewHolder) holder).expQtyText.setPaintFlags(((ProductItemViewHolder) holder).expQtyText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-			}
+			((ProductItemViewHolder) holder).expQtyText.setTextColor(this.fragment.getResources().getColor(R.color.colorPrimary));
+			((ProductItemViewHolder) holder).expQtyText.setPaintFlags(((ProductItemViewHolder) holder).expQtyText.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
 			
 		} else if (serviceProduct.ServStatus.equals(PreferenceHelper.StatusFilter.Cancelled.toString())) {
 			((ProductItemViewHolder) holder).productNameText.setTextColor(this.fragment.getResources().getColor(R.color.colorRed));
 			((ProductItemViewHolder) holder).productNameText.setPaintFlags(((ProductItemViewHolder) holder).productNameText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			the_current_qty:
-			{
-				((ProductItemViewHolder) holder).expQtyText.setTextColor(this.fragment.getResources().getColor(R.color.colorRed));
-				((ProductItemViewHolder) holder).expQtyText.setPaintFlags(((ProductItemViewHolder) holder).expQtyText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			}
+			((ProductItemViewHolder) holder).expQtyText.setTextColor(this.fragment.getResources().getColor(R.color.colorRed));
+			((ProductItemViewHolder) holder).expQtyText.setPaintFlags(((ProductItemViewHolder) holder).expQtyText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			
 		}
 		

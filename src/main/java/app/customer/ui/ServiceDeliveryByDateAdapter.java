@@ -55,7 +55,6 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 		
 		// today's date without the time of day
 		try {
-			new android.text.format.DateFormat();
 			// Splitting the current time into numbers and parsing them back gives midnight today,
 			// so the before() check in onBindViewHolder compares whole days. parseInt drops
 			// leading zeros ("03" becomes 3), and the "dd/MM/yyyy" parse still accepts that. If
