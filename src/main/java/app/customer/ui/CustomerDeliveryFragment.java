@@ -370,7 +370,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     public void showMonthPicker(View view) {
         MonthYearPickerDialogFragment picker = MonthYearPickerDialogFragment.getInstance(month, year, "Service Month / Year");
         picker.show(getFragmentManager(), null);
-        picker.setOnDateSetListener(new FilterSelectionListener(this));
+        picker.setOnDateSetListener(new DeliveryMonthSelectionListener(this));
     }
 
     public void showServiceTimePicker(View view) {

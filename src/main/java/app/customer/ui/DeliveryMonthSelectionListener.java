@@ -5,10 +5,10 @@ import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 /**
  * Stores the picked year and month on the delivery fragment, then reloads it.
  */
-public final class FilterSelectionListener implements MonthYearPickerDialog.OnDateSetListener {
+public final class DeliveryMonthSelectionListener implements MonthYearPickerDialog.OnDateSetListener {
     public final CustomerDeliveryFragment owner;
 
-    public FilterSelectionListener(CustomerDeliveryFragment owner) {
+    public DeliveryMonthSelectionListener(CustomerDeliveryFragment owner) {
         this.owner = owner;
     }
 
