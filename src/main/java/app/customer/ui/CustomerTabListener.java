@@ -33,22 +33,22 @@ public class CustomerTabListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void onTabSelected(TabLayout.Tab gVar) {
-        Fragment preInitializedFragment = null;
+    public void onTabSelected(TabLayout.Tab tab) {
+        Fragment fragment = null;
         // Cases 0 to 3 each build a new fragment. Any other value returns without changing the
         // content.
-        switch (gVar.getPosition()) {
+        switch (tab.getPosition()) {
             case 0:
                 transaction = fragmentManager.beginTransaction();
-                preInitializedFragment = new CustomerProductGridFragment();
+                fragment = new CustomerProductGridFragment();
                 break;
             case 1:
                 transaction = fragmentManager.beginTransaction();
-                preInitializedFragment = new CustomerDeliveryFragment();
+                fragment = new CustomerDeliveryFragment();
                 break;
             case 2:
                 transaction = fragmentManager.beginTransaction();
-                preInitializedFragment = new TransactionListFragment();
+                fragment = new TransactionListFragment();
                 // args is one Bundle shared by every selection, so keys stay once put. For
                 // example, mobileno set here is still present when tab 3 opens later.
                 this.args.putString("CallFrom", "CUSTOMER_ACTIVITY");
@@ -57,7 +57,7 @@ public class CustomerTabListener implements TabLayout.OnTabSelectedListener {
                 break;
             case 3:
                 transaction = fragmentManager.beginTransaction();
-                preInitializedFragment = new DeliverySummaryFragment();
+                fragment = new DeliverySummaryFragment();
                 this.args.putString("CallFrom", "CUSTOMER_ACTIVITY");
                 this.args.putInt("CustomerID", CustomerMainActivity.entityId);
                 break;
@@ -66,19 +66,19 @@ public class CustomerTabListener implements TabLayout.OnTabSelectedListener {
         }
 
         // The first tab gets no arguments
-        if (gVar.getPosition() != 0) preInitializedFragment.setArguments(args);
+        if (tab.getPosition() != 0) fragment.setArguments(args);
 
-        transaction.replace(R.id.tab_content, preInitializedFragment, null);
+        transaction.replace(R.id.tab_content, fragment, null);
         // Fragment open transition
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab gVar) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab gVar) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 }

@@ -39,9 +39,9 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter {
 	 * partyType must be the exact name of a PartyType constant. valueOf throws
 	 * IllegalArgumentException for any other text and NullPointerException for null.
 	 */
-	public MonthlySummaryAdapter(DeliverySummaryFragment fragment, List<CustomerMonthlySummaryModel> objects, String partyType) {
+	public MonthlySummaryAdapter(DeliverySummaryFragment fragment, List<CustomerMonthlySummaryModel> summaries, String partyType) {
 		this.fragment = fragment;
-		this.summaries = objects;
+		this.summaries = summaries;
 		PreferenceHelper prefs = new PreferenceHelper(fragment.getActivity());
 		this.partyType = PreferenceHelper.PartyType.valueOf(partyType);
 		// today's date without the time of day
@@ -62,7 +62,7 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter {
 	}
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = AppUtils.inflate(viewGroup, R.layout.row_delivery_summary_customer, viewGroup, false);
 		return new MonthlySummaryViewHolder(view);
 	}

@@ -45,11 +45,11 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 	public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 	public int day, month, year;
 	
-	public ProductDeliveryAdapter(CustomerDeliveryFragment fragment, List<ServiceDeliveryModel> objects, int postion) {
+	public ProductDeliveryAdapter(CustomerDeliveryFragment fragment, List<ServiceDeliveryModel> products, int position) {
 		this.fragment = fragment;
-		this.products = objects;
+		this.products = products;
 		this.prefs = new PreferenceHelper(fragment.getContext());
-		this.position = postion;
+		this.position = position;
 		// today's date without the time of day
 		try {
 			// Same midnight-today rebuild as the outer adapter. If parsing fails, today keeps the
@@ -70,7 +70,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
 	}
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = AppUtils.inflate(viewGroup, R.layout.row_product_list_delivery, viewGroup, false);
 		return new ProductItemViewHolder(view);
 	}

@@ -38,9 +38,9 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 	public ProductDeliveryAdapter productAdapter;
 	
 	/**
-	 * expiryDate is reused across binds and holds the date of the row bound most recently.
+	 * expectedDate is reused across binds and holds the date of the row bound most recently.
 	 */
-	public Date today, expiryDate;
+	public Date today, expectedDate;
 	/**
 	 * This pattern must match both the date string rebuilt in the constructor and ExpDeliveryDate,
 	 * since both are parsed with it.
@@ -48,9 +48,9 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 	public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 	public int day, month, year;
 	
-	public ServiceDeliveryByDateAdapter(final CustomerDeliveryFragment fragment, List<ServiceDeliverySummaryByDateModel> objects) {
+	public ServiceDeliveryByDateAdapter(final CustomerDeliveryFragment fragment, List<ServiceDeliverySummaryByDateModel> summaries) {
 		this.fragment = fragment;
-		this.summaries = objects;
+		this.summaries = summaries;
 		this.prefs = new PreferenceHelper(fragment.getContext());
 		
 		// today's date without the time of day
@@ -75,7 +75,7 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 	}
 	
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = AppUtils.inflate(viewGroup, R.layout.row_product_delivery, viewGroup, false);
 		return new ProductDeliveryViewHolder(view);
 	}
@@ -123,10 +123,10 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 			((ProductDeliveryViewHolder) holder).addMessageButton.setVisibility(View.GONE);
 		}
 		
-		// If parsing fails, expiryDate keeps the previous row's value, or stays null if no row has
+		// If parsing fails, expectedDate keeps the previous row's value, or stays null if no row has
 		// parsed yet.
 		try {
-			expiryDate = dateFormat.parse(summaryModel.ExpDeliveryDate);
+			expectedDate = dateFormat.parse(summaryModel.ExpDeliveryDate);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -168,9 +168,9 @@ public class ServiceDeliveryByDateAdapter extends RecyclerView.Adapter {
 			if (!prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString())) {
 				if (summaryModel.CancelBy == null || summaryModel.CancelBy.equals("") ||
 						summaryModel.CancelBy.equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
-					// expiryDate must be non-null here. Both dates are at midnight, so a day equal
+					// expectedDate must be non-null here. Both dates are at midnight, so a day equal
 					// to today still shows the tick.
-					if (!expiryDate.before(today)) {
+					if (!expectedDate.before(today)) {
 						((ProductDeliveryViewHolder) holder).deleteButton.setVisibility(View.VISIBLE);
 						((ProductDeliveryViewHolder) holder).deleteButton.setImageResource(0);
 						((ProductDeliveryViewHolder) holder).deleteButton.setImageResource(R.drawable.tick);
