@@ -201,10 +201,10 @@ public class DeliverySummaryFragment extends BaseFragment {
             // throw NumberFormatException.
             int entityID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
             String tokenID = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
-            int userID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            int vendorID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
             int customerID = CustomerMainActivity.entityId;
 
-            RetrofitFactory.getRetrofit().create(ApiService.class).updatePaymentRecord(entityID, tokenID, userID, customerID, monthlySummaries.get(position).MonthYear, status).enqueue(new Callback<GeneralModel>() {
+            RetrofitFactory.getRetrofit().create(ApiService.class).updatePaymentRecord(entityID, tokenID, vendorID, customerID, monthlySummaries.get(position).MonthYear, status).enqueue(new Callback<GeneralModel>() {
                 @Override
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
                     swipeRefresh.setRefreshing(false);
@@ -248,16 +248,16 @@ public class DeliverySummaryFragment extends BaseFragment {
 
 //        region Set year/month in header text
 
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // "MMM" gives the short month name in the device's default locale.
-        SimpleDateFormat month_date = new SimpleDateFormat("MMM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
 
         // Day 1 keeps set() inside the selected month. If today is the 31st, setting February with
         // day 31 would roll into March. getActualMaximum below would then also read the wrong
         // month.
-        c.set(year, month, 1);
-        String fullMonth = month_date.format(c.getTime());
-        serviceMonth.setText(fullMonth + " - " + year);
+        calendar.set(year, month, 1);
+        String monthName = monthFormat.format(calendar.getTime());
+        serviceMonth.setText(monthName + " - " + year);
 
 //        endregion
 
@@ -270,16 +270,16 @@ public class DeliverySummaryFragment extends BaseFragment {
 
         int entityID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
         String tokenID = prefs.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
-        int userID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
-        int orgID = CustomerMainActivity.entityId;
+        int vendorID = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
+        int customerID = CustomerMainActivity.entityId;
 
 //        region Date range of the selected month
         String dateFrom = "01/" + String.format("%02d", month+1) + "/" + year;
-        String dateTo = c.getActualMaximum(Calendar.DATE) + "/" + String.format("%02d", month+1) + "/" + year;
+        String dateTo = calendar.getActualMaximum(Calendar.DATE) + "/" + String.format("%02d", month+1) + "/" + year;
 
 //        endregion
 
-        RetrofitFactory.getRetrofit().create(ApiService.class).listServiceDeliveryCustomerSummary(entityID, tokenID, userID, orgID, dateFrom, dateTo).enqueue(new Callback<ServiceDeliveryVendorListModel>() {
+        RetrofitFactory.getRetrofit().create(ApiService.class).listServiceDeliveryCustomerSummary(entityID, tokenID, vendorID, customerID, dateFrom, dateTo).enqueue(new Callback<ServiceDeliveryVendorListModel>() {
             @Override
             public void onResponse(Call<ServiceDeliveryVendorListModel> call, Response<ServiceDeliveryVendorListModel> response) {
                 // Called first so the pull indicator stops on every response, whether or not data
@@ -337,38 +337,38 @@ public class DeliverySummaryFragment extends BaseFragment {
                     noRecordText.setVisibility(View.GONE);
 
 //                    region Merge entries of the same Month-Year into one summary
-                    String month = "";
-                    CustomerMonthlySummaryModel tempMonth = new CustomerMonthlySummaryModel();
+                    String monthYear = "";
+                    CustomerMonthlySummaryModel monthSummary = new CustomerMonthlySummaryModel();
                     // Only adjacent rows with the same ServiceMonthYear merge. Example: (Milk, 2,
                     // 40.00) and (Curd, 1, 25.00) in one month become "Milk\nCurd", "2\n1", "₹
                     // 40.00\n₹ 25.00" and a TotalAmount of 65.0.
                     for (int i = 0; i < deliverySummaries.size(); i++) {
-                        if (month.equals(deliverySummaries.get(i).ServiceMonthYear)) {
-                            tempMonth.ProductDescription += "\n" + deliverySummaries.get(i).ProductName;
-                            tempMonth.QuantityDelivered += "\n" + deliverySummaries.get(i).TotalDeliveredQty;
-                            tempMonth.AmountData += "\n\u20B9 " + String.format("%.2f", deliverySummaries.get(i).TotalAmount);
-                            tempMonth.TotalAmount += deliverySummaries.get(i).TotalAmount;
+                        if (monthYear.equals(deliverySummaries.get(i).ServiceMonthYear)) {
+                            monthSummary.ProductDescription += "\n" + deliverySummaries.get(i).ProductName;
+                            monthSummary.QuantityDelivered += "\n" + deliverySummaries.get(i).TotalDeliveredQty;
+                            monthSummary.AmountData += "\n\u20B9 " + String.format("%.2f", deliverySummaries.get(i).TotalAmount);
+                            monthSummary.TotalAmount += deliverySummaries.get(i).TotalAmount;
                         } else {
                             // MonthYear is null only before the first group, so no empty card is
                             // added.
-                            if (tempMonth.MonthYear != null) {
-                                monthlySummaries.add(tempMonth);
-                                tempMonth = new CustomerMonthlySummaryModel();
+                            if (monthSummary.MonthYear != null) {
+                                monthlySummaries.add(monthSummary);
+                                monthSummary = new CustomerMonthlySummaryModel();
                             }
 
-                            month = deliverySummaries.get(i).ServiceMonthYear;
-                            tempMonth.MonthYear = deliverySummaries.get(i).ServiceMonthYear;
-                            tempMonth.ProductDescription = deliverySummaries.get(i).ProductName;
-                            tempMonth.QuantityDelivered = String.valueOf(deliverySummaries.get(i).TotalDeliveredQty);
-                            tempMonth.AmountData = "\u20B9 " + String.format("%.2f", deliverySummaries.get(i).TotalAmount);
-                            tempMonth.TotalAmount = deliverySummaries.get(i).TotalAmount;
+                            monthYear = deliverySummaries.get(i).ServiceMonthYear;
+                            monthSummary.MonthYear = deliverySummaries.get(i).ServiceMonthYear;
+                            monthSummary.ProductDescription = deliverySummaries.get(i).ProductName;
+                            monthSummary.QuantityDelivered = String.valueOf(deliverySummaries.get(i).TotalDeliveredQty);
+                            monthSummary.AmountData = "\u20B9 " + String.format("%.2f", deliverySummaries.get(i).TotalAmount);
+                            monthSummary.TotalAmount = deliverySummaries.get(i).TotalAmount;
                         }
                         // A merged card keeps the PaymentStatus of its last row.
-                        tempMonth.PaymentStatus = deliverySummaries.get(i).PaymentStatus;
+                        monthSummary.PaymentStatus = deliverySummaries.get(i).PaymentStatus;
                     }
                     // Adds the final group. This is only reached with at least one row, so
-                    // tempMonth is always filled.
-                    monthlySummaries.add(tempMonth);
+                    // monthSummary is always filled.
+                    monthlySummaries.add(monthSummary);
 //                    endregion
 
                     adapter = new MonthlySummaryAdapter(DeliverySummaryFragment.this, monthlySummaries, prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
