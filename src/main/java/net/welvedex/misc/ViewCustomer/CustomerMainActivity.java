@@ -97,7 +97,7 @@ public class CustomerMainActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        // Any exception while building the u instance is discarded so the screen still opens.
+        // Any exception while building the Picasso instance is discarded so the screen still opens.
         try {
             Context context = getApplicationContext();
             Picasso.setSingletonInstance(new Picasso.Builder(context).build());
@@ -144,14 +144,14 @@ public class CustomerMainActivity extends AppCompatActivity {
 
             // Walks the tab strip's children to set the font on each tab's TextView. This expects
             // every tab to be a ViewGroup child of the first child.
-            ViewGroup vg = (ViewGroup) tabLayout.getChildAt(0);
+            ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
 
-            int tabsCount = vg.getChildCount();
+            int tabsCount = tabStrip.getChildCount();
             for (int j = 0; j < tabsCount; j++) {
-                ViewGroup vgTab = (ViewGroup) vg.getChildAt(j);
-                int tabChildsCount = vgTab.getChildCount();
-                for (int i = 0; i < tabChildsCount; i++) {
-                    View tabViewChild = vgTab.getChildAt(i);
+                ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(j);
+                int tabChildCount = tabView.getChildCount();
+                for (int i = 0; i < tabChildCount; i++) {
+                    View tabViewChild = tabView.getChildAt(i);
                     if (tabViewChild instanceof TextView) {
                         ((TextView) tabViewChild).setTypeface(mTypeface);
                     }
@@ -204,9 +204,9 @@ public class CustomerMainActivity extends AppCompatActivity {
      * after the delay. Other relations leave at once.
      */
     @Override public void onBackPressed() {
-        String activeUser = sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
+        String relation = sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "");
 
-        if (activeUser.equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
+        if (relation.equals(PreferenceHelper.PartyType.CUSTOMER.toString())) {
             if (exitPending) {
                 finish();
             } else {

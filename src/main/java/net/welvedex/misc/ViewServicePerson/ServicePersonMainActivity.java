@@ -101,9 +101,9 @@ public class ServicePersonMainActivity extends AppConstants {
     public void onBackPressed() {
         // Only the SERVICE_PERSON relation needs a double press to exit. Any other value,
         // including a missing one (""), exits on the first press.
-        String relationShip = session.getString(PrefKey.SelectedVendorRelation.toString(), "");
+        String relation = session.getString(PrefKey.SelectedVendorRelation.toString(), "");
 
-        if (relationShip.equals(PartyType.SERVICE_PERSON.toString())) {
+        if (relation.equals(PartyType.SERVICE_PERSON.toString())) {
             if (backPressedOnce) {
                 finish();
             }
