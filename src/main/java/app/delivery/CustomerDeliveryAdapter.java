@@ -27,7 +27,7 @@ import net.welvedex.misc.Models.ServiceDelivery.ServiceDeliverySummaryByCustomer
 import net.welvedex.misc.R;
 
 /**
- * Shows one card per customer summary, each with a nested product list. Row index i must match
+ * Shows one card per customer summary, each with a nested product list. The row position must match
  * fragment.filteredSummaries, because product rows look up their parent's status there by that
  * index.
  */
@@ -42,10 +42,10 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
     public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
     public ProductDeliveryAdapter productAdapter;
 
-    public CustomerDeliveryAdapter(ServiceDeliveryFragment context, List<ServiceDeliverySummaryByCustomerModel> items) {
-        this.fragment = context;
+    public CustomerDeliveryAdapter(ServiceDeliveryFragment fragment, List<ServiceDeliverySummaryByCustomerModel> items) {
+        this.fragment = fragment;
         this.items = items;
-        this.prefs = new PreferenceHelper(context.getActivity());
+        this.prefs = new PreferenceHelper(fragment.getActivity());
 
         // valueOf throws IllegalArgumentException when the stored relation is not a PartyType
         // constant name. SelectedVendorRelation must therefore be saved before this adapter is
@@ -77,13 +77,13 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         final CustomerViewHolder holder = (CustomerViewHolder) viewHolder;
 
         PreferenceHelper.PartyType servicePerson = PreferenceHelper.PartyType.SERVICE_PERSON;
         PreferenceHelper.PartyType vendor = PreferenceHelper.PartyType.VENDOR;
 
-        ServiceDeliverySummaryByCustomerModel model = items.get(i);
+        ServiceDeliverySummaryByCustomerModel model = items.get(position);
 
         if (model.CustomerImage != null && !model.CustomerImage.trim().equals("")) {
             holder.customerImage.setAlpha(1f);
@@ -120,16 +120,15 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
         holder.contact2.setText(model.CustomerContact2);
 
         holder.infoIcon.setOnClickListener(view -> {
-            // 0 is View.VISIBLE. A visible detail therefore hides, and a GONE or INVISIBLE one
-            // shows.
+            // A visible detail hides, and a GONE or INVISIBLE one shows.
             int visibility = holder.customerDetail.getVisibility();
-            holder.customerDetail.setVisibility(visibility == 0 ? View.GONE : View.VISIBLE);
+            holder.customerDetail.setVisibility(visibility == View.VISIBLE ? View.GONE : View.VISIBLE);
         });
 
 
         // A new product adapter is built on every bind. The productAdapter field refers only to
         // the one bound last.
-        productAdapter = new ProductDeliveryAdapter(this.fragment, items.get(i).serviceDeliveryModelList, i);
+        productAdapter = new ProductDeliveryAdapter(this.fragment, items.get(position).serviceDeliveryModelList, position);
         holder.productList.setAdapter(productAdapter);
 
         productAdapter.notifyDataSetChanged();
@@ -218,21 +217,21 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
         }
 
 
-        // Each icon opens the status dialog for this card's index i, captured at bind time.
-        holder.pendingIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PreferenceHelper.StatusFilter.Pending));
+        // Each icon opens the status dialog for this card's position, captured at bind time.
+        holder.pendingIcon.setOnClickListener(view -> this.fragment.showStatusDialog(position, PreferenceHelper.StatusFilter.Pending));
 
-        holder.deliveredIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PreferenceHelper.StatusFilter.Delivered));
+        holder.deliveredIcon.setOnClickListener(view -> this.fragment.showStatusDialog(position, PreferenceHelper.StatusFilter.Delivered));
 
-        holder.cancelledIcon.setOnClickListener(view -> this.fragment.showStatusDialog(i, PreferenceHelper.StatusFilter.Cancelled));
+        holder.cancelledIcon.setOnClickListener(view -> this.fragment.showStatusDialog(position, PreferenceHelper.StatusFilter.Cancelled));
 
 
         // Only vendors can select cards. A long-press starts the selection, and after that single
         // taps toggle further cards.
         if (vendorRelation == vendor) {
 
-            holder.card.setOnLongClickListener(new DeliveryLongClickListener(this, i, holder));
+            holder.card.setOnLongClickListener(new DeliveryLongClickListener(this, position, holder));
 
-            holder.card.setOnClickListener(view -> toggleMark(i, holder, view));
+            holder.card.setOnClickListener(view -> toggleMark(position, holder, view));
         }
 
     }
@@ -241,15 +240,15 @@ public class CustomerDeliveryAdapter extends RecyclerView.Adapter {
      * Toggles a card only while at least one card is already marked; with no marks, a tap does
      * nothing. Unmarking redraws the list to restore the status background.
      */
-    public void toggleMark(int i, CustomerViewHolder holder, View view) {
+    public void toggleMark(int position, CustomerViewHolder holder, View view) {
         if (this.fragment.markedPositions.size() > 0) {
-            if (this.items.get(i).isMarked) {
-                items.get(i).isMarked = false;
-                this.fragment.setMarked(i, false);
+            if (this.items.get(position).isMarked) {
+                items.get(position).isMarked = false;
+                this.fragment.setMarked(position, false);
                 notifyDataSetChanged();
             } else {
-                items.get(i).isMarked = true;
-                this.fragment.setMarked(i, true);
+                items.get(position).isMarked = true;
+                this.fragment.setMarked(position, true);
                 holder.card.setBackgroundResource(R.drawable.bg_act_selected);
             }
         }

@@ -29,8 +29,8 @@ public class DeliveryLongClickListener implements View.OnLongClickListener {
         return true;
     }
 
-    public DeliveryLongClickListener(CustomerDeliveryAdapter customerDeliveryAdapter, int position, CustomerDeliveryAdapter.CustomerViewHolder holder) {
-        this.adapter = customerDeliveryAdapter;
+    public DeliveryLongClickListener(CustomerDeliveryAdapter adapter, int position, CustomerDeliveryAdapter.CustomerViewHolder holder) {
+        this.adapter = adapter;
         this.position = position;
         this.holder = holder;
     }

@@ -44,11 +44,11 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
     public Date date;
     public PreferenceHelper prefs;
 
-    public ProductDeliveryAdapter(ServiceDeliveryFragment context, List<ServiceDeliveryModel> items, int position) {
-        this.fragment = context;
+    public ProductDeliveryAdapter(ServiceDeliveryFragment fragment, List<ServiceDeliveryModel> items, int position) {
+        this.fragment = fragment;
         this.items = items;
 
-        this.prefs = new PreferenceHelper(context.getContext());
+        this.prefs = new PreferenceHelper(fragment.getContext());
 
         this.position = position;
 
@@ -80,7 +80,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         ProductViewHolder holder = (ProductViewHolder) viewHolder;
 
-        PreferenceHelper.StatusFilter completed = PreferenceHelper.StatusFilter.Delivered;
+        PreferenceHelper.StatusFilter delivered = PreferenceHelper.StatusFilter.Delivered;
         PreferenceHelper.StatusFilter cancelled = PreferenceHelper.StatusFilter.Cancelled;
 
         ServiceDeliveryModel model = items.get(i);
@@ -110,7 +110,7 @@ public class ProductDeliveryAdapter extends RecyclerView.Adapter implements Conf
         // The quantity buttons follow the parent customer's status, compared case-insensitively. A
         // Cancelled or Delivered customer hides them for every product. Both branches set
         // visibility so a recycled row never keeps its old state.
-        if (fragment.filteredSummaries.get(position).ServStatus.equalsIgnoreCase(cancelled.toString()) || fragment.filteredSummaries.get(position).ServStatus.equalsIgnoreCase(completed.toString())) {
+        if (fragment.filteredSummaries.get(position).ServStatus.equalsIgnoreCase(cancelled.toString()) || fragment.filteredSummaries.get(position).ServStatus.equalsIgnoreCase(delivered.toString())) {
             holder.plusIcon.setVisibility(View.INVISIBLE);
             holder.minusIcon.setVisibility(View.INVISIBLE);
         } else {

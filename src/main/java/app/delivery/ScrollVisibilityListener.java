@@ -31,7 +31,7 @@ public class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
         }
     }
 
-    public ScrollVisibilityListener(ServiceDeliveryFragment serviceDeliveryFragment) {
-        this.fragment = serviceDeliveryFragment;
+    public ScrollVisibilityListener(ServiceDeliveryFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -307,7 +307,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                 selectedDay = Integer.parseInt(df.format("dd", selectedDate).toString());
             }
 
-            DatePickerDialog.newInstance((view1, year, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog.newInstance((dialog, year, monthOfYear, dayOfMonth) -> {
 
                 // The text is reparsed and reformatted to pad it. For example, "5/3/2024" becomes
                 // "05/03/2024". The result is also kept in reportDate for the next time the view
@@ -357,7 +357,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         recyclerView.addOnScrollListener(new ScrollVisibilityListener(this));
 
         // The "unmark_delivery" status makes onChoice clear every mark.
-        cancelImage.setOnClickListener(clickListener -> {
+        cancelImage.setOnClickListener(view -> {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
             confirmDialog.setTargetFragment(this, 0);
