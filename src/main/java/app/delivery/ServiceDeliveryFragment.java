@@ -269,21 +269,21 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             markPanel.setVisibility(View.GONE);
             updateServiceTimeVisibility();
 
-            loadDeliveries((selectedDate));
+            loadDeliveries(selectedDate);
         });
 
         servicePersonLayout.setOnClickListener(this::onServicePersonClick);
 
         markPendingView.setOnClickListener(view -> {
-            showMarkAsDialog((PreferenceHelper.StatusFilter.Pending.toString()));
+            showMarkAsDialog(PreferenceHelper.StatusFilter.Pending.toString());
         });
 
         markCancelledView.setOnClickListener(view -> {
-            showMarkAsDialog((PreferenceHelper.StatusFilter.Cancelled.toString()));
+            showMarkAsDialog(PreferenceHelper.StatusFilter.Cancelled.toString());
         });
 
         markDeliveredView.setOnClickListener(view -> {
-            showMarkAsDialog((PreferenceHelper.StatusFilter.Delivered.toString()));
+            showMarkAsDialog(PreferenceHelper.StatusFilter.Delivered.toString());
         });
 
         refreshButton.setOnClickListener(view -> {
@@ -293,7 +293,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             markPanel.setVisibility(View.GONE);
             updateServiceTimeVisibility();
 
-            loadDeliveries((selectedDate));
+            loadDeliveries(selectedDate);
         });
 
         selectedDateLayout.setOnClickListener(view -> {
@@ -371,7 +371,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             confirmDialog.show(fm, "Sample Fragment");
         });
 
-        loadDeliveries((selectedDate));
+        loadDeliveries(selectedDate);
         return rootView;
     }
 
