@@ -209,8 +209,6 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         summaryAdapter = new CustomerDeliveryAdapter(this, customerSummaries);
         recyclerView.setAdapter(summaryAdapter);
 
-        noRecordView = (TextView) rootView.findViewById(R.id.tvNoRecord);
-
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
         internetPanel = (RelativeLayout) rootView.findViewById(R.id.internetPanel);
 

@@ -149,7 +149,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         recyclerView.setAdapter(adapter);
         //endregion
 
-        noRecordText = (TextView) rootView.findViewById(R.id.tvNoRecord);
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
         internetPanel = (RelativeLayout) rootView.findViewById(R.id.internetPanel);
 

@@ -149,8 +149,6 @@ public class DeliverySummaryFragment extends BaseFragment {
         adapter = new MonthlySummaryAdapter(this, monthlySummaries, prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), ""));
         recyclerView.setAdapter(adapter);
 
-        noRecordText = rootView.findViewById(R.id.tvNoRecord);
-
         loadingPanel = rootView.findViewById(R.id.loadingPanel);
         internetPanel = rootView.findViewById(R.id.internetPanel);
 
