@@ -16,7 +16,6 @@ public class DeliveryLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        int count = this.adapter.fragment.markedPositions.size();
         if (this.adapter.items.get(this.position).isMarked) {
             this.adapter.items.get(this.position).isMarked = false;
             this.adapter.fragment.setMarked(this.position, false);
@@ -30,8 +29,8 @@ public class DeliveryLongClickListener implements View.OnLongClickListener {
         return true;
     }
 
-    public DeliveryLongClickListener(CustomerDeliveryAdapter customerDeliveryAdapter, int position, CustomerDeliveryAdapter.CustomerViewHolder holder) {
-        this.adapter = customerDeliveryAdapter;
+    public DeliveryLongClickListener(CustomerDeliveryAdapter adapter, int position, CustomerDeliveryAdapter.CustomerViewHolder holder) {
+        this.adapter = adapter;
         this.position = position;
         this.holder = holder;
     }
