@@ -23,8 +23,8 @@ public class ContactPermissionListener implements MultiplePermissionsListener {
 
     public final EntityProfileFragment fragment;
 
-    public ContactPermissionListener(EntityProfileFragment m) {
-        this.fragment = m;
+    public ContactPermissionListener(EntityProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
     }
 
     @Override
-    public EntityViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public EntityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = AppUtils.inflate(parent, R.layout.row_entity, parent, false);
         return new EntityViewHolder(v);
     }
@@ -190,25 +190,25 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
     public void openDetails(EntityModel entity, int position, View v) {
         fragment.selectedIndex = position;
         Intent intent;
-        String nameKeyName;
-        String nameValue;
+        String extraKey;
+        String extraValue;
 
         if (fragment.getArguments().getString("EntityType").equals("VENDOR_CUSTOMER")) {
             intent = new Intent(SettingsDialogFragment.appContext, CustomerMainActivity.class);
             intent.putExtra("EntityID", entity.ID);
             intent.putExtra("EntityName", entity.EntityName);
             intent.putExtra("MobileNo", entity.ContactNo1);
-            nameKeyName = "EntityServiceArea";
-            nameValue = entity.ServiceArea;
+            extraKey = "EntityServiceArea";
+            extraValue = entity.ServiceArea;
         }
         else {
             intent = new Intent(SettingsDialogFragment.appContext, ServicePersonMainActivity.class);
             intent.putExtra("EntityID", entity.ID);
-            nameKeyName = "EntityName";
-            nameValue = entity.EntityName;
+            extraKey = "EntityName";
+            extraValue = entity.EntityName;
         }
 
-        intent.putExtra(nameKeyName, nameValue);
+        intent.putExtra(extraKey, extraValue);
         fragment.startActivity(intent);
     }
 
@@ -217,8 +217,8 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
      * FcmID is null. The index is stored first because the listener is given only the fragment.
      */
     public void requestCameraPermission(int position, View v) {
-        String prevImg = fragment.entities.get(position).FcmID;
-        if (prevImg == null) {
+        String fcmId = fragment.entities.get(position).FcmID;
+        if (fcmId == null) {
             fragment.selectedIndex = position;
             Dexter.withActivity(fragment.getActivity())
                     .withPermissions(

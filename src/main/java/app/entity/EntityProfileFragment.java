@@ -149,13 +149,13 @@ public class EntityProfileFragment extends BaseFragment {
             @Override
             public void onResponse(Call<EntityResponseListModel> apiCall, Response<EntityResponseListModel> apiResponse) {
 
-                EntityResponseListModel entityList = apiResponse.body();
+                EntityResponseListModel profileResponse = apiResponse.body();
 
                 // Only code 200 fills the form. Data must hold at least one record, and only the
                 // first is used.
-                if (entityList.Code == 200) {
+                if (profileResponse.Code == 200) {
 
-                    entity = entityList.Data.get(0);
+                    entity = profileResponse.Data.get(0);
 
                     entityNameText.setText(entity.EntityName);
                     entityNameEdit.setText(entity.EntityName);
@@ -368,19 +368,19 @@ public class EntityProfileFragment extends BaseFragment {
             serviceAreaLayout.setVisibility(View.GONE);
         }
 
-        Typeface answerFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Regular.otf");
-        Typeface answerFontBold = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Bold.otf");
+        Typeface regularFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Regular.otf");
+        Typeface boldFont = Typeface.createFromAsset(appContext.getAssets(), "fonts/Quicksand-Bold.otf");
 
-        welcomeText.setTypeface(answerFont);
-        entityNameText.setTypeface(answerFontBold);
-        serviceAreaText.setTypeface(answerFont);
+        welcomeText.setTypeface(regularFont);
+        entityNameText.setTypeface(boldFont);
+        serviceAreaText.setTypeface(regularFont);
 
-        entityNameEdit.setTypeface(answerFont);
-        contactEdit.setTypeface(answerFont);
-        houseNoEdit.setTypeface(answerFont);
-        addressEdit.setTypeface(answerFont);
-        cityEdit.setTypeface(answerFont);
-        serviceAreaEdit.setTypeface(answerFont);
+        entityNameEdit.setTypeface(regularFont);
+        contactEdit.setTypeface(regularFont);
+        houseNoEdit.setTypeface(regularFont);
+        addressEdit.setTypeface(regularFont);
+        cityEdit.setTypeface(regularFont);
+        serviceAreaEdit.setTypeface(regularFont);
 
         // The picker opens only after Dexter reports READ_CONTACTS granted. See
         // ContactPermissionListener.
@@ -452,12 +452,12 @@ public class EntityProfileFragment extends BaseFragment {
             areaDialog = new SpinnerDialog(getActivity(), areaNames, "Select Service Area", "Cancel");
             areaDialog.setCancellable(true);
             areaDialog.setShowKeyboard(false);
-            areaDialog.bindOnSpinerListener((str, index) -> {
+            areaDialog.bindOnSpinerListener((areaName, index) -> {
 
                 // Both views get the choice: submit reads the edit field, and validation reads the
                 // text view.
-                serviceAreaEdit.setText(str);
-                serviceAreaText.setText(str);
+                serviceAreaEdit.setText(areaName);
+                serviceAreaText.setText(areaName);
                 serviceAreaText.setError(null);
             });
         });

@@ -18,8 +18,8 @@ public class ServiceAreaCallback implements Callback<ServiceAreaListModel> {
 
     public final EntityProfileFragment fragment;
 
-    public ServiceAreaCallback(EntityProfileFragment f) {
-        this.fragment = f;
+    public ServiceAreaCallback(EntityProfileFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

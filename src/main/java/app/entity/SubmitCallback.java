@@ -27,7 +27,7 @@ public class SubmitCallback implements Callback<GeneralModel> {
 
     public final EntityProfileFragment fragment;
 
-    public SubmitCallback(EntityProfileFragment f) { this.fragment = f; }
+    public SubmitCallback(EntityProfileFragment fragment) { this.fragment = fragment; }
 
     @Override
     public void onResponse(Call<GeneralModel> apiCall, Response<GeneralModel> apiResponse) {
@@ -69,8 +69,8 @@ public class SubmitCallback implements Callback<GeneralModel> {
 
 
                 fragment.loadingPanel.setVisibility(View.GONE);
-                Intent vendorActivity = new Intent(BaseFragment.appContext, VendorListActivity.class);
-                fragment.startActivity(vendorActivity);
+                Intent vendorListIntent = new Intent(BaseFragment.appContext, VendorListActivity.class);
+                fragment.startActivity(vendorListIntent);
             }
 
             // Both entry paths end here, reporting success to the caller and closing this screen.

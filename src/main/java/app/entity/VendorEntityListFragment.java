@@ -256,13 +256,13 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
     }
 
     @Override
-    public void onFilterApplied(String selectedText,String typeValue) {
+    public void onFilterApplied(String sortType,String typeValue) {
         // The type is refiltered locally against the current search text; a new sort is kept and
         // the list is loaded again from the server in that order.
         filterType=typeValue;
         filterEntities(searchField.getText().toString());
-        if (!selectedText.equals(spinnerValue)) {
-            spinnerValue = selectedText;
+        if (!sortType.equals(spinnerValue)) {
+            spinnerValue = sortType;
             loadEntities();
         }
     }
@@ -278,7 +278,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         handler.postDelayed(this::loadEntities, 500);
     }
 
-    public final void filterEntities(String str) {
+    public final void filterEntities(String searchText) {
         entities.clear();
         for (int i = 0; i < allEntities.size(); i++) {
             // A row is kept when the search text appears, ignoring case, in any of these seven
@@ -286,13 +286,13 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             // every row. Empty or ALL keeps everything, RECEIVABLES keeps BalanceAmt < 0, PAYABLES
             // keeps BalanceAmt > 0 and SETTLED keeps exactly 0. Any other filterType keeps every
             // row.
-            if ((allEntities.get(i).EntityName.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).City.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).Address.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).ContactNo1.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).ServiceArea.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).ServicePerson.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).HouseNo.toLowerCase().contains(str.toLowerCase())) &&
+            if ((allEntities.get(i).EntityName.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).City.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).Address.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).ContactNo1.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).ServiceArea.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).ServicePerson.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).HouseNo.toLowerCase().contains(searchText.toLowerCase())) &&
                     (filterType.equals("") || filterType.equals(SortOrder.ALL.toString()) ||
                             (filterType.equals(SortOrder.RECEIVABLES.toString())?
                                     allEntities.get(i).BalanceAmt < 0:
@@ -388,11 +388,11 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
                     if (entities.get(i).BalanceAmt < 0) {
                         String msg = "Dear sir/madam, your payment of ₹ " + strBalanceAmount + " is still pending. Make the payment at earliest. \n-"
                                 + vendorName + "\n\nYou can see your transaction history at https://transactions.example/history";
-                        SmsManager smgrManager = SmsManager.getDefault();
+                        SmsManager smsManager = SmsManager.getDefault();
                         // divideMessage splits text longer than one SMS, so
                         // sendMultipartTextMessage can send it as one concatenated message.
-                        ArrayList<String> parts = smgrManager.divideMessage(msg);
-                        smgrManager.sendMultipartTextMessage(entities.get(i).ContactNo1, null, parts, null, null);
+                        ArrayList<String> parts = smsManager.divideMessage(msg);
+                        smsManager.sendMultipartTextMessage(entities.get(i).ContactNo1, null, parts, null, null);
                         Toast.makeText(SettingsDialogFragment.appContext, "Message Sent", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {

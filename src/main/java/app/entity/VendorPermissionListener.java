@@ -17,8 +17,8 @@ import net.welvedex.misc.ViewVendor.VendorMainActivity;
 public class VendorPermissionListener implements MultiplePermissionsListener {
     public final VendorEntityListFragment fragment;
 
-    public VendorPermissionListener(VendorEntityListFragment servicePersonFragment) {
-        fragment = servicePersonFragment;
+    public VendorPermissionListener(VendorEntityListFragment listFragment) {
+        fragment = listFragment;
     }
 
     public void onPermissionsChecked(MultiplePermissionsReport report) {

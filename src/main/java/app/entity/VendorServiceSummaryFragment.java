@@ -92,7 +92,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
     public String selectedServiceTime;
     public SpinnerDialog serviceTimeDialog;
     public Context activity;
-    public FragmentTransaction transactionSales;
+    public FragmentTransaction shortcutTransaction;
 
     @Override
     public void onAttach(Context context) {
@@ -159,11 +159,11 @@ public class VendorServiceSummaryFragment extends BaseFragment {
 
         swipeRefresh.setOnRefreshListener(this::loadSummary);
 
-        FragmentManager childFragsSales = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         // One transaction is kept ready for the next shortcut tap. Each tap commits it and begins
         // a new one, as a transaction can be committed only once.
-        transactionSales = childFragsSales.beginTransaction();
-        transactionSales.setCustomAnimations(R.anim.enter, R.anim.exit);
+        shortcutTransaction = fragmentManager.beginTransaction();
+        shortcutTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         // Each shortcut first checks for a network connection and records the chosen screen in
         // AppConstants.selectedScreen. It then places its list fragment in frameContainer and
@@ -178,9 +178,9 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                 Bundle args = new Bundle();
                 args.putString("EntityType", "VENDOR_SERVICE_PERSON");
                 serviceProviderFragment.setArguments(args);
-                transactionSales.replace(R.id.frameContainer, serviceProviderFragment, "SERVICE_PERSON");
-                transactionSales.commit();
-                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
+                shortcutTransaction.replace(R.id.frameContainer, serviceProviderFragment, "SERVICE_PERSON");
+                shortcutTransaction.commit();
+                shortcutTransaction = fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -192,9 +192,9 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             } else {
                 AppConstants.currentScreen = "PRODUCT";
                 productFragment = new VendorProductListFragment();
-                transactionSales.replace(R.id.frameContainer, productFragment, "PRODUCT");
-                transactionSales.commit();
-                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
+                shortcutTransaction.replace(R.id.frameContainer, productFragment, "PRODUCT");
+                shortcutTransaction.commit();
+                shortcutTransaction = fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -206,9 +206,9 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             } else {
                 AppConstants.currentScreen = "SERVICE_CANCEL";
                 serviceCancelFragment = new ServiceCancelListFragment();
-                transactionSales.replace(R.id.frameContainer, serviceCancelFragment, "SERVICE_CANCEL");
-                transactionSales.commit();
-                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
+                shortcutTransaction.replace(R.id.frameContainer, serviceCancelFragment, "SERVICE_CANCEL");
+                shortcutTransaction.commit();
+                shortcutTransaction = fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -220,9 +220,9 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             } else {
                 AppConstants.currentScreen = "SERVICE_AREA";
                 serviceAreaFragment = new ServiceAreaListFragment();
-                transactionSales.replace(R.id.frameContainer, serviceAreaFragment, "SERVICE_AREA");
-                transactionSales.commit();
-                transactionSales = childFragsSales.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
+                shortcutTransaction.replace(R.id.frameContainer, serviceAreaFragment, "SERVICE_AREA");
+                shortcutTransaction.commit();
+                shortcutTransaction = fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit);
                 VendorMainActivity.tabLayout.setVisibility(View.GONE);
             }
         });
@@ -317,9 +317,9 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                                 // for person 5, 5 and then 7 give two entries. Person 5's entry
                                 // holds both product names joined by a line break, with the
                                 // quantities and amount summed.
-                                int sid = 0;
+                                int servicePersonId = 0;
                                 for (int i = 0; i < summaryModels.size(); i++) {
-                                    if (sid == summaryModels.get(i).refID_EntityMas_ServicePerson) {
+                                    if (servicePersonId == summaryModels.get(i).refID_EntityMas_ServicePerson) {
                                         model.ProductName = model.ProductName + "\n" + summaryModels.get(i).ProductName;
                                         model.ExpQty = model.ExpQty + "\n" + summaryModels.get(i).TotalExpQty;
                                         model.DelQty = model.DelQty + "\n" + summaryModels.get(i).TotalDeliveredQty;
@@ -339,7 +339,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                                             model = new AdminDailyDeliverSummaryModel();
                                         }
 
-                                        sid = summaryModels.get(i).refID_EntityMas_ServicePerson;
+                                        servicePersonId = summaryModels.get(i).refID_EntityMas_ServicePerson;
                                         model.EntityID = summaryModels.get(i).refID_EntityMas_ServicePerson;
                                         model.EntityName = summaryModels.get(i).ServicePerson;
                                         model.ReportDate = reportDate;
@@ -410,7 +410,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         serviceTimeDialog.setShowKeyboard(false);
         serviceTimeDialog.showSpinerDialog();
 
-        serviceTimeDialog.bindOnSpinerListener((string, position) -> {
+        serviceTimeDialog.bindOnSpinerListener((serviceTime, position) -> {
             // The chosen position is used as an index into serviceTimes, and the summary is
             // reloaded for that time.
             selectedServiceTime = serviceTimes.get(position);

@@ -78,11 +78,11 @@ public class EntityProfileViewActivityTest {
         EntityProfileViewActivity activity = open();
         vendor.addMember("Ravi", "SERVICE_PERSON");
         TestSupport.server().failNext("api/entity/list", 500);
-        activity.infoLayout5.performClick();
+        activity.servicePersonLayout.performClick();
         TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
         assertEquals("Try after sometime!", ShadowToast.getTextOfLatestToast());
 
-        activity.infoLayout5.performClick();
+        activity.servicePersonLayout.performClick();
         TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
         TestSupport.server().failNext("api/entity/update_service_person", 500);
         EntityFixture.pick("Ravi");
@@ -98,7 +98,7 @@ public class EntityProfileViewActivityTest {
         assertEquals("Gita", activity.entityNameView.getText().toString());
         assertEquals(View.VISIBLE, activity.deleteButton.getVisibility());
 
-        activity.infoLayout5.performClick();
+        activity.servicePersonLayout.performClick();
         TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
         EntityFixture.pick("Ravi");
         TestSupport.waitFor(() -> "Ravi".equals(activity.servicePersonView.getText().toString()));
@@ -109,7 +109,7 @@ public class EntityProfileViewActivityTest {
     public void refusedAssignmentLeavesTheServicePersonAsItWas() throws Exception {
         EntityProfileViewActivity activity = open();
         int ravi = vendor.addMember("Ravi", "SERVICE_PERSON");
-        activity.infoLayout5.performClick();
+        activity.servicePersonLayout.performClick();
         TestSupport.waitFor(() -> activity.loadingPanel.getVisibility() == View.GONE);
         vendor.api.deleteEntity(vendor.entityId, vendor.token, vendor.vendorId, ravi, "SERVICE_PERSON").execute();
         EntityFixture.pick("Ravi");

@@ -76,8 +76,8 @@ public class EntityProfileViewActivity extends AppConstants {
     public Button deleteButton;
     public RelativeLayout loadingPanel;
     public RelativeLayout profileLayout;
-    public LinearLayout infoLayout5;
-    public LinearLayout infoLayout4;
+    public LinearLayout servicePersonLayout;
+    public LinearLayout areaLayout;
     public CardView servicePersonCard;
     public ScrollView profileScroll;
     public PreferenceHelper prefs;
@@ -191,9 +191,9 @@ public class EntityProfileViewActivity extends AppConstants {
         deleteButton = findViewById(R.id.btnDelete);
         loadingPanel = findViewById(R.id.loadingPanel);
         profileLayout = findViewById(R.id.rlEntityProfile);
-        infoLayout5 = findViewById(R.id.llInfo5);
+        servicePersonLayout = findViewById(R.id.llInfo5);
         servicePersonCard = findViewById(R.id.cvServicePerson);
-        infoLayout4 = findViewById(R.id.llInfo4);
+        areaLayout = findViewById(R.id.llInfo4);
         profileScroll = findViewById(R.id.scroll_profile);
         profileScroll.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class EntityProfileViewActivity extends AppConstants {
         // callers must pass RelationType.
         if (relationType.equals(PreferenceHelper.PartyType.SERVICE_PERSON.toString())) {
             servicePersonCard.setVisibility(View.GONE);
-            infoLayout4.setVisibility(View.GONE);
+            areaLayout.setVisibility(View.GONE);
             deleteButton.setText("Delete Service Person");
         }
 
@@ -228,7 +228,7 @@ public class EntityProfileViewActivity extends AppConstants {
             finish();
         });
 
-        infoLayout5.setOnClickListener(v -> {
+        servicePersonLayout.setOnClickListener(v -> {
             showServicePersonPicker();
         });
 
@@ -398,12 +398,12 @@ public class EntityProfileViewActivity extends AppConstants {
         Callback<EntityResponseListModel> callback = new Callback<EntityResponseListModel>() {
             @Override
             public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
-                EntityResponseListModel resObj = response.body();
+                EntityResponseListModel profileResponse = response.body();
                 // Only the first element of Data is used. An empty list leaves the previous entity
                 // and the text fields unchanged.
-                if (resObj != null && resObj.Code == 200) {
-                    if (resObj.Data.size() > 0) {
-                        entity = resObj.Data.get(0);
+                if (profileResponse != null && profileResponse.Code == 200) {
+                    if (profileResponse.Data.size() > 0) {
+                        entity = profileResponse.Data.get(0);
                         entityNameView.setText(entity.EntityName);
                         contactView.setText(entity.ContactNo1);
                         addressView.setText(entity.Address);

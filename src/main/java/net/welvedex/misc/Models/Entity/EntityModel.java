@@ -75,17 +75,17 @@ public class EntityModel {
     public static String toJson(EntityModel model){
 
         Gson converter = new Gson();
-        String userJson = "{}";
+        String json = "{}";
         try
         {
-            userJson = converter.toJson(model);
+            json = converter.toJson(model);
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
 
-        return  userJson;
+        return  json;
     }
 
     public String getFcmID() {
