@@ -337,13 +337,6 @@ public class EntityProfileViewActivity extends AppConstants {
         apiService.updateServicePerson(loggedInEntityId, authToken, vendorId, entity.ID, entityIds.get(position)).enqueue(callback);
     }
 
-    /**
-     * Gives the Snackbar retry action an explicit activity instance to reload through.
-     */
-    public static void retryLoadProfile(EntityProfileViewActivity instance) {
-        instance.loadProfile();
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         onBackPressed();
@@ -454,7 +447,7 @@ public class EntityProfileViewActivity extends AppConstants {
                 // loadProfile again.
                 Snackbar snack = Snackbar.make(profileLayout, "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
                 snack.setAction("RETRY", (View v) -> {
-                    retryLoadProfile(EntityProfileViewActivity.this);
+                    loadProfile();
                 });
                 snack.setActionTextColor(Color.RED);
                 snack.show();
