@@ -54,6 +54,6 @@ public class DeleteEntityCallback implements Callback<GeneralModel> {
         activity.loadingPanel.setVisibility(View.GONE);
         // Shows the delete button again so the request can be resent.
         activity.deleteButton.setVisibility(View.VISIBLE);
-        AppUtils.showError(t, activity.getApplicationContext(), 0);
+        AppUtils.showError(t, activity.getApplicationContext(), Toast.LENGTH_SHORT);
     }
 }

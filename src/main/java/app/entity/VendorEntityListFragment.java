@@ -445,10 +445,9 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             recyclerView.setAdapter(adapter);
         }
         VendorMainActivity vendorMainActivity = (VendorMainActivity) getActivity();
-        int constantRequestCode = AppConstants.PICK_IMAGE_REQUEST;
         // Request 100 returns the picked image as a "path" Uri extra, which is uploaded for the
         // entity at selectedIndex.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getParcelableExtra("path");
             int entityID = entities.get(selectedIndex).ID;
             File file = null;

@@ -367,7 +367,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
                         public void onFailure(Call<ServiceDeliveryVendorListModel> call, Throwable t) {
                             loadingPanel.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
-                            AppUtils.showError(t, activity, 0);
+                            AppUtils.showError(t, activity, Toast.LENGTH_SHORT);
                         }
                     });
         }

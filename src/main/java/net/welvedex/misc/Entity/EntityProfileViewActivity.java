@@ -107,7 +107,7 @@ public class EntityProfileViewActivity extends AppConstants {
             return;
         }
 
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             Uri selectedPhotoUri = data.getParcelableExtra("path");
             int entityId = this.entity.ID;
 
