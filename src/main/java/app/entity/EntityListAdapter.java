@@ -15,7 +15,6 @@ import com.karumi.dexter.Dexter;
 import app.util.AppUtils;
 import com.squareup.picasso.Picasso;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 import app.util.PreferenceHelper;
@@ -38,7 +37,6 @@ public class EntityListAdapter extends RecyclerView.Adapter<EntityListAdapter.En
     public String entityType = "";
 
     public EntityListAdapter(VendorEntityListFragment fragment, List<EntityModel> entities, String entityType) {
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'Z'");
         this.fragment = fragment;
         this.entities = entities;
         prefs = new PreferenceHelper(fragment.getActivity());

@@ -231,7 +231,6 @@ public class EntityProfileFragment extends BaseFragment {
                 snackbar.setActionTextColor(Color.RED);
                 snackbar.show();
 
-                t.toString();
                 // The form and the panel are both hidden, leaving only the snackbar. RETRY reruns
                 // refreshProfile, which shows the panel again.
                 loadingPanel.setVisibility(View.GONE);

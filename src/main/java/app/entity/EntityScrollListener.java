@@ -4,8 +4,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.PreferenceHelper;
-
 public class EntityScrollListener extends RecyclerView.OnScrollListener {
     public final VendorEntityListFragment fragment;
 
@@ -21,9 +19,7 @@ public class EntityScrollListener extends RecyclerView.OnScrollListener {
             fragment.fabLayout.setVisibility(View.GONE);
         }
         else if (dy < 0 && fragment.fabLayout.getVisibility() != View.VISIBLE) {
-            boolean isVendorRelation = fragment.prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "").equals(PreferenceHelper.PartyType.VENDOR.toString());
-
-            (isVendorRelation ? fragment : fragment).fabLayout.setVisibility(View.VISIBLE);
+            fragment.fabLayout.setVisibility(View.VISIBLE);
         }
     }
 }

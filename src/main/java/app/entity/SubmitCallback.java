@@ -89,7 +89,6 @@ public class SubmitCallback implements Callback<GeneralModel> {
     @Override
     public void onFailure(Call<GeneralModel> apiCall, Throwable t) {
 
-        t.toString();
         fragment.loadingPanel.setVisibility(View.GONE);
         fragment.submitButton.setVisibility(View.VISIBLE);
     }

@@ -62,7 +62,6 @@ import net.welvedex.misc.Models.Entity.EntityResponseListModel;
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
-import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -147,10 +146,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         rootView = inflater.inflate(R.layout.fragment_entity_list, container, false);
 
         entities = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         allEntities = new ArrayList<>();
-        new ArrayList<>();
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_product);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -444,7 +440,6 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             }
             recyclerView.setAdapter(adapter);
         }
-        VendorMainActivity vendorMainActivity = (VendorMainActivity) getActivity();
         // Request 100 returns the picked image as a "path" Uri extra, which is uploaded for the
         // entity at selectedIndex.
         if (requestCode == AppConstants.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
@@ -459,7 +454,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
             // The entity ID travels as a plain-text multipart field beside the "photo" file part.
-            okhttp3.RequestBody id = okhttp3.RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entityID));
+            RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entityID));
 
             ApiService apiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> updateCall = apiInterface.uploadEntityPhoto(id, body);

@@ -121,7 +121,6 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         noRecordText = (TextView) rootView.findViewById(R.id.tvNoRecord);
         serviceTimeText = (TextView) rootView.findViewById(R.id.tvServiceTime);
         serviceTimes = new ArrayList<>();
-        final List<String> serviceTypes = new ArrayList<>();
 
         monthYearText = (TextView) rootView.findViewById(R.id.tvSelectedMonthYear);
         reportDate = PreferenceHelper.formatDate(selectedDate.getTime());
@@ -130,7 +129,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_summary);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(activity, 1);
-        recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new DeliverySummaryAdapter(this, groupedSummaries);
         recyclerView.setAdapter(adapter);
 

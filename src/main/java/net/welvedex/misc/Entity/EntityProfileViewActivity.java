@@ -133,14 +133,14 @@ public class EntityProfileViewActivity extends AppConstants {
                     if (result.Code == 200) {
                         if (result.Data != null && !result.Data.trim().equals("")) {
                             //load the image
-                            entityImage.setAlpha((float) 1.0);
+                            entityImage.setAlpha(1f);
                             StringBuilder imageUrlBuilder = new StringBuilder();
                             AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
                             imageUrlBuilder.append(response.body().Data);
                             String imageUrl = imageUrlBuilder.toString();
                             Picasso.get().load(imageUrl).into(entityImage, null);
                         } else {
-                            entityImage.setAlpha((float) 0.4);
+                            entityImage.setAlpha(0.4f);
                             entityImage.setImageResource(R.mipmap.ic_launcher_round);
                         }
                         toast = Toast.makeText(EntityProfileViewActivity.this, response.body().Message, Toast.LENGTH_SHORT);
@@ -175,7 +175,6 @@ public class EntityProfileViewActivity extends AppConstants {
 
         // Defaults to 0 when the extra is absent, and loadProfile then requests entity 0.
         entityId = getIntent().getIntExtra("EntityID", 0);
-        getIntent().getStringExtra("EntityName");
         relationType = getIntent().getStringExtra("RelationType");
 
         entityNames = new ArrayList<>();
@@ -240,7 +239,6 @@ public class EntityProfileViewActivity extends AppConstants {
             startActivityForResult(deleteEntityIntent, 102);
         });
 
-        Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
         boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
 
         deleteButton.setTypeface(boldTypeface);
@@ -409,14 +407,14 @@ public class EntityProfileViewActivity extends AppConstants {
                         // "b/" plus "p.jpg" gives "b/p.jpg". A blank value shows the launcher icon
                         // at 40% opacity instead.
                         if (entityImageUrlStr != null && !entityImageUrlStr.trim().equals("")) {
-                            entityImage.setAlpha((float) 1.0);
+                            entityImage.setAlpha(1f);
                             StringBuilder imageUrlBuilder = new StringBuilder();
                             AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
                             imageUrlBuilder.append(entity.EntityImage);
                             String imageUrl = imageUrlBuilder.toString();
                             Picasso.get().load(imageUrl).into(entityImage, null);
                         } else {
-                            entityImage.setAlpha((float) 0.4);
+                            entityImage.setAlpha(0.4f);
                             entityImage.setImageResource(R.mipmap.ic_launcher_round);
                         }
                     }
@@ -451,7 +449,6 @@ public class EntityProfileViewActivity extends AppConstants {
                 });
                 snack.setActionTextColor(Color.RED);
                 snack.show();
-                t.toString();
                 loadingPanel.setVisibility(View.GONE);
                 profileScroll.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.GONE);
