@@ -447,7 +447,7 @@ public class EntityProfileFragment extends BaseFragment {
             callAreas.enqueue(new ServiceAreaCallback(EntityProfileFragment.this));
 
             // The dialog gets areaNames, which ServiceAreaCallback clears and refills in place. It
-            // is assigned here because that callback calls showDialog on it.
+            // is assigned here because that callback calls showSpinerDialog on it.
             areaDialog = new SpinnerDialog(getActivity(), areaNames, "Select Service Area", "Cancel");
             areaDialog.setCancellable(true);
             areaDialog.setShowKeyboard(false);

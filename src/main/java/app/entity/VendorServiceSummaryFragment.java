@@ -165,7 +165,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         shortcutTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         // Each shortcut first checks for a network connection and records the chosen screen in
-        // AppConstants.selectedScreen. It then places its list fragment in frameContainer and
+        // AppConstants.currentScreen. It then places its list fragment in frameContainer and
         // hides the activity's tab bar.
         serviceProviderLayout.setOnClickListener(view -> {
             boolean connected = PreferenceHelper.isNetworkAvailable(activity);
