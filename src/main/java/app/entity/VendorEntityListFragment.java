@@ -344,12 +344,12 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
                     return;
                 }
                 if (responseModel.Code == HttpURLConnection.HTTP_OK) {
-                    List<EntityModel> tempList = responseModel.Data;
+                    List<EntityModel> loadedEntities = responseModel.Data;
                     // The list is cleared again because loads can overlap (resume, swipe, search
                     // button, retry). Each reply then replaces the list instead of appending to an
                     // earlier one.
                     allEntities.clear();
-                    allEntities.addAll(tempList);
+                    allEntities.addAll(loadedEntities);
                     filterEntities(searchField.getText().toString());
                 } else
                     Toast.makeText(SettingsDialogFragment.appContext, responseModel.Message, Toast.LENGTH_SHORT).show();
@@ -411,7 +411,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         try {
             // Request code 103 lets onActivityResult recognise the voice result.
             startActivityForResult(intent, 103);
-        } catch (ActivityNotFoundException a) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(SettingsDialogFragment.appContext, "Sorry! Your device doesn\\'t support speech input!",
                     Toast.LENGTH_SHORT).show();
         }
