@@ -202,8 +202,8 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
                     @Override
                     public void onResponse(Call<ProductResponseListModel> call, Response<ProductResponseListModel> response) {
 
-                        // The swipe spinner is stopped on every reply, even one where response.b
-                        // is null.
+                        // The swipe spinner is stopped on every reply, even one where
+                        // response.body() is null.
                         refreshLayout.setRefreshing(false);
 
                         if(response.body() != null) {

@@ -73,7 +73,7 @@ public class AddServiceCancelFragment extends DialogFragment {
 
     /**
      * Requests the vendor's service persons. The response callback refills entityNames and then
-     * calls e() on the search dialog built below.
+     * calls showSpinerDialog() on the search dialog built below.
      */
     public final void loadServicePersons(final TextView view) {
         // Missing preferences fall back to "0". Integer.parseInt throws on any stored value that

@@ -68,7 +68,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         setHasOptionsMenu(true);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Service Cancel");
-        // appContext is cast to h_2, so it must be an activity of that type or this throws
+        // appContext is cast to AppCompatActivity, so it must be an activity of that type or this throws
         // ClassCastException.
         AppCompatActivity activity = (AppCompatActivity) appContext;
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
