@@ -35,12 +35,12 @@ public class ServiceAreaAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ServiceAreaAdapter(ServiceAreaListFragment context, List<ServiceAreaModel> data) {
-        this.fragment = context;
+    public ServiceAreaAdapter(ServiceAreaListFragment fragment, List<ServiceAreaModel> serviceAreas) {
+        this.fragment = fragment;
         // The list is kept by reference, so row count and openEditDialog lookups depend on the
         // fragment passing the same list it indexes.
-        this.serviceAreas = data;
-        new PreferenceHelper(context.getActivity());
+        this.serviceAreas = serviceAreas;
+        new PreferenceHelper(fragment.getActivity());
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ServiceAreaFormFragment extends DialogFragment {
     public View rootView;
 
     public interface AreaChangeListener {
-        void onConfirmed(String s);
+        void onConfirmed(String result);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class ServiceAreaFormFragment extends DialogFragment {
         formLayout = (LinearLayout) rootView.findViewById(R.id.llServiceArea);
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
 
-        String f1 = "fonts/Quicksand-Regular.otf";
-        Typeface quicksand1 = Typeface.createFromAsset(getActivity().getAssets(), f1);
+        String fontPath = "fonts/Quicksand-Regular.otf";
+        Typeface regularFont = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
 
-        f1 = "fonts/Quicksand-Bold.otf";
-        Typeface quicksand2 = Typeface.createFromAsset(getActivity().getAssets(), f1);
+        fontPath = "fonts/Quicksand-Bold.otf";
+        Typeface boldFont = Typeface.createFromAsset(getActivity().getAssets(), fontPath);
 
-        submitButton.setTypeface(quicksand2);
-        cancelButton.setTypeface(quicksand1);
+        submitButton.setTypeface(boldFont);
+        cancelButton.setTypeface(regularFont);
 
         nameInput.requestFocus();
         PreferenceHelper.showKeyboard(getContext(), nameInput);

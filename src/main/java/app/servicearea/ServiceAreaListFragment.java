@@ -82,7 +82,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         recyclerView.addOnScrollListener(new ServiceAreaScrollListener(this));
 
         floatingButton.setOnClickListener(v -> {
-            androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+            androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             ServiceAreaFormFragment fragmentDialog = new ServiceAreaFormFragment();
             // The target fragment is how the dialog finds this fragment as its AreaChangeListener.
             // Without it, the dialog casts the activity instead.
@@ -93,7 +93,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
             // Not cancellable, so the dialog closes only through its cancel or close controls or a
             // successful save.
             fragmentDialog.setCancelable(false);
-            fragmentDialog.show(fm,"Sample Fragment");
+            fragmentDialog.show(fragmentManager,"Sample Fragment");
         });
 
         // Swipe-to-refresh, the retry button and the first load all go through loadServiceAreas.
@@ -176,7 +176,7 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         // list the current adapter shows.
         ServiceAreaModel area = serviceAreas.get(position);
 
-        androidx.fragment.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         ServiceAreaFormFragment fragmentDialog = new ServiceAreaFormFragment();
         fragmentDialog .setTargetFragment(ServiceAreaListFragment.this, 0);
         Bundle args= new Bundle();
@@ -185,13 +185,13 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         args.putString("oldAreaName", area.AreaName);
         fragmentDialog.setArguments(args);
         fragmentDialog.setCancelable(false);
-        fragmentDialog.show(fm,"Sample Fragment");
+        fragmentDialog.show(fragmentManager,"Sample Fragment");
     }
 
     @Override
-    public void onConfirmed(String action) {
+    public void onConfirmed(String result) {
         // Only "Yes" triggers a reload. ServiceAreaSubmitCallback sends it after a 200 reply.
-        if (action.equalsIgnoreCase("Yes")) {
+        if (result.equalsIgnoreCase("Yes")) {
             // service area updated successfully. reload service area names
             loadServiceAreas();
         }

@@ -53,7 +53,7 @@ public class AddServiceCancelFragment extends DialogFragment {
      * 05/03/yyyy with zero padding.
      */
     public DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-    public PreferenceHelper vendorHelper;
+    public PreferenceHelper prefs;
     public TextView fromDateView, toDateView;
     public List<EntityModel> entities;
     public ArrayList<String> entityNames;
@@ -78,12 +78,12 @@ public class AddServiceCancelFragment extends DialogFragment {
     public final void loadServicePersons(final TextView view) {
         // Missing preferences fall back to "0". Integer.parseInt throws on any stored value that
         // is not numeric.
-        int receivedEntityId = Integer.parseInt(vendorHelper.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-        String serverToken = vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
-        int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(), "0"));
-        String status = "VENDOR_SERVICE_PERSON", EntityName = "";
-        ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
-        apiServiceResponse.listEntities(receivedEntityId, serverToken, Vendor_Id, status, EntityName).enqueue(new Callback<EntityResponseListModel>() {
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+        String serverToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
+        String status = "VENDOR_SERVICE_PERSON", entityName = "";
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+        apiService.listEntities(loggedInEntityId, serverToken, vendorId, status, entityName).enqueue(new Callback<EntityResponseListModel>() {
             @Override
             public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
 
@@ -134,7 +134,7 @@ public class AddServiceCancelFragment extends DialogFragment {
 
         rootView = inflater.inflate(R.layout.fragment_add_service_cancel,
                 container, false);
-        vendorHelper = new PreferenceHelper(getActivity());
+        prefs = new PreferenceHelper(getActivity());
         fromDateView = (TextView) rootView.findViewById(R.id.tvFromDate);
         toDateView = (TextView) rootView.findViewById(R.id.tvToDate);
         servicePersonView = (TextView) rootView.findViewById(R.id.tvServicePerson);
@@ -150,16 +150,16 @@ public class AddServiceCancelFragment extends DialogFragment {
 
             android.text.format.DateFormat dtf = new android.text.format.DateFormat();
 
-            Date cal = Calendar.getInstance().getTime();
+            Date now = Calendar.getInstance().getTime();
             // Reparsing with the dd/MM/yyyy pattern keeps only the date, so today is at midnight.
-            cal = dateFormat.parse(PreferenceHelper.formatDate(cal.getTime()));
-            currentYear = Integer.parseInt(dtf.format("yyyy", cal).toString());
+            now = dateFormat.parse(PreferenceHelper.formatDate(now.getTime()));
+            currentYear = Integer.parseInt(dtf.format("yyyy", now).toString());
             // Calendar months are zero-based, so "03" is stored as 2. pickerMonth uses the same
             // convention.
-            currentMonth = Integer.parseInt(dtf.format("MM", cal).toString()) - 1;
-            currentDay = Integer.parseInt(dtf.format("dd", cal).toString());
+            currentMonth = Integer.parseInt(dtf.format("MM", now).toString()) - 1;
+            currentDay = Integer.parseInt(dtf.format("dd", now).toString());
 
-            today = cal;
+            today = now;
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class AddServiceCancelFragment extends DialogFragment {
                 pickerDay = Integer.parseInt(dtf.format("dd", fromDate).toString());
             }
 
-            DatePickerDialog dp = DatePickerDialog.newInstance((view, year, month, day) -> {
+            DatePickerDialog datePicker = DatePickerDialog.newInstance((view, year, month, day) -> {
                 // month arrives zero-based, hence the + 1. The unpadded text (e.g. 5/3/yyyy) is
                 // reparsed and reformatted to padded dd/MM/yyyy, and that displayed text is what
                 // submit sends.
@@ -197,8 +197,8 @@ public class AddServiceCancelFragment extends DialogFragment {
             Calendar cal = Calendar.getInstance();
             cal.set(currentYear, currentMonth, currentDay);
 
-            dp.setMinDate(cal);
-            dp.show(getActivity().getFragmentManager(), "DatePickerDialog");
+            datePicker.setMinDate(cal);
+            datePicker.show(getActivity().getFragmentManager(), "DatePickerDialog");
         });
 
         toDateView.setOnClickListener(v -> {
@@ -211,7 +211,7 @@ public class AddServiceCancelFragment extends DialogFragment {
                 pickerDay = Integer.parseInt(dtf.format("dd", toDate).toString());
             }
 
-            DatePickerDialog dp = DatePickerDialog.newInstance((view, year, month, day) -> {
+            DatePickerDialog datePicker = DatePickerDialog.newInstance((view, year, month, day) -> {
                 // Same round trip as the from date: unpadded text is parsed, then shown in padded
                 // dd/MM/yyyy form.
                 toDateView.setText(day + "/" + (month + 1) + "/" + year);
@@ -227,8 +227,8 @@ public class AddServiceCancelFragment extends DialogFragment {
             Calendar cal = Calendar.getInstance();
             cal.set(currentYear, currentMonth, currentDay);
 
-            dp.setMinDate(cal);
-            dp.show(getActivity().getFragmentManager(), "DatePickerDialog");
+            datePicker.setMinDate(cal);
+            datePicker.show(getActivity().getFragmentManager(), "DatePickerDialog");
         });
 
         servicePersonView.setOnClickListener(v -> {
@@ -246,7 +246,7 @@ public class AddServiceCancelFragment extends DialogFragment {
             selectedEntityId = 0;
         });
 
-        closeButton.setOnClickListener(view1 -> dismiss());
+        closeButton.setOnClickListener(v -> dismiss());
 
         // Checks run in this order, and the first failure shows a toast and stops: from date, to
         // date, remarks, date order, network.
@@ -295,17 +295,17 @@ public class AddServiceCancelFragment extends DialogFragment {
             formPanel.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
 
-            int receivedEntityId = Integer.parseInt(vendorHelper.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-            String serverToken =vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
-            int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(), "0"));
+            int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+            String serverToken =prefs.getString(PrefKey.ServerTokenID.toString(), "");
+            int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
 
-            ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
+            ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
             // Sends the displayed dd/MM/yyyy strings, not the Date fields.
-            apiServiceResponse.addServiceCancel(receivedEntityId, serverToken, Vendor_Id, selectedEntityId, fromDateText, toDateText, remarks).enqueue(new SubmitCallback(this));
+            apiService.addServiceCancel(loggedInEntityId, serverToken, vendorId, selectedEntityId, fromDateText, toDateText, remarks).enqueue(new SubmitCallback(this));
         });
 
         // Cancel reports "No" and then dismisses. The list fragment reacts only to "Yes".
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(v -> {
             resultListener = (ResultListener) getTargetFragment();
 
             if (resultListener == null)

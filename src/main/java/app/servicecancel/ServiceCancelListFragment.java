@@ -47,7 +47,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
 
     public ServiceCancelAdapter adapter;
     public View rootView;
-    public PreferenceHelper vendorHelper;
+    public PreferenceHelper prefs;
     public RecyclerView recyclerView;
     public List<ServiceCancelModel> items;
     public TextView noRecordText, titleText;
@@ -75,7 +75,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         items = new ArrayList<>();
         fab = (LinearLayout) rootView.findViewById(R.id.linfab);
-        vendorHelper = new PreferenceHelper(appContext);
+        prefs = new PreferenceHelper(appContext);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_service);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(appContext.getApplicationContext(), 1);
@@ -134,11 +134,11 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         else
             loadingPanel.setVisibility(View.GONE);
 
-        int receivedEntityId = Integer.parseInt(vendorHelper.getString(PrefKey.LoggedInEntityID.toString(),"0"));
-        String serverToken = vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
-        int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(),"0"));
-        ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
-        apiServiceResponse.listServiceCancels(receivedEntityId, serverToken, Vendor_Id).enqueue(new Callback<ServiceCancelListModel>() {
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(),"0"));
+        String serverToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(),"0"));
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+        apiService.listServiceCancels(loggedInEntityId, serverToken, vendorId).enqueue(new Callback<ServiceCancelListModel>() {
             @Override
             public void onResponse(Call<ServiceCancelListModel> call, Response<ServiceCancelListModel> response) {
 
@@ -208,13 +208,13 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
             else
                 loadingPanel.setVisibility(View.GONE);
 
-            int receivedEntityId = Integer.parseInt(vendorHelper.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-            String serverToken = vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
-            int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(), "0"));
+            int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+            String serverToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
+            int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             // The ID comes from the row stored by confirmDelete before the dialog opened.
             int cancelId = items.get(selectedPosition).ID;
-            ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
-            apiServiceResponse.deleteServiceCancel(receivedEntityId, serverToken, Vendor_Id, cancelId).enqueue(new DeleteCallback(this));
+            ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+            apiService.deleteServiceCancel(loggedInEntityId, serverToken, vendorId, cancelId).enqueue(new DeleteCallback(this));
         }
     }
 
@@ -223,20 +223,20 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         // The position is stored now because the answer arrives later in onChoice without it.
         this.selectedPosition = position;
 
-        FragmentManager fManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-        ConfirmationDialogFragment cStatus = new ConfirmationDialogFragment();
-        cStatus.setTargetFragment(ServiceCancelListFragment.this, 0);
-        cStatus.setCancelable(false);
+        ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
+        confirmDialog.setTargetFragment(ServiceCancelListFragment.this, 0);
+        confirmDialog.setCancelable(false);
 
         Bundle bundle = new Bundle();
         bundle.putString("message", "Are you sure to remove Service ?");
         bundle.putString("buttonNo", "No");
         bundle.putString("buttonYes", "Yes Please!");
         bundle.putString("status", "DELETE_ENTITY");
-        cStatus.setArguments(bundle);
+        confirmDialog.setArguments(bundle);
 
-        cStatus.show(fManager, "Sample Fragment");
+        confirmDialog.show(fragmentManager, "Sample Fragment");
     }
 
     @Override
