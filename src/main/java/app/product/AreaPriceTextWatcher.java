@@ -17,23 +17,23 @@ public class AreaPriceTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
 
         // Text that does not parse, including an empty field, stores 0: "" gives 0, "12.5" gives
         // 12.5, and "-0" is stored as 0.
         try {
-            double value = Double.parseDouble(String.valueOf(charSequence));
+            double value = Double.parseDouble(String.valueOf(text));
 
             if(value == 0) {
                 adapter.areas.get(position).AreaWisePrice = 0;
             }
             else {
-                adapter.areas.get(position).AreaWisePrice = Double.parseDouble(String.valueOf(charSequence));
+                adapter.areas.get(position).AreaWisePrice = Double.parseDouble(String.valueOf(text));
             }
         }
         catch (Exception ex) {

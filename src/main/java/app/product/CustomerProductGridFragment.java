@@ -68,9 +68,9 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
      */
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        MenuItem item =  menu.findItem(R.id.action_whatapp);
+        MenuItem whatsAppItem =  menu.findItem(R.id.action_whatapp);
         MenuItem smsItem =  menu.findItem(R.id.action_sms);
-        item.setVisible(false);
+        whatsAppItem.setVisible(false);
         smsItem.setVisible(false);
     }
 
@@ -246,20 +246,20 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
             if(prefs.getString(PrefKey.SelectedVendorRelation.toString(), "").
                     equals(PartyType.VENDOR.toString())) {
 
-                Intent i = new Intent(appContext, EntityProfileViewActivity.class);
-                i.putExtra("EntityID", CustomerMainActivity.entityId);
-                i.putExtra("EntityName", CustomerMainActivity.entityName);
-                i.putExtra("RelationType", PartyType.CUSTOMER.toString());
+                Intent intent = new Intent(appContext, EntityProfileViewActivity.class);
+                intent.putExtra("EntityID", CustomerMainActivity.entityId);
+                intent.putExtra("EntityName", CustomerMainActivity.entityName);
+                intent.putExtra("RelationType", PartyType.CUSTOMER.toString());
                 // Request code 501 is matched in onActivityResult, where RESULT_OK finishes the
                 // host activity.
-                startActivityForResult(i, 501);
+                startActivityForResult(intent, 501);
             }
             else {
-                Intent i = new Intent(appContext, EntityProfileActivity.class);
-                i.putExtra("ProfileCalledFrom", EntryPoint.FROM_CUSTOMER_ACTIVITY.toString());
-                i.putExtra("RelationType", PartyType.CUSTOMER.toString());
-                i.putExtra("LoggedInEntityID", CustomerMainActivity.entityId);
-                startActivity(i);
+                Intent intent = new Intent(appContext, EntityProfileActivity.class);
+                intent.putExtra("ProfileCalledFrom", EntryPoint.FROM_CUSTOMER_ACTIVITY.toString());
+                intent.putExtra("RelationType", PartyType.CUSTOMER.toString());
+                intent.putExtra("LoggedInEntityID", CustomerMainActivity.entityId);
+                startActivity(intent);
             }
         }
     }

@@ -39,7 +39,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     public List<ProductModel> products;
     public VendorProductListFragment fragment;
     public boolean showAreaPricing;
-    public PreferenceHelper networkHelper;
+    public PreferenceHelper prefs;
     /**
      * One matrix is shared by all rows. Each bind sets saturation 0 for greyscale and wraps it in
      * a new filter object per row.
@@ -50,7 +50,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
         this.products = products;
         this.showAreaPricing = showAreaPricing;
-        networkHelper = new PreferenceHelper(fragment.getActivity());
+        prefs = new PreferenceHelper(fragment.getActivity());
     }
 
     @Override
@@ -100,12 +100,12 @@ public class ProductAdapter extends RecyclerView.Adapter {
             viewHolder.image.setImageResource(R.mipmap.ic_launcher_round);
         } else {
             viewHolder.image.setAlpha(1f);
-            StringBuilder file = new StringBuilder();
+            StringBuilder urlBuilder = new StringBuilder();
             // The URL is the stored BasePath followed by Image1. For example, a base ending in
             // "/img/" and "p1.jpg" give ".../img/p1.jpg".
-            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, networkHelper, "", file);
-            file.append(product.Image1);
-            String fileUrl = file.toString();
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", urlBuilder);
+            urlBuilder.append(product.Image1);
+            String fileUrl = urlBuilder.toString();
             Picasso.get().load(fileUrl).into(viewHolder.image, null);
         }
         viewHolder.mainGroup.setText(product.ProductName);

@@ -33,7 +33,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
 
     public List<ProductModel> products;
     public CustomerProductGridFragment fragment;
-    public PreferenceHelper networkHelper;
+    public PreferenceHelper prefs;
     public ColorMatrix saturationMatrix = new ColorMatrix();
 
     public ProductGridAdapter(CustomerProductGridFragment fragment, List<ProductModel> products) {
@@ -41,7 +41,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
         this.products = products;
         // Preferences and the order flow all use the static SettingsDialogFragment.appContext
         // instead of the fragment's context.
-        networkHelper = new PreferenceHelper(SettingsDialogFragment.appContext);
+        prefs = new PreferenceHelper(SettingsDialogFragment.appContext);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
             viewHolder.image.setImageResource(R.mipmap.ic_launcher_round);
         } else {
             viewHolder.image.setAlpha(1f);
-            StringBuilder file = new StringBuilder();
-            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, networkHelper, "", file);
-            file.append(product.Image1);
-            String fileUrl = file.toString();
+            StringBuilder urlBuilder = new StringBuilder();
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", urlBuilder);
+            urlBuilder.append(product.Image1);
+            String fileUrl = urlBuilder.toString();
             Picasso.get().load(fileUrl).into(viewHolder.image, null);
         }
         viewHolder.mainGroup.setText(product.ProductName);

@@ -55,9 +55,9 @@ public class AddProductActivity extends AppCompatActivity
     public ProductModel product;
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_add_product);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("Manage Product");
@@ -76,9 +76,9 @@ public class AddProductActivity extends AppCompatActivity
         submitButton = (Button)findViewById(R.id.btnSubmit);
         futureDateLayout = (LinearLayout)findViewById(R.id.llFutureDate);
         loadingPanel = (RelativeLayout)findViewById(R.id.loadingPanel);
-        Typeface localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
-        Typeface localTypeface2 = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
-        submitButton.setTypeface(localTypeface2);
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
+        submitButton.setTypeface(boldFont);
         currentDateView.setOnClickListener(v -> {
             new android.text.format.DateFormat();
             // Both date pickers share pickerYear/Month/Day. When the date is null, the picker
@@ -172,10 +172,10 @@ public class AddProductActivity extends AppCompatActivity
             // The button stays hidden while the request runs, so it can't be tapped again.
             submitButton.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
-            int i = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-            String str = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+            int loggedInEntityId = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+            String serverToken = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
             // Missing ids default to "0", like the entity id above.
-            int j = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            int vendorId = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
             product.setProductName(productNameField.getText().toString().trim());
             product.setProductDesc(productDescField.getText().toString().trim());
             product.setCurrentPrice(Double.valueOf(currentPriceField.getText().toString().trim()));
@@ -188,7 +188,7 @@ public class AddProductActivity extends AppCompatActivity
                 product.setFuturePriceDate(futureDateView.getText().toString());
             }
             product.setProductVisibility(visibilityCheckBox.isChecked());
-            RetrofitFactory.getRetrofit().create(ApiService.class).saveProduct(i, str, j, product).enqueue(new ProductSaveCallback(this));
+            RetrofitFactory.getRetrofit().create(ApiService.class).saveProduct(loggedInEntityId, serverToken, vendorId, product).enqueue(new ProductSaveCallback(this));
         });
         // This runs after the listeners are attached. Since they only fire on click, product is
         // set by the time submit can run.
@@ -237,11 +237,11 @@ public class AddProductActivity extends AppCompatActivity
 
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         PreferenceHelper.hideKeyboard(this, productNameField);
         onBackPressed();
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
 

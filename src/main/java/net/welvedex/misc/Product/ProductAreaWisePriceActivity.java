@@ -155,10 +155,10 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
             // opacity. Otherwise the stored BasePath is prefixed to the name.
             if (product.Image1 != null && !(product.Image1.trim().equals(""))) {
                 productImage.setAlpha(1f);
-                String imageId = prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "")
+                String imageUrl = prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "")
                         + product.Image1;
                 Picasso.get()
-                        .load(imageId)
+                        .load(imageUrl)
                         .into(productImage, null);
             } else {
                 productImage.setAlpha(0.4f);
@@ -189,14 +189,14 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
                             // 200, not by transport success; any other code shows its Message and
                             // the retry panel.
                             if (response.body().Code == 200) {
-                                List<ProductPriceModel> p = response.body().Data;
-                                prices.addAll(p);
+                                List<ProductPriceModel> data = response.body().Data;
+                                prices.addAll(data);
 
                                 // Only the first area of the first price is checked: a null name
                                 // there is taken to mean no area pricing, and the content panel
                                 // stays hidden. Data must hold at least one price with at least
                                 // one area.
-                                if (p.get(0).AreaWisePriceList.get(0).AreaName == null) {
+                                if (data.get(0).AreaWisePriceList.get(0).AreaName == null) {
                                     noRecordText.setVisibility(View.VISIBLE);
                                 } else {
                                     effectiveDates.clear();
@@ -338,10 +338,10 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
                           Response<ProductPriceResponseListModel> response) {
                 if (response.body().Code == 200) {
                     areaPrices.clear();
-                    List<ProductPriceModel> p = response.body().Data;
+                    List<ProductPriceModel> data = response.body().Data;
                     // The first entry returned by the save replaces the one at the selected
                     // spinner index, so the response must lead with the saved price.
-                    prices.set(selectedPosition, p.get(0));
+                    prices.set(selectedPosition, data.get(0));
 
                     selectedPrice = new ProductPriceModel();
                     selectedPrice.PriceID = prices.get(selectedPosition).PriceID;
@@ -378,10 +378,10 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
     }
 
     @Override
-    public void onChoice(String input, String action) {
-        // Only the answer "Yes" saves. The action argument is not used, and the submit button
+    public void onChoice(String choice, String status) {
+        // Only the answer "Yes" saves. The status argument is not used, and the submit button
         // calls submitPrice directly.
-        if (input.equals("Yes")) {
+        if (choice.equals("Yes")) {
             submitPrice();
         }
     }

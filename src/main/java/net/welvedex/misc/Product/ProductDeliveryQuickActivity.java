@@ -70,7 +70,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
     public ArrayList<String> customerNames;
     public PreferenceHelper prefs;
     public RelativeLayout loadingPanel;
-    public SpinnerDialog dialog;
+    public SpinnerDialog searchDialog;
     public Date fromDate, toDate,currentDate;
     public String mode = "Add", imageUrl;
     public Typeface boldFont, regularFont;
@@ -150,14 +150,14 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
             e.printStackTrace();
         }
 
-        final String[] type = getResources().getStringArray(R.array.delivery_item_type);
+        final String[] entryTypes = getResources().getStringArray(R.array.delivery_item_type);
 
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
         // Initializing an ArrayAdapter
-        final ArrayAdapter<String> adapterType = new DeliveryTypefaceAdapter(ProductDeliveryQuickActivity.this, this, R.layout.row_product_addupdate, type);
+        final ArrayAdapter<String> entryTypeAdapter = new DeliveryTypefaceAdapter(ProductDeliveryQuickActivity.this, this, R.layout.row_product_addupdate, entryTypes);
 
-        adapterType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        entryTypeSpinner.setAdapter(adapterType);
+        entryTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        entryTypeSpinner.setAdapter(entryTypeAdapter);
 
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
         boldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
@@ -209,26 +209,26 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
                 pickerDay = day;
             }
 
-            DatePickerDialog.newInstance((view, year1, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog.newInstance((view, pickedYear, monthOfYear, dayOfMonth) -> {
                 // The picker gives an unpadded day and a zero-based month, so day 5 with month
                 // index 2 is first shown as "5/3/" plus the year. Parsing it and formatting it
                 // again pads it to "05/03/".
-                fromDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1);
+                fromDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + pickedYear);
                 try {
-                    DateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                    DateFormat today = new SimpleDateFormat("dd/MM/yyyy");
-                    currentDate = today.parse(PreferenceHelper.formatDate(Calendar.getInstance().getTimeInMillis()));
+                    DateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    DateFormat todayFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    currentDate = todayFormat.parse(PreferenceHelper.formatDate(Calendar.getInstance().getTimeInMillis()));
 
                     DateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
 
                     fromDate = fmt.parse(fromDateText.getText().toString());
-                    fromDateText.setText(sdf1.format(fromDate));
+                    fromDateText.setText(displayFormat.format(fromDate));
                     fromDateText.setTextColor(getResources().getColor(R.color.colorBlack));
 
                     // Default the end date to the start date when none is chosen yet
                     if (toDateText.getText().toString().trim().equals("")) {
                         toDate = fmt.parse(fromDateText.getText().toString());
-                        toDateText.setText(sdf1.format(fromDate));
+                        toDateText.setText(displayFormat.format(fromDate));
                         toDateText.setTextColor(getResources().getColor(R.color.colorBlack));
                     }
 
@@ -256,13 +256,13 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
                 pickerDay = day;
             }
 
-            DatePickerDialog picker = DatePickerDialog.newInstance((view, year1, monthOfYear, dayOfMonth) -> {
-                toDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1);
+            DatePickerDialog picker = DatePickerDialog.newInstance((view, pickedYear, monthOfYear, dayOfMonth) -> {
+                toDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + pickedYear);
                 try {
-                    DateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
+                    DateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
                     DateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
                     toDate = fmt.parse(toDateText.getText().toString());
-                    toDateText.setText(sdf1.format(toDate));
+                    toDateText.setText(displayFormat.format(toDate));
                     toDateText.setTextColor(getResources().getColor(R.color.colorBlack));
 
                 } catch (ParseException e) {
@@ -492,11 +492,11 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
     }
 
     public void selectServiceTime(View view) {
-        dialog = new SpinnerDialog(this, (ArrayList) serviceTimes, "Select Service Time", "Cancel");
-        dialog.setCancellable(true);
-        dialog.setShowKeyboard(false);
-        dialog.showSpinerDialog();
-        dialog.bindOnSpinerListener((strings, position) -> {
+        searchDialog = new SpinnerDialog(this, (ArrayList) serviceTimes, "Select Service Time", "Cancel");
+        searchDialog.setCancellable(true);
+        searchDialog.setShowKeyboard(false);
+        searchDialog.showSpinerDialog();
+        searchDialog.bindOnSpinerListener((item, position) -> {
             // position indexes serviceTimes, which holds only the enabled times in the order they
             // were added in onCreate.
             serviceTime = serviceTimes.get(position);
@@ -561,7 +561,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
 
         loadingPanel.setVisibility(View.VISIBLE);
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
-        // The callback reads the dialog field only when the response arrives, and by then the
+        // The callback reads the searchDialog field only when the response arrives, and by then the
         // assignment below has already replaced it, so the customer dialog is the one referenced
         // there.
         apiService.listEntities(entityId, serverToken, vendorId, "VENDOR_CUSTOMER", "").enqueue(new Callback<EntityResponseListModel>() {
@@ -582,7 +582,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
                         customerNames.add(entities.get(i).EntityName);
                     }
                     loadingPanel.setVisibility(View.GONE);
-                    dialog.showSpinerDialog();
+                    searchDialog.showSpinerDialog();
                 } else {
                     loadingPanel.setVisibility(View.GONE);
                     Toast.makeText(ProductDeliveryQuickActivity.this.getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
@@ -595,11 +595,11 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
             }
         });
 
-        dialog = new SpinnerDialog(this, customerNames, "Select Customer", "Cancel");
-        dialog.setCancellable(true);
-        dialog.setShowKeyboard(false);
-        dialog.bindOnSpinerListener((strings, position) -> {
-            onCustomerSelected(customerText, strings, position);
+        searchDialog = new SpinnerDialog(this, customerNames, "Select Customer", "Cancel");
+        searchDialog.setCancellable(true);
+        searchDialog.setShowKeyboard(false);
+        searchDialog.bindOnSpinerListener((item, position) -> {
+            onCustomerSelected(customerText, item, position);
         });
     }
 
