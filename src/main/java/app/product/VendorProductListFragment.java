@@ -291,7 +291,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
     }
 
     /**
-     * A result code of 1001 reloads. Request 100 with RESULT_OK uploads the image at the "path"
+     * A result code of 1001 reloads. Request PICK_IMAGE_REQUEST with RESULT_OK uploads the image at the "path"
      * extra for the product at selectedIndex.
      */
     @Override
@@ -302,7 +302,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
         else {
             VendorMainActivity activity = (VendorMainActivity) appContext;
             int pendingCode = AppConstants.PICK_IMAGE_REQUEST;
-            if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == AppConstants.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
                 Uri imagePath = data.getParcelableExtra("path");
 
                 loadingPanel.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
 
                             @Override
                             public void onFailure(Call<GeneralModel> call, Throwable t) {
-                                AppUtils.showError(t, appContext, 1);
+                                AppUtils.showError(t, appContext, Toast.LENGTH_LONG);
                                 loadingPanel.setVisibility(View.GONE);
                             }
                         });

@@ -52,6 +52,6 @@ public class ServiceAreaSubmitCallback implements Callback<GeneralModel> {
     public void onFailure(Call<GeneralModel> call, Throwable t) {
         fragment.formLayout.setVisibility(View.VISIBLE);
         fragment.loadingPanel.setVisibility(View.GONE);
-        AppUtils.showError(t, fragment.getContext(), 0);
+        AppUtils.showError(t, fragment.getContext(), Toast.LENGTH_SHORT);
     }
 }

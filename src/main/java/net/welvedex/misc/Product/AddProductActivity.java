@@ -230,8 +230,8 @@ public class AddProductActivity extends AppCompatActivity
         else
         {
             currentDateView.setText(PreferenceHelper.formatDate(currentDate.getTime()));
-            // 8 equals View.GONE, so new products never show the future price date row.
-            futureDateLayout.setVisibility(8);
+            // New products never show the future price date row.
+            futureDateLayout.setVisibility(View.GONE);
         }
     }
 
