@@ -71,7 +71,6 @@ public class ProductAdapter extends RecyclerView.Adapter {
             image = view.findViewById(R.id.imageView);
             deleteButton = view.findViewById(R.id.imgDelete);
             mainGroup = view.findViewById(R.id.tvMainGroup);
-            TextView subGroup = view.findViewById(R.id.tvSubGroup);
             price = view.findViewById(R.id.tvPrice);
             areaPricing = view.findViewById(R.id.tvAreaPricing);
             // The flag is read only when a holder is created. Changing showAreaPricing later does
@@ -85,8 +84,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = AppUtils.inflate(parent, R.layout.row_product, parent, false);
-        ProductViewHolder holder = new ProductViewHolder(view);
-        return holder;
+        return new ProductViewHolder(view);
     }
 
     @Override

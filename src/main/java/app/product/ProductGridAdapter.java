@@ -59,7 +59,6 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
             placeOrderButton = view.findViewById(R.id.imgPlaceOrder);
             image = view.findViewById(R.id.imageView);
             mainGroup = view.findViewById(R.id.tvMainGroup);
-            TextView subGroup = view.findViewById(R.id.tvSubGroup);
             price = view.findViewById(R.id.tvPrice);
             description = view.findViewById(R.id.tvProductDesc);
         }
@@ -68,8 +67,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = AppUtils.inflate(parent, R.layout.row_product_grid, parent, false);
-        GridViewHolder holder = new GridViewHolder(view);
-        return holder;
+        return new GridViewHolder(view);
     }
 
     @Override

@@ -300,8 +300,6 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
             fetchProducts();
         }
         else {
-            VendorMainActivity activity = (VendorMainActivity) appContext;
-            int pendingCode = AppConstants.PICK_IMAGE_REQUEST;
             if (requestCode == AppConstants.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
                 Uri imagePath = data.getParcelableExtra("path");
 

@@ -46,8 +46,7 @@ public class ServiceAreaAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = AppUtils.inflate(parent, R.layout.row_service_area, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ServiceAreaViewHolder(v);
-        return viewHolder;
+        return new ServiceAreaViewHolder(v);
     }
 
     @Override

@@ -73,7 +73,6 @@ public class ServiceAreaListFragment extends BaseFragment implements ServiceArea
         adapter = new ServiceAreaAdapter(this, serviceAreas);
         recyclerView.setAdapter(adapter);
         emptyText = (TextView) rootView.findViewById(R.id.tvNoRecord);
-        TextView header = (TextView) rootView.findViewById(R.id.tvServiceArea);
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
         internetPanel = (RelativeLayout) rootView.findViewById(R.id.internetPanel);
         refreshButton = (Button) rootView.findViewById((R.id.btnRefresh));

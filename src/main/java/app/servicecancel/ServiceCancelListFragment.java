@@ -145,20 +145,17 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
                 swipeRefresh.setRefreshing(false);
 
                 if (response.body() != null && response.body().Code == 200) {
-                    ServiceCancelListFragment fragment;
                     // items now refers to the response list. onChoice and DeleteCallback index
                     // into it with selectedPosition.
                     items = response.body().Data;
 
                     if (items.size() == 0) {
                         noRecordText.setVisibility(View.VISIBLE);
-                        fragment = ServiceCancelListFragment.this;
                         // An empty response gets a fresh empty list rather than items.
-                        adapter = new ServiceCancelAdapter(fragment, new ArrayList<>());
+                        adapter = new ServiceCancelAdapter(ServiceCancelListFragment.this, new ArrayList<>());
                     } else {
                         noRecordText.setVisibility(View.GONE);
-                        fragment = ServiceCancelListFragment.this;
-                        adapter = new ServiceCancelAdapter(fragment, items);
+                        adapter = new ServiceCancelAdapter(ServiceCancelListFragment.this, items);
                     }
 
                     recyclerView.setAdapter(adapter);

@@ -76,11 +76,9 @@ public class AddProductActivity extends AppCompatActivity
         submitButton = (Button)findViewById(R.id.btnSubmit);
         futureDateLayout = (LinearLayout)findViewById(R.id.llFutureDate);
         loadingPanel = (RelativeLayout)findViewById(R.id.loadingPanel);
-        Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
         Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
         submitButton.setTypeface(boldFont);
         currentDateView.setOnClickListener(v -> {
-            new android.text.format.DateFormat();
             // Both date pickers share pickerYear/Month/Day. When the date is null, the picker
             // opens on the values the last picker left behind.
             if (currentDate != null) {
@@ -109,7 +107,6 @@ public class AddProductActivity extends AppCompatActivity
             datePicker.show(getFragmentManager(), "DatePickerDialog");
         });
         futureDateView.setOnClickListener(v -> {
-            new android.text.format.DateFormat();
             if (futureDate != null) {
                 pickerYear = Integer.parseInt(android.text.format.DateFormat.format("yyyy", futureDate).toString());
                 pickerMonth = Integer.parseInt(android.text.format.DateFormat.format("MM", futureDate).toString()) - 1;

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -303,14 +302,6 @@ public class ProductAreaWisePriceActivity extends AppCompatActivity implements C
         if (!PreferenceHelper.isNetworkAvailable(this)) {
             Toast.makeText(this, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             return;
-        }
-
-        ProductPriceModel priceToSend = selectedPrice;
-        Gson gson = new Gson();
-        try {
-            gson.toJson(priceToSend);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         int loggedInEntityId = Integer.parseInt(prefs.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));

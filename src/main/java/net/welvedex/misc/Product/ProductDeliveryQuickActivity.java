@@ -141,11 +141,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
 
         DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            android.text.format.DateFormat mdf = new android.text.format.DateFormat();
             currentDate = sdf.parse(PreferenceHelper.formatDate(Calendar.getInstance().getTimeInMillis()));
-            final int year = Integer.parseInt(mdf.format("yyyy", currentDate).toString());
-            final int month = Integer.parseInt(mdf.format("MM", currentDate).toString());
-            final int day = Integer.parseInt(mdf.format("dd", currentDate).toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -459,11 +455,6 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
             customerText.setTextColor(getResources().getColor(R.color.colorBlack));
         }
 
-        if (getIntent().hasExtra("EntityName")) {
-            customerText.setText(getIntent().getStringExtra("EntityName"));
-            customerText.setTextColor(getResources().getColor(R.color.colorBlack));
-        }
-
         if (getIntent().hasExtra("ProductID"))
             productId = getIntent().getIntExtra("ProductID", 0);
         if (getIntent().hasExtra("ProductName"))
@@ -509,7 +500,6 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
         // The position must come from the list built in loadCustomers. Entities and customer names
         // share indexes.
         this.entityId = entities.get(position).ID;
-        String nearLocation = entities.get(position).ServiceArea;
         customerText.setTextColor(getResources().getColor(R.color.colorBlack));
         customerText.setText(entityName);
     }
