@@ -137,7 +137,7 @@ public class AddProductActivity extends AppCompatActivity
                 productNameField.requestFocus();
                 return;
             }
-            else if (currentPriceField.getText().toString().trim().equals("") || Double.valueOf(currentPriceField.getText().toString().trim()).doubleValue() == 0.0D)
+            else if (currentPriceField.getText().toString().trim().equals("") || Double.valueOf(currentPriceField.getText().toString().trim()) == 0)
             {
                 currentPriceField.setError("Enter product price!");
                 PreferenceHelper.showKeyboard(this, currentPriceField);
@@ -193,12 +193,12 @@ public class AddProductActivity extends AppCompatActivity
         currentDate = Calendar.getInstance().getTime();
         futureDate = Calendar.getInstance().getTime();
         PreferenceHelper.showKeyboard(this, productNameField);
-        if (product.ID > 0L)
+        if (product.ID > 0)
         {
             productNameField.setText(product.ProductName);
             productDescField.setText(product.ProductDesc);
             // Prices are shown with two decimals, so 12.5 shows as "12.50".
-            currentPriceField.setText(String.format("%.2f", Double.valueOf(product.CurrentPrice)));
+            currentPriceField.setText(String.format("%.2f", product.CurrentPrice));
             currentDateView.setText(product.CurrentPriceDate);
             try
             {
@@ -208,9 +208,9 @@ public class AddProductActivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
-            if (product.FuturePrice > 0.0D)
+            if (product.FuturePrice > 0)
             {
-                futurePriceField.setText(String.format("%.2f", Double.valueOf(product.FuturePrice)));
+                futurePriceField.setText(String.format("%.2f", product.FuturePrice));
                 futureDateView.setText(product.FuturePriceDate);
                 try
                 {

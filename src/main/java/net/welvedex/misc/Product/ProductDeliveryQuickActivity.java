@@ -462,7 +462,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
         if (getIntent().hasExtra("ProductPrice")) {
             // Two decimals after the rupee sign, so 45.5 is shown as "₹ 45.50".
             StringBuilder priceBuilder = new StringBuilder("\u20b9 ");
-            priceBuilder.append(String.format("%.2f", new Object[]{getIntent().getDoubleExtra("ProductPrice", 0.0)}));
+            priceBuilder.append(String.format("%.2f", getIntent().getDoubleExtra("ProductPrice", 0.0)));
             priceText.setText(priceBuilder.toString());
         }
         if (getIntent().hasExtra("Image1"))
@@ -475,7 +475,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
             productImage.setImageResource(R.mipmap.ic_launcher_round);
         } else {
             productImage.setAlpha(1f);
-            Picasso.get().load(new StringBuilder().append(prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "")).append(imageUrl).toString()).into(productImage, null);
+            Picasso.get().load(prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "") + imageUrl).into(productImage, null);
         }
         // Quantity starts at 1, so Add mode passes the empty and zero checks unless the user
         // clears it.
