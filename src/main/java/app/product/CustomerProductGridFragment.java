@@ -191,13 +191,13 @@ public class CustomerProductGridFragment extends BaseFragment implements Confirm
 
         // Missing IDs default to "0" and parse as 0. A stored value that is not a number throws
         // NumberFormatException here.
-        int LoggedInEntityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-        String TokenID =  prefs.getString(PrefKey.ServerTokenID.toString(), "");
-        int SelectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-        int CustomerID = CustomerMainActivity.entityId;
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+        String serverToken =  prefs.getString(PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
+        int customerId = CustomerMainActivity.entityId;
 
         RetrofitFactory.getRetrofit().create(ApiService.class)
-                .listProducts(LoggedInEntityID, TokenID, SelectedVendorID, CustomerID)
+                .listProducts(loggedInEntityId, serverToken, vendorId, customerId)
                 .enqueue(new Callback<ProductResponseListModel>() {
                     @Override
                     public void onResponse(Call<ProductResponseListModel> call, Response<ProductResponseListModel> response) {

@@ -149,14 +149,14 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
         else
             loadingPanel.setVisibility(View.GONE);
 
-        int LoggedInEntityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-        String TokenID =  prefs.getString(PrefKey.ServerTokenID.toString(), "");
-        int SelectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+        String serverToken =  prefs.getString(PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
         // Passes 0 rather than a customer id for the vendor's own list.
-        int CustomerID = 0;
+        int customerId = 0;
 
         RetrofitFactory.getRetrofit().create(ApiService.class)
-                .listProducts(LoggedInEntityID, TokenID, SelectedVendorID, CustomerID)
+                .listProducts(loggedInEntityId, serverToken, vendorId, customerId)
                 .enqueue(new Callback<ProductResponseListModel>() {
                     @Override
                     public void onResponse(Call<ProductResponseListModel> call, Response<ProductResponseListModel> response) {
@@ -203,13 +203,13 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
     public void onChoice(String choice, String status) {
         if(choice.equals("Yes")){
 
-            int LoggedInEntityID = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-            String TokenID =  prefs.getString(PrefKey.ServerTokenID.toString(), "");
-            int SelectedVendorID = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
-            int ProductID = products.get(selectedIndex).ID;
+            int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+            String serverToken =  prefs.getString(PrefKey.ServerTokenID.toString(), "");
+            int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
+            int productId = products.get(selectedIndex).ID;
 
             RetrofitFactory.getRetrofit().create(ApiService.class)
-                    .deleteProduct(LoggedInEntityID, TokenID, SelectedVendorID, ProductID)
+                    .deleteProduct(loggedInEntityId, serverToken, vendorId, productId)
                     .enqueue(new Callback<GeneralModel>() {
                         @Override
                         public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
@@ -249,7 +249,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
 
         product.colorFilter = null;
 
-        Intent openNew = new Intent(appContext, AddProductActivity.class);
+        Intent intent = new Intent(appContext, AddProductActivity.class);
         Gson gson = new Gson();
         String json;
 
@@ -260,10 +260,10 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
             json = "{}";
         }
 
-        openNew.putExtra("ProductModel", json);
-        openNew.putExtra("SelectedIndex", position);
+        intent.putExtra("ProductModel", json);
+        intent.putExtra("SelectedIndex", position);
         // onActivityResult reloads on result code 1001, not on this request code.
-        startActivityForResult(openNew, 1001);
+        startActivityForResult(intent, 1001);
     }
 
     /**
@@ -274,7 +274,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
 
         selectedIndex = position;
 
-        Intent openNew = new Intent(appContext, ProductAreaWisePriceActivity.class);
+        Intent intent = new Intent(appContext, ProductAreaWisePriceActivity.class);
         Gson gson = new Gson();
         String json;
 
@@ -285,9 +285,9 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
             json = "{}";
         }
 
-        openNew.putExtra("ProductModel", json);
-        openNew.putExtra("productid", products.get(selectedIndex).ID);
-        startActivity(openNew);
+        intent.putExtra("ProductModel", json);
+        intent.putExtra("productid", products.get(selectedIndex).ID);
+        startActivity(intent);
     }
 
     /**
@@ -305,9 +305,9 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
 
                 loadingPanel.setVisibility(View.VISIBLE);
 
-                String EntityID = prefs.getString(PrefKey.LoggedInEntityID.toString(), "0");
-                String TokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
-                int ProductID = products.get(selectedIndex).ID;
+                String entityId = prefs.getString(PrefKey.LoggedInEntityID.toString(), "0");
+                String serverToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
+                int productId = products.get(selectedIndex).ID;
 
                 File imageFile = null;
                 try {
@@ -320,13 +320,13 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
 
                 // The ids go as separate text/plain parts next to the "photo" file part.
                 RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), imageFile);
-                MultipartBody.Part body = MultipartBody.Part.createFormData("photo", imageFile.getName(), requestFile);
-                RequestBody EntityIDRequest = RequestBody.create(MediaType.parse("text/plain"), EntityID);
-                RequestBody TokenIDRequest = RequestBody.create(MediaType.parse("text/plain"), TokenID);
-                RequestBody ProductIDRequest = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(ProductID));
+                MultipartBody.Part photoPart = MultipartBody.Part.createFormData("photo", imageFile.getName(), requestFile);
+                RequestBody entityIdPart = RequestBody.create(MediaType.parse("text/plain"), entityId);
+                RequestBody tokenPart = RequestBody.create(MediaType.parse("text/plain"), serverToken);
+                RequestBody productIdPart = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(productId));
 
                 RetrofitFactory.getRetrofit().create(ApiService.class)
-                        .uploadProductPhoto(EntityIDRequest, TokenIDRequest, ProductIDRequest, body)
+                        .uploadProductPhoto(entityIdPart, tokenPart, productIdPart, photoPart)
                         .enqueue(new Callback<GeneralModel>() {
                             @Override
                             public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
