@@ -155,9 +155,9 @@ public class AddProductActivity extends AppCompatActivity
             {
                 // Only a strictly earlier future date is rejected, so equal dates pass. If either
                 // text fails to parse, the comparison is skipped and the save still goes ahead.
-                Date currDate = dateFormat.parse(String.valueOf(currentDateView.getText()));
-                Date fDate = dateFormat.parse(String.valueOf(futureDateView.getText()));
-                if (fDate.getTime() < currDate.getTime()) {
+                Date enteredCurrentDate = dateFormat.parse(String.valueOf(currentDateView.getText()));
+                Date enteredFutureDate = dateFormat.parse(String.valueOf(futureDateView.getText()));
+                if (enteredFutureDate.getTime() < enteredCurrentDate.getTime()) {
                     futureDateView.setError("Select the future date!");
                     return;
                 }
