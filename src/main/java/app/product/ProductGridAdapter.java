@@ -33,7 +33,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
 
     public List<ProductModel> products;
     public CustomerProductGridFragment fragment;
-    public PreferenceHelper networkHelper;
+    public PreferenceHelper prefs;
     public ColorMatrix saturationMatrix = new ColorMatrix();
 
     public ProductGridAdapter(CustomerProductGridFragment fragment, List<ProductModel> products) {
@@ -41,7 +41,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
         this.products = products;
         // Preferences and the order flow all use the static SettingsDialogFragment.appContext
         // instead of the fragment's context.
-        networkHelper = new PreferenceHelper(SettingsDialogFragment.appContext);
+        prefs = new PreferenceHelper(SettingsDialogFragment.appContext);
     }
 
     @Override
@@ -59,7 +59,6 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
             placeOrderButton = view.findViewById(R.id.imgPlaceOrder);
             image = view.findViewById(R.id.imageView);
             mainGroup = view.findViewById(R.id.tvMainGroup);
-            TextView subGroup = view.findViewById(R.id.tvSubGroup);
             price = view.findViewById(R.id.tvPrice);
             description = view.findViewById(R.id.tvProductDesc);
         }
@@ -68,8 +67,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View view = AppUtils.inflate(parent, R.layout.row_product_grid, parent, false);
-        GridViewHolder holder = new GridViewHolder(view);
-        return holder;
+        return new GridViewHolder(view);
     }
 
     @Override
@@ -83,10 +81,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
             viewHolder.image.setImageResource(R.mipmap.ic_launcher_round);
         } else {
             viewHolder.image.setAlpha(1f);
-            StringBuilder file = new StringBuilder();
-            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, networkHelper, "", file);
-            file.append(product.Image1);
-            String fileUrl = file.toString();
+            StringBuilder urlBuilder = new StringBuilder();
+            AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", urlBuilder);
+            urlBuilder.append(product.Image1);
+            String fileUrl = urlBuilder.toString();
             Picasso.get().load(fileUrl).into(viewHolder.image, null);
         }
         viewHolder.mainGroup.setText(product.ProductName);

@@ -47,7 +47,7 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
 
     public ServiceCancelAdapter adapter;
     public View rootView;
-    public PreferenceHelper vendorHelper;
+    public PreferenceHelper prefs;
     public RecyclerView recyclerView;
     public List<ServiceCancelModel> items;
     public TextView noRecordText, titleText;
@@ -68,14 +68,14 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         setHasOptionsMenu(true);
         Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Service Cancel");
-        // appContext is cast to h_2, so it must be an activity of that type or this throws
+        // appContext is cast to AppCompatActivity, so it must be an activity of that type or this throws
         // ClassCastException.
         AppCompatActivity activity = (AppCompatActivity) appContext;
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         items = new ArrayList<>();
         fab = (LinearLayout) rootView.findViewById(R.id.linfab);
-        vendorHelper = new PreferenceHelper(appContext);
+        prefs = new PreferenceHelper(appContext);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_service);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         layoutManager = new GridLayoutManager(appContext.getApplicationContext(), 1);
@@ -134,31 +134,28 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         else
             loadingPanel.setVisibility(View.GONE);
 
-        int receivedEntityId = Integer.parseInt(vendorHelper.getString(PrefKey.LoggedInEntityID.toString(),"0"));
-        String serverToken = vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
-        int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(),"0"));
-        ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
-        apiServiceResponse.listServiceCancels(receivedEntityId, serverToken, Vendor_Id).enqueue(new Callback<ServiceCancelListModel>() {
+        int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(),"0"));
+        String serverToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
+        int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(),"0"));
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+        apiService.listServiceCancels(loggedInEntityId, serverToken, vendorId).enqueue(new Callback<ServiceCancelListModel>() {
             @Override
             public void onResponse(Call<ServiceCancelListModel> call, Response<ServiceCancelListModel> response) {
 
                 swipeRefresh.setRefreshing(false);
 
                 if (response.body() != null && response.body().Code == 200) {
-                    ServiceCancelListFragment fragment;
                     // items now refers to the response list. onChoice and DeleteCallback index
                     // into it with selectedPosition.
                     items = response.body().Data;
 
                     if (items.size() == 0) {
                         noRecordText.setVisibility(View.VISIBLE);
-                        fragment = ServiceCancelListFragment.this;
                         // An empty response gets a fresh empty list rather than items.
-                        adapter = new ServiceCancelAdapter(fragment, new ArrayList<>());
+                        adapter = new ServiceCancelAdapter(ServiceCancelListFragment.this, new ArrayList<>());
                     } else {
                         noRecordText.setVisibility(View.GONE);
-                        fragment = ServiceCancelListFragment.this;
-                        adapter = new ServiceCancelAdapter(fragment, items);
+                        adapter = new ServiceCancelAdapter(ServiceCancelListFragment.this, items);
                     }
 
                     recyclerView.setAdapter(adapter);
@@ -208,13 +205,13 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
             else
                 loadingPanel.setVisibility(View.GONE);
 
-            int receivedEntityId = Integer.parseInt(vendorHelper.getString(PrefKey.LoggedInEntityID.toString(), "0"));
-            String serverToken = vendorHelper.getString(PrefKey.ServerTokenID.toString(), "");
-            int Vendor_Id = Integer.parseInt(vendorHelper.getString(PrefKey.SelectedVendorID.toString(), "0"));
+            int loggedInEntityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
+            String serverToken = prefs.getString(PrefKey.ServerTokenID.toString(), "");
+            int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
             // The ID comes from the row stored by confirmDelete before the dialog opened.
             int cancelId = items.get(selectedPosition).ID;
-            ApiService apiServiceResponse = RetrofitFactory.getRetrofit().create(ApiService.class);
-            apiServiceResponse.deleteServiceCancel(receivedEntityId, serverToken, Vendor_Id, cancelId).enqueue(new DeleteCallback(this));
+            ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+            apiService.deleteServiceCancel(loggedInEntityId, serverToken, vendorId, cancelId).enqueue(new DeleteCallback(this));
         }
     }
 
@@ -223,20 +220,20 @@ public class ServiceCancelListFragment extends SettingsDialogFragment implements
         // The position is stored now because the answer arrives later in onChoice without it.
         this.selectedPosition = position;
 
-        FragmentManager fManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
-        ConfirmationDialogFragment cStatus = new ConfirmationDialogFragment();
-        cStatus.setTargetFragment(ServiceCancelListFragment.this, 0);
-        cStatus.setCancelable(false);
+        ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
+        confirmDialog.setTargetFragment(ServiceCancelListFragment.this, 0);
+        confirmDialog.setCancelable(false);
 
         Bundle bundle = new Bundle();
         bundle.putString("message", "Are you sure to remove Service ?");
         bundle.putString("buttonNo", "No");
         bundle.putString("buttonYes", "Yes Please!");
         bundle.putString("status", "DELETE_ENTITY");
-        cStatus.setArguments(bundle);
+        confirmDialog.setArguments(bundle);
 
-        cStatus.show(fManager, "Sample Fragment");
+        confirmDialog.show(fragmentManager, "Sample Fragment");
     }
 
     @Override

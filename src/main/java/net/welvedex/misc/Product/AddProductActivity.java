@@ -55,9 +55,9 @@ public class AddProductActivity extends AppCompatActivity
     public ProductModel product;
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_add_product);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle("Manage Product");
@@ -76,11 +76,9 @@ public class AddProductActivity extends AppCompatActivity
         submitButton = (Button)findViewById(R.id.btnSubmit);
         futureDateLayout = (LinearLayout)findViewById(R.id.llFutureDate);
         loadingPanel = (RelativeLayout)findViewById(R.id.loadingPanel);
-        Typeface localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
-        Typeface localTypeface2 = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
-        submitButton.setTypeface(localTypeface2);
+        Typeface boldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
+        submitButton.setTypeface(boldFont);
         currentDateView.setOnClickListener(v -> {
-            new android.text.format.DateFormat();
             // Both date pickers share pickerYear/Month/Day. When the date is null, the picker
             // opens on the values the last picker left behind.
             if (currentDate != null) {
@@ -109,7 +107,6 @@ public class AddProductActivity extends AppCompatActivity
             datePicker.show(getFragmentManager(), "DatePickerDialog");
         });
         futureDateView.setOnClickListener(v -> {
-            new android.text.format.DateFormat();
             if (futureDate != null) {
                 pickerYear = Integer.parseInt(android.text.format.DateFormat.format("yyyy", futureDate).toString());
                 pickerMonth = Integer.parseInt(android.text.format.DateFormat.format("MM", futureDate).toString()) - 1;
@@ -140,7 +137,7 @@ public class AddProductActivity extends AppCompatActivity
                 productNameField.requestFocus();
                 return;
             }
-            else if (currentPriceField.getText().toString().trim().equals("") || Double.valueOf(currentPriceField.getText().toString().trim()).doubleValue() == 0.0D)
+            else if (currentPriceField.getText().toString().trim().equals("") || Double.valueOf(currentPriceField.getText().toString().trim()) == 0)
             {
                 currentPriceField.setError("Enter product price!");
                 PreferenceHelper.showKeyboard(this, currentPriceField);
@@ -158,9 +155,9 @@ public class AddProductActivity extends AppCompatActivity
             {
                 // Only a strictly earlier future date is rejected, so equal dates pass. If either
                 // text fails to parse, the comparison is skipped and the save still goes ahead.
-                Date currDate = dateFormat.parse(String.valueOf(currentDateView.getText()));
-                Date fDate = dateFormat.parse(String.valueOf(futureDateView.getText()));
-                if (fDate.getTime() < currDate.getTime()) {
+                Date enteredCurrentDate = dateFormat.parse(String.valueOf(currentDateView.getText()));
+                Date enteredFutureDate = dateFormat.parse(String.valueOf(futureDateView.getText()));
+                if (enteredFutureDate.getTime() < enteredCurrentDate.getTime()) {
                     futureDateView.setError("Select the future date!");
                     return;
                 }
@@ -172,10 +169,10 @@ public class AddProductActivity extends AppCompatActivity
             // The button stays hidden while the request runs, so it can't be tapped again.
             submitButton.setVisibility(View.GONE);
             loadingPanel.setVisibility(View.VISIBLE);
-            int i = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
-            String str = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
+            int loggedInEntityId = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), "0"));
+            String serverToken = sessionManager.getString(PreferenceHelper.PrefKey.ServerTokenID.toString(), "");
             // Missing ids default to "0", like the entity id above.
-            int j = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
+            int vendorId = Integer.parseInt(sessionManager.getString(PreferenceHelper.PrefKey.SelectedVendorID.toString(), "0"));
             product.setProductName(productNameField.getText().toString().trim());
             product.setProductDesc(productDescField.getText().toString().trim());
             product.setCurrentPrice(Double.valueOf(currentPriceField.getText().toString().trim()));
@@ -188,7 +185,7 @@ public class AddProductActivity extends AppCompatActivity
                 product.setFuturePriceDate(futureDateView.getText().toString());
             }
             product.setProductVisibility(visibilityCheckBox.isChecked());
-            RetrofitFactory.getRetrofit().create(ApiService.class).saveProduct(i, str, j, product).enqueue(new ProductSaveCallback(this));
+            RetrofitFactory.getRetrofit().create(ApiService.class).saveProduct(loggedInEntityId, serverToken, vendorId, product).enqueue(new ProductSaveCallback(this));
         });
         // This runs after the listeners are attached. Since they only fire on click, product is
         // set by the time submit can run.
@@ -196,12 +193,12 @@ public class AddProductActivity extends AppCompatActivity
         currentDate = Calendar.getInstance().getTime();
         futureDate = Calendar.getInstance().getTime();
         PreferenceHelper.showKeyboard(this, productNameField);
-        if (product.ID > 0L)
+        if (product.ID > 0)
         {
             productNameField.setText(product.ProductName);
             productDescField.setText(product.ProductDesc);
             // Prices are shown with two decimals, so 12.5 shows as "12.50".
-            currentPriceField.setText(String.format("%.2f", Double.valueOf(product.CurrentPrice)));
+            currentPriceField.setText(String.format("%.2f", product.CurrentPrice));
             currentDateView.setText(product.CurrentPriceDate);
             try
             {
@@ -211,9 +208,9 @@ public class AddProductActivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
-            if (product.FuturePrice > 0.0D)
+            if (product.FuturePrice > 0)
             {
-                futurePriceField.setText(String.format("%.2f", Double.valueOf(product.FuturePrice)));
+                futurePriceField.setText(String.format("%.2f", product.FuturePrice));
                 futureDateView.setText(product.FuturePriceDate);
                 try
                 {
@@ -230,18 +227,18 @@ public class AddProductActivity extends AppCompatActivity
         else
         {
             currentDateView.setText(PreferenceHelper.formatDate(currentDate.getTime()));
-            // 8 equals View.GONE, so new products never show the future price date row.
-            futureDateLayout.setVisibility(8);
+            // New products never show the future price date row.
+            futureDateLayout.setVisibility(View.GONE);
         }
     }
 
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         PreferenceHelper.hideKeyboard(this, productNameField);
         onBackPressed();
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -70,7 +70,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
     public ArrayList<String> customerNames;
     public PreferenceHelper prefs;
     public RelativeLayout loadingPanel;
-    public SpinnerDialog dialog;
+    public SpinnerDialog searchDialog;
     public Date fromDate, toDate,currentDate;
     public String mode = "Add", imageUrl;
     public Typeface boldFont, regularFont;
@@ -141,23 +141,19 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
 
         DateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         try {
-            android.text.format.DateFormat mdf = new android.text.format.DateFormat();
             currentDate = sdf.parse(PreferenceHelper.formatDate(Calendar.getInstance().getTimeInMillis()));
-            final int year = Integer.parseInt(mdf.format("yyyy", currentDate).toString());
-            final int month = Integer.parseInt(mdf.format("MM", currentDate).toString());
-            final int day = Integer.parseInt(mdf.format("dd", currentDate).toString());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        final String[] type = getResources().getStringArray(R.array.delivery_item_type);
+        final String[] entryTypes = getResources().getStringArray(R.array.delivery_item_type);
 
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
         // Initializing an ArrayAdapter
-        final ArrayAdapter<String> adapterType = new DeliveryTypefaceAdapter(ProductDeliveryQuickActivity.this, this, R.layout.row_product_addupdate, type);
+        final ArrayAdapter<String> entryTypeAdapter = new DeliveryTypefaceAdapter(ProductDeliveryQuickActivity.this, this, R.layout.row_product_addupdate, entryTypes);
 
-        adapterType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        entryTypeSpinner.setAdapter(adapterType);
+        entryTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        entryTypeSpinner.setAdapter(entryTypeAdapter);
 
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
         boldFont = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
@@ -209,26 +205,26 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
                 pickerDay = day;
             }
 
-            DatePickerDialog.newInstance((view, year1, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog.newInstance((view, pickedYear, monthOfYear, dayOfMonth) -> {
                 // The picker gives an unpadded day and a zero-based month, so day 5 with month
                 // index 2 is first shown as "5/3/" plus the year. Parsing it and formatting it
                 // again pads it to "05/03/".
-                fromDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1);
+                fromDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + pickedYear);
                 try {
-                    DateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                    DateFormat today = new SimpleDateFormat("dd/MM/yyyy");
-                    currentDate = today.parse(PreferenceHelper.formatDate(Calendar.getInstance().getTimeInMillis()));
+                    DateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    DateFormat todayFormat = new SimpleDateFormat("dd/MM/yyyy");
+                    currentDate = todayFormat.parse(PreferenceHelper.formatDate(Calendar.getInstance().getTimeInMillis()));
 
                     DateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
 
                     fromDate = fmt.parse(fromDateText.getText().toString());
-                    fromDateText.setText(sdf1.format(fromDate));
+                    fromDateText.setText(displayFormat.format(fromDate));
                     fromDateText.setTextColor(getResources().getColor(R.color.colorBlack));
 
                     // Default the end date to the start date when none is chosen yet
                     if (toDateText.getText().toString().trim().equals("")) {
                         toDate = fmt.parse(fromDateText.getText().toString());
-                        toDateText.setText(sdf1.format(fromDate));
+                        toDateText.setText(displayFormat.format(fromDate));
                         toDateText.setTextColor(getResources().getColor(R.color.colorBlack));
                     }
 
@@ -256,13 +252,13 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
                 pickerDay = day;
             }
 
-            DatePickerDialog picker = DatePickerDialog.newInstance((view, year1, monthOfYear, dayOfMonth) -> {
-                toDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1);
+            DatePickerDialog picker = DatePickerDialog.newInstance((view, pickedYear, monthOfYear, dayOfMonth) -> {
+                toDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + pickedYear);
                 try {
-                    DateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
+                    DateFormat displayFormat = new SimpleDateFormat("dd/MM/yyyy");
                     DateFormat fmt = new SimpleDateFormat("dd/MM/yyyy");
                     toDate = fmt.parse(toDateText.getText().toString());
-                    toDateText.setText(sdf1.format(toDate));
+                    toDateText.setText(displayFormat.format(toDate));
                     toDateText.setTextColor(getResources().getColor(R.color.colorBlack));
 
                 } catch (ParseException e) {
@@ -459,11 +455,6 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
             customerText.setTextColor(getResources().getColor(R.color.colorBlack));
         }
 
-        if (getIntent().hasExtra("EntityName")) {
-            customerText.setText(getIntent().getStringExtra("EntityName"));
-            customerText.setTextColor(getResources().getColor(R.color.colorBlack));
-        }
-
         if (getIntent().hasExtra("ProductID"))
             productId = getIntent().getIntExtra("ProductID", 0);
         if (getIntent().hasExtra("ProductName"))
@@ -471,7 +462,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
         if (getIntent().hasExtra("ProductPrice")) {
             // Two decimals after the rupee sign, so 45.5 is shown as "₹ 45.50".
             StringBuilder priceBuilder = new StringBuilder("\u20b9 ");
-            priceBuilder.append(String.format("%.2f", new Object[]{getIntent().getDoubleExtra("ProductPrice", 0.0)}));
+            priceBuilder.append(String.format("%.2f", getIntent().getDoubleExtra("ProductPrice", 0.0)));
             priceText.setText(priceBuilder.toString());
         }
         if (getIntent().hasExtra("Image1"))
@@ -484,7 +475,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
             productImage.setImageResource(R.mipmap.ic_launcher_round);
         } else {
             productImage.setAlpha(1f);
-            Picasso.get().load(new StringBuilder().append(prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "")).append(imageUrl).toString()).into(productImage, null);
+            Picasso.get().load(prefs.getString(PreferenceHelper.PrefKey.BasePath.toString(), "") + imageUrl).into(productImage, null);
         }
         // Quantity starts at 1, so Add mode passes the empty and zero checks unless the user
         // clears it.
@@ -492,11 +483,11 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
     }
 
     public void selectServiceTime(View view) {
-        dialog = new SpinnerDialog(this, (ArrayList) serviceTimes, "Select Service Time", "Cancel");
-        dialog.setCancellable(true);
-        dialog.setShowKeyboard(false);
-        dialog.showSpinerDialog();
-        dialog.bindOnSpinerListener((strings, position) -> {
+        searchDialog = new SpinnerDialog(this, (ArrayList) serviceTimes, "Select Service Time", "Cancel");
+        searchDialog.setCancellable(true);
+        searchDialog.setShowKeyboard(false);
+        searchDialog.showSpinerDialog();
+        searchDialog.bindOnSpinerListener((item, position) -> {
             // position indexes serviceTimes, which holds only the enabled times in the order they
             // were added in onCreate.
             serviceTime = serviceTimes.get(position);
@@ -509,7 +500,6 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
         // The position must come from the list built in loadCustomers. Entities and customer names
         // share indexes.
         this.entityId = entities.get(position).ID;
-        String nearLocation = entities.get(position).ServiceArea;
         customerText.setTextColor(getResources().getColor(R.color.colorBlack));
         customerText.setText(entityName);
     }
@@ -561,7 +551,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
 
         loadingPanel.setVisibility(View.VISIBLE);
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
-        // The callback reads the dialog field only when the response arrives, and by then the
+        // The callback reads the searchDialog field only when the response arrives, and by then the
         // assignment below has already replaced it, so the customer dialog is the one referenced
         // there.
         apiService.listEntities(entityId, serverToken, vendorId, "VENDOR_CUSTOMER", "").enqueue(new Callback<EntityResponseListModel>() {
@@ -582,7 +572,7 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
                         customerNames.add(entities.get(i).EntityName);
                     }
                     loadingPanel.setVisibility(View.GONE);
-                    dialog.showSpinerDialog();
+                    searchDialog.showSpinerDialog();
                 } else {
                     loadingPanel.setVisibility(View.GONE);
                     Toast.makeText(ProductDeliveryQuickActivity.this.getApplicationContext(), "Try after sometime!", Toast.LENGTH_SHORT).show();
@@ -595,11 +585,11 @@ public class ProductDeliveryQuickActivity extends AppCompatActivity implements C
             }
         });
 
-        dialog = new SpinnerDialog(this, customerNames, "Select Customer", "Cancel");
-        dialog.setCancellable(true);
-        dialog.setShowKeyboard(false);
-        dialog.bindOnSpinerListener((strings, position) -> {
-            onCustomerSelected(customerText, strings, position);
+        searchDialog = new SpinnerDialog(this, customerNames, "Select Customer", "Cancel");
+        searchDialog.setCancellable(true);
+        searchDialog.setShowKeyboard(false);
+        searchDialog.bindOnSpinerListener((item, position) -> {
+            onCustomerSelected(customerText, item, position);
         });
     }
 
