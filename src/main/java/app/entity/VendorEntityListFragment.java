@@ -47,7 +47,7 @@ import java.util.Locale;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.transaction.TransactionFilterDialog;
-import app.util.AppConstants;
+import app.util.BaseActivity;
 import app.util.ConfirmationDialogFragment;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.EntryPoint;
@@ -445,7 +445,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             recyclerView.setAdapter(adapter);
         }
         VendorMainActivity vendorMainActivity = (VendorMainActivity) getActivity();
-        int constantRequestCode = AppConstants.PICK_IMAGE_REQUEST;
+        int constantRequestCode = BaseActivity.PICK_IMAGE_REQUEST;
         // Request 100 returns the picked image as a "path" Uri extra, which is uploaded for the
         // entity at selectedIndex.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {

@@ -26,7 +26,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import app.product.VendorProductListFragment;
 import app.servicearea.ServiceAreaListFragment;
 import app.servicecancel.ServiceCancelListFragment;
-import app.util.AppConstants;
+import app.util.BaseActivity;
 import app.util.BaseFragment;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
@@ -166,14 +166,14 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         transactionSales.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         // Each shortcut first checks for a network connection and records the chosen screen in
-        // AppConstants.selectedScreen. It then places its list fragment in frameContainer and
+        // BaseActivity.selectedScreen. It then places its list fragment in frameContainer and
         // hides the activity's tab bar.
         serviceProviderLayout.setOnClickListener(view -> {
             boolean connected = PreferenceHelper.isNetworkAvailable(activity);
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.currentScreen = "SERVICE_PERSON";
+                BaseActivity.currentScreen = "SERVICE_PERSON";
                 serviceProviderFragment = new VendorEntityListFragment();
                 Bundle args = new Bundle();
                 args.putString("EntityType", "VENDOR_SERVICE_PERSON");
@@ -190,7 +190,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.currentScreen = "PRODUCT";
+                BaseActivity.currentScreen = "PRODUCT";
                 productFragment = new VendorProductListFragment();
                 transactionSales.replace(R.id.frameContainer, productFragment, "PRODUCT");
                 transactionSales.commit();
@@ -204,7 +204,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.currentScreen = "SERVICE_CANCEL";
+                BaseActivity.currentScreen = "SERVICE_CANCEL";
                 serviceCancelFragment = new ServiceCancelListFragment();
                 transactionSales.replace(R.id.frameContainer, serviceCancelFragment, "SERVICE_CANCEL");
                 transactionSales.commit();
@@ -218,7 +218,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                AppConstants.currentScreen = "SERVICE_AREA";
+                BaseActivity.currentScreen = "SERVICE_AREA";
                 serviceAreaFragment = new ServiceAreaListFragment();
                 transactionSales.replace(R.id.frameContainer, serviceAreaFragment, "SERVICE_AREA");
                 transactionSales.commit();

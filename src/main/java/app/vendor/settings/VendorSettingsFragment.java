@@ -35,7 +35,7 @@ import com.squareup.picasso.Picasso;
 
 import app.util.AppUtils;
 
-import app.util.AppConstants;
+import app.util.BaseActivity;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
 import app.util.SettingsDialogFragment;
@@ -393,7 +393,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         // appContext must be a VendorMainActivity; the cast throws ClassCastException for any
         // other host.
         VendorMainActivity activity = ((VendorMainActivity) appContext);
-        int PICK_IMAGE_REQUEST = AppConstants.PICK_IMAGE_REQUEST;
+        int PICK_IMAGE_REQUEST = BaseActivity.PICK_IMAGE_REQUEST;
         // Request 100 with RESULT_OK carries a picked image. It is uploaded at once as a multipart
         // "photo" part, with the entity ID, token and vendor ID sent as plain-text parts.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {

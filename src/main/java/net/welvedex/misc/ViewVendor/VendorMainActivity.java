@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.entity.VendorEntityListFragment;
 import app.entity.VendorServiceSummaryFragment;
 import app.vendor.settings.VendorSettingsFragment;
-import app.util.AppConstants;
+import app.util.BaseActivity;
 import app.util.PreferenceHelper;
 
 import androidx.fragment.app.FragmentManager;
@@ -40,7 +40,7 @@ import net.welvedex.misc.Util.QRCodeActivity;
  * Main screen for a selected vendor. It shows the customers, delivery and settings tabs, and each
  * tab swaps the fragment in frameContainer.
  */
-public class VendorMainActivity extends AppConstants {
+public class VendorMainActivity extends BaseActivity {
     public PreferenceHelper prefs;
     public static TabLayout tabLayout;
     public static final TabManager tabManager = new TabManager();
@@ -67,9 +67,9 @@ public class VendorMainActivity extends AppConstants {
         toolbar.setLogo(R.drawable.home);
         setSupportActionBar(toolbar);
         toolbar.setOnClickListener(view -> {
-            // currentScreen is a static on AppConstants and is shared across screens. The toolbar
+            // currentScreen is a static on BaseActivity and is shared across screens. The toolbar
             // goes back to the vendor list only while it is "MAIN".
-            if (AppConstants.currentScreen.equals("MAIN")) {
+            if (BaseActivity.currentScreen.equals("MAIN")) {
                 Intent vendorActivity = new Intent(VendorMainActivity.this, VendorListActivity.class);
                 startActivity(vendorActivity);
                 finish();
@@ -234,7 +234,7 @@ public class VendorMainActivity extends AppConstants {
     @Override
     public void onBackPressed() {
         if (getFragmentManager().getBackStackEntryCount() == 0) {
-            if (AppConstants.currentScreen.equals("MAIN")) {
+            if (BaseActivity.currentScreen.equals("MAIN")) {
                 // A second back press within 2000 ms finishes the screen. Otherwise the flag is
                 // cleared by the delayed Runnable.
                 if (backPressedOnce) {
@@ -257,7 +257,7 @@ public class VendorMainActivity extends AppConstants {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fragmentTransaction(fm);
                 deliveryFragment = new VendorServiceSummaryFragment();
-                ft.replace(R.id.frameContainer, deliveryFragment, AppConstants.currentScreen);
+                ft.replace(R.id.frameContainer, deliveryFragment, BaseActivity.currentScreen);
                 ft.commit();
             }
         }
