@@ -55,8 +55,8 @@ public class ContactPermissionListener implements MultiplePermissionsListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(BaseFragment.appContext);
             builder.setTitle(fragment.getString(R.string.dialog_permission_title));
             builder.setMessage(fragment.getString(R.string.dialog_permission_message));
-            builder.setPositiveButton(fragment.getString(R.string.go_to_settings), (dialog, which) -> fragment.openSettings(dialog, which));
-            builder.setNegativeButton(fragment.getString(android.R.string.cancel), BaseFragment::cancelDialog);
+            builder.setPositiveButton(fragment.getString(R.string.go_to_settings), (dialog, which) -> fragment.onSettingsClicked(dialog, which));
+            builder.setNegativeButton(fragment.getString(android.R.string.cancel), BaseFragment::onCancelClicked);
             builder.show();
         }
     }
