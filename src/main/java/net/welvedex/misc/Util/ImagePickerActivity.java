@@ -23,6 +23,7 @@ import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.IOException;
 
+import app.util.BaseActivity;
 import app.util.CameraPermissionListener;
 import app.util.GalleryPermissionListener;
 import app.util.PhotoPickerHost;
@@ -89,7 +90,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     /**
      * Option 0 is camera and 1 is gallery, matching the order of the dialog items; any other index
      * does nothing. The listener must be a PhotoPickerHost.OptionListener, or the cast throws
-     * ClassCastException. Both paths start with request code 100.
+     * ClassCastException. Both paths start with PICK_IMAGE_REQUEST.
      */
     public static void onPickerOptionClicked(final ImagePickerListener pickerListener, DialogInterface dialog, int option) {
         switch (option) {
@@ -105,7 +106,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 intent.putExtra(INTENT_SET_BITMAP_MAX_WIDTH_HEIGHT, true);
                 intent.putExtra(INTENT_BITMAP_MAX_WIDTH, 1000);
                 intent.putExtra(INTENT_BITMAP_MAX_HEIGHT, 1000);
-                activity.startActivityForResult(intent, 100);
+                activity.startActivityForResult(intent, BaseActivity.PICK_IMAGE_REQUEST);
                 break;
             }
             case 1: { //Choose from gallery
@@ -115,7 +116,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 intent.putExtra(INTENT_LOCK_ASPECT_RATIO, true);
                 intent.putExtra(INTENT_ASPECT_RATIO_X, 1);
                 intent.putExtra(INTENT_ASPECT_RATIO_Y, 1);
-                activity.startActivityForResult(intent, 100);
+                activity.startActivityForResult(intent, BaseActivity.PICK_IMAGE_REQUEST);
                 break;
             }
         }
@@ -130,7 +131,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     public final void startCrop(Uri uri) {
         // The crop output goes into the app cache under the source's display name, so two picks
         // with the same name resolve to the same path.
-        File imageParentpath = this.getCacheDir();
+        File cacheDir = this.getCacheDir();
 
         Cursor returnCursor = this.getContentResolver().query(uri, null, null, null, null);
         // A provider that gives no cursor, no row or no display name ends the pick as a cancelled
@@ -151,10 +152,10 @@ public class ImagePickerActivity extends AppCompatActivity {
         String imgName = new File(returnCursor.getString(nameIndex)).getName();
         returnCursor.close();
 
-        File destinationFile = new File(imageParentpath, imgName);
+        File destinationFile = new File(cacheDir, imgName);
         // Names such as ".." still resolve outside the cache directory after getName(). The
         // canonical check catches them, and the pick ends as a cancelled result.
-        if (!isDirectChild(imageParentpath, destinationFile)) {
+        if (!isDirectChild(cacheDir, destinationFile)) {
             finishCancelled();
             return;
         }
@@ -181,12 +182,12 @@ public class ImagePickerActivity extends AppCompatActivity {
         }
 
         Intent intent = new Intent();
-        Bundle b = new Bundle();
-        b.putParcelable("com.yalantis.ucrop.InputUri", uri);
-        b.putParcelable("com.yalantis.ucrop.OutputUri", destinationUri);
-        b.putAll(cropOptionsBundle);
+        Bundle extras = new Bundle();
+        extras.putParcelable("com.yalantis.ucrop.InputUri", uri);
+        extras.putParcelable("com.yalantis.ucrop.OutputUri", destinationUri);
+        extras.putAll(cropOptionsBundle);
         intent.setClass(this, UCropActivity.class);
-        intent.putExtras(b);
+        intent.putExtras(extras);
         // 69 must match the uCrop case in onActivityResult.
         this.startActivityForResult(intent, 69);
     }
@@ -241,10 +242,10 @@ public class ImagePickerActivity extends AppCompatActivity {
                         return;
                     }
                     // The output URI goes back unchanged under the "path" key.
-                    final Uri resultUri2 = intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+                    final Uri resultUri = intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
 
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("path", resultUri2);
+                    returnIntent.putExtra("path", resultUri);
                     setResult(RESULT_OK, returnIntent);
                     finish();
                     return;
@@ -261,18 +262,18 @@ public class ImagePickerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_image_picker);
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // With no intent, the activity shows the toast and stays open, with no pick started and no
         // result set.
-        if (mIntent == null) {
+        if (intent == null) {
             Toast.makeText(getApplicationContext(), getString(R.string.toast_image_intent_null), Toast.LENGTH_LONG).show();
             return;
         }
-        setupIntentParameter(mIntent);
+        setupIntentParameter(intent);
 
         // A missing option reads as -1. That value, like any value other than
         // REQUEST_IMAGE_CAPTURE, takes the gallery path.
-        int imagePickerOption = mIntent.getIntExtra(INTENT_IMAGE_PICKER_OPTION, -1);
+        int imagePickerOption = intent.getIntExtra(INTENT_IMAGE_PICKER_OPTION, -1);
         if (imagePickerOption == REQUEST_IMAGE_CAPTURE) {
             Dexter.withActivity(this)
                     .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -291,14 +292,14 @@ public class ImagePickerActivity extends AppCompatActivity {
      * Absent extras keep the field defaults (16:9, quality 80, 1000x1000). The two flags are the
      * exception and default to false.
      */
-    private void setupIntentParameter(Intent mIntent) {
-        aspectRatioX = mIntent.getIntExtra(INTENT_ASPECT_RATIO_X, aspectRatioX);
-        aspectRatioY = mIntent.getIntExtra(INTENT_ASPECT_RATIO_Y, aspectRatioY);
-        compressionQuality = mIntent.getIntExtra(INTENT_IMAGE_COMPRESSION_QUALITY, compressionQuality);
-        aspectRatioLocked = mIntent.getBooleanExtra(INTENT_LOCK_ASPECT_RATIO, false);
-        maxSizeEnabled = mIntent.getBooleanExtra(INTENT_SET_BITMAP_MAX_WIDTH_HEIGHT, false);
-        maxWidth = mIntent.getIntExtra(INTENT_BITMAP_MAX_WIDTH, maxWidth);
-        maxHeight = mIntent.getIntExtra(INTENT_BITMAP_MAX_HEIGHT, maxHeight);
+    private void setupIntentParameter(Intent intent) {
+        aspectRatioX = intent.getIntExtra(INTENT_ASPECT_RATIO_X, aspectRatioX);
+        aspectRatioY = intent.getIntExtra(INTENT_ASPECT_RATIO_Y, aspectRatioY);
+        compressionQuality = intent.getIntExtra(INTENT_IMAGE_COMPRESSION_QUALITY, compressionQuality);
+        aspectRatioLocked = intent.getBooleanExtra(INTENT_LOCK_ASPECT_RATIO, false);
+        maxSizeEnabled = intent.getBooleanExtra(INTENT_SET_BITMAP_MAX_WIDTH_HEIGHT, false);
+        maxWidth = intent.getIntExtra(INTENT_BITMAP_MAX_WIDTH, maxWidth);
+        maxHeight = intent.getIntExtra(INTENT_BITMAP_MAX_HEIGHT, maxHeight);
     }
 
     /**
