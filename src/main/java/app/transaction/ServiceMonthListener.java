@@ -12,7 +12,7 @@ public  final class ServiceMonthListener implements MonthYearPickerDialog.OnDate
         fragment.loadTransactions();
     }
 
-    public ServiceMonthListener(TransactionListFragment transactionListFragment) {
-        this.fragment = transactionListFragment;
+    public ServiceMonthListener(TransactionListFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -24,14 +24,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public TransactionListFragment fragment;
 
     /**
-     * vendorType1 must be exactly a PartyType name; valueOf throws IllegalArgumentException on any
+     * relation must be exactly a PartyType name; valueOf throws IllegalArgumentException on any
      * other text and NullPointerException on null.
      */
-    public TransactionAdapter(TransactionListFragment fragment1, List<TransactionModel> transactions1, String vendorType1) {
-        this.fragment = fragment1;
-        this.transactions = transactions1;
+    public TransactionAdapter(TransactionListFragment fragment, List<TransactionModel> transactions, String relation) {
+        this.fragment = fragment;
+        this.transactions = transactions;
         this.prefs = new PreferenceHelper(fragment.getActivity());
-        this.vendorType = PreferenceHelper.PartyType.valueOf(vendorType1);
+        this.vendorType = PreferenceHelper.PartyType.valueOf(relation);
     }
 
     @Override
@@ -51,39 +51,39 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only RECEIVED is compared against, case-sensitively; any other TranType, including a
         // misspelt one, is treated as the other direction.
         PreferenceHelper.TranDirection tranDirection = PreferenceHelper.TranDirection.RECEIVED;
-        TransactionModel obj = transactions.get(position);
+        TransactionModel transaction = transactions.get(position);
         TransactionViewHolder vh = (TransactionViewHolder) holder;
-        vh.dateText.setText(obj.TranDate + " " + obj.TranTime);
+        vh.dateText.setText(transaction.TranDate + " " + transaction.TranTime);
         // When refID_ProductMas is 0, only TranDesc is shown; otherwise PurcDesc is appended after
         // " - ".
-        if (obj.refID_ProductMas == 0)
-            vh.descText.setText(obj.TranDesc);
+        if (transaction.refID_ProductMas == 0)
+            vh.descText.setText(transaction.TranDesc);
         else
-            vh.descText.setText(obj.TranDesc + " - " + obj.PurcDesc);
+            vh.descText.setText(transaction.TranDesc + " - " + transaction.PurcDesc);
         // The columns swap with party type: for VENDOR a RECEIVED row goes in the in column, for
         // any other type in the out column. Both columns are always set, so a recycled row keeps
         // no old amount.
         if (vendorType == PreferenceHelper.PartyType.VENDOR) {
-            if (!obj.TranType.equals(tranDirection.toString())) {
+            if (!transaction.TranType.equals(tranDirection.toString())) {
                 vh.inAmountText.setText("");
-                vh.outAmountText.setText("₹ " + obj.dispTranAmt);
+                vh.outAmountText.setText("₹ " + transaction.dispTranAmt);
             } else {
-                vh.inAmountText.setText("₹ " + obj.dispTranAmt);
+                vh.inAmountText.setText("₹ " + transaction.dispTranAmt);
                 vh.outAmountText.setText("");
             }
         } else {
-            if (!obj.TranType.equals(tranDirection.toString())) {
+            if (!transaction.TranType.equals(tranDirection.toString())) {
                 vh.outAmountText.setText("");
-                vh.inAmountText.setText("₹ " + obj.dispTranAmt);
+                vh.inAmountText.setText("₹ " + transaction.dispTranAmt);
             } else {
-                vh.outAmountText.setText("₹ " + obj.dispTranAmt);
+                vh.outAmountText.setText("₹ " + transaction.dispTranAmt);
                 vh.inAmountText.setText("");
             }
         }
 
         // The icon is set both ways because holders are recycled; it shows only for rows whose ID
         // is 0.
-        vh.deliveryIcon.setVisibility(obj.ID == 0 ? View.VISIBLE : View.GONE);
+        vh.deliveryIcon.setVisibility(transaction.ID == 0 ? View.VISIBLE : View.GONE);
         // The relation is read at click time, so editing follows the current stored relation, not
         // the one at bind; position is the one captured at bind.
         vh.card.setOnClickListener(view -> {

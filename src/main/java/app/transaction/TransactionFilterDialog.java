@@ -186,7 +186,7 @@ public class TransactionFilterDialog extends BottomSheetDialogFragment {
 
     /**
      * Receives the sort value first and the type value second, as strings such as those from
-     * PreferenceHelper.FilterType.
+     * PreferenceHelper.SortOrder.
      */
     public interface FilterListener {
         void onFilterApplied(String sortType, String filterType);

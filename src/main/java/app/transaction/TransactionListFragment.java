@@ -97,11 +97,11 @@ public class TransactionListFragment extends SettingsDialogFragment {
             intent = new Intent(appContext, AddTransactionActivity.class);
             intent.putExtra("CustomerID" ,customerId);
             intent.putExtra("CustomerName" ,CustomerMainActivity.entityName);
-            TransactionModel transactiontest = transactions.get(position);
+            TransactionModel transaction = transactions.get(position);
             Gson gson = new Gson();
             String jsonInString;
             try {
-                jsonInString = gson.toJson(transactiontest);
+                jsonInString = gson.toJson(transaction);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 // If serialisation fails, the edit screen still opens, with an empty JSON object
@@ -127,12 +127,12 @@ public class TransactionListFragment extends SettingsDialogFragment {
     public final void loadTransactions() {
 
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat month_date = new SimpleDateFormat("MMM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
         // Setting the day to 1 keeps the date valid for every month. Otherwise today's day 31
         // could roll into the next month when a shorter month is chosen.
         c.set(year,month, 1);
-        String month_name = month_date.format(c.getTime());
-        serviceMonthText.setText(month_name +" - "+year);
+        String monthName = monthFormat.format(c.getTime());
+        serviceMonthText.setText(monthName +" - "+year);
 
         // During a swipe refresh the swipe indicator already shows progress, so the loading panel
         // stays hidden.
@@ -167,7 +167,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 }
                 transactions = response.body().Data;
                 summaryList = response.body().DataSummary;
-                CustomerMonthlySummaryModel Customersummary =new CustomerMonthlySummaryModel();
+                CustomerMonthlySummaryModel customerSummary =new CustomerMonthlySummaryModel();
                 if( summaryList.size()>0) {
                     String monthYear = "";
                     // Consecutive rows with the same ServiceMonthYear are merged into one summary.
@@ -180,31 +180,31 @@ public class TransactionListFragment extends SettingsDialogFragment {
                             // Example: rows (Mar, Milk, 30, 900.00) and (Mar, Curd, 4, 120.00)
                             // give "Milk\nCurd", "30\n4", "₹ 900.00\n₹ 120.00" and a TotalAmount
                             // of 1020.00.
-                            Customersummary.ProductDescription += "\n" + summaryList.get(i).ProductName;
-                            Customersummary.QuantityDelivered += "\n" + summaryList.get(i).TotalDeliveredQty;
-                            Customersummary.AmountData += "\n₹ "+ String.format("%.2f" , summaryList.get(i).TotalAmount);
-                            Customersummary.TotalAmount += summaryList.get(i).TotalAmount;
+                            customerSummary.ProductDescription += "\n" + summaryList.get(i).ProductName;
+                            customerSummary.QuantityDelivered += "\n" + summaryList.get(i).TotalDeliveredQty;
+                            customerSummary.AmountData += "\n₹ "+ String.format("%.2f" , summaryList.get(i).TotalAmount);
+                            customerSummary.TotalAmount += summaryList.get(i).TotalAmount;
                         }
                         else {
                             monthYear = summaryList.get(i).ServiceMonthYear;
-                            Customersummary.MonthYear = summaryList.get(i).ServiceMonthYear;
-                            Customersummary.ProductDescription = summaryList.get(i).ProductName;
-                            Customersummary.QuantityDelivered = String.valueOf(summaryList.get(i).TotalDeliveredQty);
-                            Customersummary.AmountData = "₹ "
+                            customerSummary.MonthYear = summaryList.get(i).ServiceMonthYear;
+                            customerSummary.ProductDescription = summaryList.get(i).ProductName;
+                            customerSummary.QuantityDelivered = String.valueOf(summaryList.get(i).TotalDeliveredQty);
+                            customerSummary.AmountData = "₹ "
                                      + String.format("%.2f", summaryList.get(i).TotalAmount);
-                            Customersummary.TotalAmount = summaryList.get(i).TotalAmount;
+                            customerSummary.TotalAmount = summaryList.get(i).TotalAmount;
 
                         }
                         // The payment status shown is taken from the last row processed.
-                        Customersummary.PaymentStatus = summaryList.get(i).PaymentStatus;
+                        customerSummary.PaymentStatus = summaryList.get(i).PaymentStatus;
                     }
-                    monthYearText.setText(Customersummary.MonthYear);
-                    totalAmountText.setText ("₹ " + String.format("%.2f" , Customersummary.TotalAmount));
-                    productNameText.setText(Customersummary.ProductDescription);
-                    deliveredQtyText.setText(String.valueOf(Customersummary.QuantityDelivered));
-                    deliveredAmountText.setText(String.valueOf(Customersummary.AmountData));
-                    paidUnpaidText.setText(Customersummary.PaymentStatus);
-                    if (Customersummary.PaymentStatus.equalsIgnoreCase("PAID")) {
+                    monthYearText.setText(customerSummary.MonthYear);
+                    totalAmountText.setText ("₹ " + String.format("%.2f" , customerSummary.TotalAmount));
+                    productNameText.setText(customerSummary.ProductDescription);
+                    deliveredQtyText.setText(String.valueOf(customerSummary.QuantityDelivered));
+                    deliveredAmountText.setText(String.valueOf(customerSummary.AmountData));
+                    paidUnpaidText.setText(customerSummary.PaymentStatus);
+                    if (customerSummary.PaymentStatus.equalsIgnoreCase("PAID")) {
                         summaryLayout.setBackgroundColor(appContext.getResources().getColor(R.color.colorActComp));
                     }
                     else
@@ -221,22 +221,20 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 balance = Double.valueOf(response.body().BalanceAmt);
                 // A reply that comes before onPrepareOptionsMenu has stored the menu sets the items
                 // of a detached copy; onPrepareOptionsMenu then sets the real ones from the balance.
-                // Both items always get the same visibility, so which variable holds which item does
-                // not change the result.
                 if (optionsMenu == null) {
                     optionsMenu = new PopupMenu(appContext, balanceAmount).getMenu();
                     optionsMenu.add(Menu.NONE, R.id.action_whatapp, Menu.NONE, "");
                     optionsMenu.add(Menu.NONE, R.id.action_sms, Menu.NONE, "");
                 }
-                MenuItem sendSMSMenu = optionsMenu.findItem(R.id.action_whatapp);
-                MenuItem sendWhatsMenu = optionsMenu.findItem(R.id.action_sms);
+                MenuItem whatsappMenu = optionsMenu.findItem(R.id.action_whatapp);
+                MenuItem smsMenu = optionsMenu.findItem(R.id.action_sms);
                 // An exact zero hides both reminder items.
                 if(balance ==0){
                     balanceAmount.setText("₹ " + String.format("%.2f" , balance));
                     balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorLightGray));
                     balanceTitle.setText("Your balance");
-                    sendSMSMenu.setVisible(false);
-                    sendWhatsMenu.setVisible(false);
+                    whatsappMenu.setVisible(false);
+                    smsMenu.setVisible(false);
                 }else{
                     // The amount is shown without sign, so the title carries the direction.
                     // Example: -250.5 is shown as "₹ 250.50".
@@ -249,13 +247,13 @@ public class TransactionListFragment extends SettingsDialogFragment {
                         if (balance >0) {
                             balanceTitle.setText("You'll Give");
                             balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorInTextAmt));
-                            sendSMSMenu.setVisible(false);
-                            sendWhatsMenu.setVisible(false);
+                            whatsappMenu.setVisible(false);
+                            smsMenu.setVisible(false);
                         } else {
                             balanceTitle.setText("You'll Receive");
                             balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorOutTextAmt));
-                            sendSMSMenu.setVisible(true);
-                            sendWhatsMenu.setVisible(true);
+                            whatsappMenu.setVisible(true);
+                            smsMenu.setVisible(true);
                         }
                     } else {
                         if (balance > 0) {
@@ -265,8 +263,8 @@ public class TransactionListFragment extends SettingsDialogFragment {
                             balanceTitle.setText("You'll Give");
                             balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorOutTextAmt));
                         }
-                        sendSMSMenu.setVisible(false);
-                        sendWhatsMenu.setVisible(false);
+                        whatsappMenu.setVisible(false);
+                        smsMenu.setVisible(false);
                     }
                 }
 
@@ -407,7 +405,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
         whatsappButton.setOnClickListener(v -> {
             PackageManager packageManager =appContext.getPackageManager();
             String formattedAmount = String.format("%.2f" , Math.abs(balance));
-            Intent i = new Intent(Intent.ACTION_VIEW);
+            Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
 
             try {
                 String vendorName = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "");
@@ -418,11 +416,11 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 // gets the +91 prefix.
                 String url = "https://api.whatsapp.com/send?phone="+ "+91" + mobileNumber +"&text=" + URLEncoder.encode(body, "UTF-8");
 
-                i.setPackage("com.whatsapp");
-                i.setData(Uri.parse(url));
+                whatsappIntent.setPackage("com.whatsapp");
+                whatsappIntent.setData(Uri.parse(url));
                 // When no activity resolves the intent, the tap does nothing.
-                if (i.resolveActivity(packageManager) != null) {
-                    appContext.startActivity(i);
+                if (whatsappIntent.resolveActivity(packageManager) != null) {
+                    appContext.startActivity(whatsappIntent);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -460,7 +458,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
             final Paint paint = new Paint();
             final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
             final int cacheSize = maxMemory / 8;
-            LruCache<String, Bitmap> bitmaCache = new LruCache<>(cacheSize);
+            LruCache<String, Bitmap> bitmapCache = new LruCache<>(cacheSize);
             for (int i = 0; i < itemCount; i++) {
                 // Every item is inflated with view type 0 and bound off-screen, independent of
                 // what the RecyclerView currently shows.
@@ -475,7 +473,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
                 holder.itemView.buildDrawingCache();
                 Bitmap drawingCache = holder.itemView.getDrawingCache();
                 if (drawingCache != null) {
-                    bitmaCache.put(String.valueOf(i), drawingCache);
+                    bitmapCache.put(String.valueOf(i), drawingCache);
                 }
                 // The summed heights set the final bitmap height. Example: items of 120 px and 80
                 // px give 200 px.
@@ -484,15 +482,15 @@ public class TransactionListFragment extends SettingsDialogFragment {
             bigBitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), height, Bitmap.Config.ARGB_8888);
             Canvas bigCanvas = new Canvas(bigBitmap);
             bigCanvas.drawColor(Color.WHITE);
-            int iHeight1 = 0;
+            int drawTop = 0;
 
             // Items are stacked top to bottom. Example: with heights 120 and 80, the second item
             // is drawn at y = 120.
             for (int j = 0; j < itemCount; j++) {
 
-                Bitmap bitmap = bitmaCache.get(String.valueOf(j));
-                bigCanvas.drawBitmap(bitmap, 0f, iHeight1, paint);
-                iHeight1 += bitmap.getHeight();
+                Bitmap bitmap = bitmapCache.get(String.valueOf(j));
+                bigCanvas.drawBitmap(bitmap, 0f, drawTop, paint);
+                drawTop += bitmap.getHeight();
                 bitmap.recycle();
             }
         }
@@ -501,25 +499,25 @@ public class TransactionListFragment extends SettingsDialogFragment {
         try {
             final Date date = new Date();
             DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
-            String DOWNLOAD_DIR = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + date + ".jpg";
+            String imagePath = appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + date + ".jpg";
 
-            File imageFile = new File(DOWNLOAD_DIR);
-            FileOutputStream fout = new FileOutputStream(imageFile);
-            bigBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
-            Intent openDocTreeIntent = new Intent();
-            openDocTreeIntent.setAction(Intent.ACTION_VIEW);
+            File imageFile = new File(imagePath);
+            FileOutputStream out = new FileOutputStream(imageFile);
+            bigBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+            Intent viewIntent = new Intent();
+            viewIntent.setAction(Intent.ACTION_VIEW);
 
             Uri uri = null;
 
             // The authority string must match a FileProvider declared in the manifest, or
             // getUriForFile throws IllegalArgumentException.
             uri = FileProvider.getUriForFile(appContext,"com.github.dewinjm.monthyearpicker.provider",imageFile);
-            openDocTreeIntent.setDataAndType(uri, "image/*");
+            viewIntent.setDataAndType(uri, "image/*");
             // Without this grant the external viewer cannot read the content URI.
-            openDocTreeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(openDocTreeIntent);
+            viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(viewIntent);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -551,7 +549,7 @@ public class TransactionListFragment extends SettingsDialogFragment {
         else if (item.getItemId() == R.id.action_whatapp) {
             PackageManager packageManager =appContext.getPackageManager();
             String formattedAmount = String.format("%.2f" , Math.abs(balance));
-            Intent i = new Intent(Intent.ACTION_VIEW);
+            Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
 
             try {
                 String vendorName = prefs.getString(PreferenceHelper.PrefKey.SelectedVendorName.toString(), "");
@@ -560,10 +558,10 @@ public class TransactionListFragment extends SettingsDialogFragment {
                         "\n\nYou can see your transaction history at https://app.example/history";
                 String url = "https://api.whatsapp.com/send?phone="+ "+91" + mobileNumber +"&text=" + URLEncoder.encode(body, "UTF-8");
 
-                i.setPackage("com.whatsapp");
-                i.setData(Uri.parse(url));
-                if (i.resolveActivity(packageManager) != null) {
-                    appContext.startActivity(i);
+                whatsappIntent.setPackage("com.whatsapp");
+                whatsappIntent.setData(Uri.parse(url));
+                if (whatsappIntent.resolveActivity(packageManager) != null) {
+                    appContext.startActivity(whatsappIntent);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -579,13 +577,13 @@ public class TransactionListFragment extends SettingsDialogFragment {
         // The menu is kept so that loadTransactions can toggle the reminder items once the balance
         // is known.
         optionsMenu = menu;
-        MenuItem sendSMSMenu = optionsMenu.findItem(R.id.action_whatapp);
-        MenuItem sendWhatsMenu = optionsMenu.findItem(R.id.action_sms);
+        MenuItem whatsappMenu = optionsMenu.findItem(R.id.action_whatapp);
+        MenuItem smsMenu = optionsMenu.findItem(R.id.action_sms);
         // The reminder items show only for VENDOR with a negative balance, as loadTransactions sets them.
         boolean remind = balance < 0 && prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "")
                 .equals(PreferenceHelper.PartyType.VENDOR.toString());
-        sendSMSMenu.setVisible(remind);
-        sendWhatsMenu.setVisible(remind);
+        whatsappMenu.setVisible(remind);
+        smsMenu.setVisible(remind);
         // Only the customer, on its own ledger, pays from here.
         optionsMenu.findItem(R.id.action_pay).setVisible(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorRelation.toString(), "")
                 .equals(PreferenceHelper.PartyType.CUSTOMER.toString()));

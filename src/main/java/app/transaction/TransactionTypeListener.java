@@ -8,12 +8,12 @@ import net.welvedex.misc.Transaction.AddTransactionActivity;
 public class TransactionTypeListener implements AdapterView.OnItemSelectedListener {
     public final AddTransactionActivity activity ;
 
-    public TransactionTypeListener(AddTransactionActivity addTransactionActivity) {
-        this.activity = addTransactionActivity;
+    public TransactionTypeListener(AddTransactionActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         // The selected item must be a String that is exactly "GIVEN".
         if (activity.typeSpinner.getSelectedItem().equals("GIVEN")) {
@@ -44,7 +44,7 @@ public class TransactionTypeListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

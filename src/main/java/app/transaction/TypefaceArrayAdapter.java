@@ -25,10 +25,10 @@ public class TypefaceArrayAdapter extends ArrayAdapter<String> {
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View v = super.getDropDownView(position, convertView, parent);
         // The cast assumes the resource layout's root is a TextView.
-        TextView tv = (TextView) v;
-        tv.setTypeface(host.regularFont);
+        TextView text = (TextView) v;
+        text.setTypeface(host.regularFont);
         // setTextSize(float) is in sp, so this follows the user's font scale.
-        tv.setTextSize(18);
+        text.setTextSize(18);
         return v;
     }
 
