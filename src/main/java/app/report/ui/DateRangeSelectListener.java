@@ -13,8 +13,8 @@ public class DateRangeSelectListener implements AdapterView.OnItemSelectedListen
 
     public final ReportActivity activity;
 
-    public DateRangeSelectListener(ReportActivity actv) {
-        this.activity = actv;
+    public DateRangeSelectListener(ReportActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -20,28 +20,28 @@ public class ReportFetchCallback implements Callback<ReportResponseListModel> {
 
     public final ReportActivity activity;
 
-    public ReportFetchCallback(ReportActivity actv) {
-        this.activity = actv;
+    public ReportFetchCallback(ReportActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onResponse(Call<ReportResponseListModel> call, Response<ReportResponseListModel> response) {
-        ReportResponseListModel res = response.body();
+        ReportResponseListModel body = response.body();
         // With no body, the current list is left as it is and only the loading panel is hidden.
-        if(res != null){
-            List<ReportModel> model = res.Data;
+        if(body != null){
+            List<ReportModel> rows = body.Data;
             activity.reports.clear();
             String oldGroup = "";
             // Only the first row of each run with the same RepGroup gets a header, so groups A, A,
             // B, A give true, false, true, true.
-            for (int i = 0; i < model.size(); i++) {
-                if (!oldGroup.equals(model.get(i).RepGroup)) {
-                    oldGroup = model.get(i).RepGroup;
-                    model.get(i).DisplayTitle = true;
+            for (int i = 0; i < rows.size(); i++) {
+                if (!oldGroup.equals(rows.get(i).RepGroup)) {
+                    oldGroup = rows.get(i).RepGroup;
+                    rows.get(i).DisplayTitle = true;
                 } else {
-                    model.get(i).DisplayTitle = false;
+                    rows.get(i).DisplayTitle = false;
                 }
-                activity.reports.add(model.get(i));
+                activity.reports.add(rows.get(i));
             }
             if (activity.reports.size() == 0) {
                 activity.noRecordText.setVisibility(View.VISIBLE);

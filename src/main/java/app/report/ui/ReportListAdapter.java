@@ -26,10 +26,10 @@ public class ReportListAdapter extends RecyclerView.Adapter {
     public List<ReportModel> items;
     public ReportActivity activity;
 
-    public ReportListAdapter(ReportActivity actv, List<ReportModel> items) {
-        activity = actv;
+    public ReportListAdapter(ReportActivity activity, List<ReportModel> items) {
+        this.activity = activity;
         this.items = items;
-        new PreferenceHelper(actv);
+        new PreferenceHelper(activity);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ReportSummaryAdapter extends RecyclerView.Adapter {
     public List<ReportDataSummaryModel> items;
     public String layoutType = "";
 
-    public ReportSummaryAdapter(ReportDataSummaryActivity actv, List<ReportDataSummaryModel> items, String layoutType) {
+    public ReportSummaryAdapter(ReportDataSummaryActivity activity, List<ReportDataSummaryModel> items, String layoutType) {
         this.items = items;
         this.layoutType = layoutType;
     }

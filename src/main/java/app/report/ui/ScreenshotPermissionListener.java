@@ -35,21 +35,21 @@ public class ScreenshotPermissionListener implements MultiplePermissionsListener
 
     public final ReportDataSummaryActivity activity;
 
-    public ScreenshotPermissionListener(ReportDataSummaryActivity actv) {
-        this.activity = actv;
+    public ScreenshotPermissionListener(ReportDataSummaryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if (report.areAllPermissionsGranted()) {
-            RecyclerView view = activity.recyclerView;
-            RecyclerView.Adapter adapter = view.getAdapter();
+            RecyclerView recyclerView = activity.recyclerView;
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             Bitmap bigBitmap = null;
             if (adapter != null && adapter.getItemCount() > 0) {
-                int size = adapter.getItemCount();
+                int itemCount = adapter.getItemCount();
                 int height = 0;
                 Paint paint = new Paint();
-                int iHeight = 0;
+                int drawTop = 0;
 
                 // Use 1/8th of the available memory for this memory cache.
                 final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
@@ -58,16 +58,16 @@ public class ScreenshotPermissionListener implements MultiplePermissionsListener
 
                 // Create and measure/layout a new bitmap for each one of the views
                 // Also calculate the height of the bigBitmap
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < itemCount; i++) {
                     // Each row gets its own new holder so its drawing cache is not reused by the
                     // next row.
-                    RecyclerView.ViewHolder holder = adapter.createViewHolder(view, 0);
+                    RecyclerView.ViewHolder holder = adapter.createViewHolder(recyclerView, 0);
                     adapter.onBindViewHolder(holder, i);
                     // The width is forced to the list's width and the height is left unspecified,
                     // so each row takes its natural height. Layout must run before the drawing
                     // cache is built.
                     holder.itemView.measure(
-                            View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     holder.itemView.layout(0, 0, holder.itemView.getMeasuredWidth(), holder.itemView.getMeasuredHeight());
                     holder.itemView.setDrawingCacheEnabled(true);
@@ -80,16 +80,16 @@ public class ScreenshotPermissionListener implements MultiplePermissionsListener
                     height += holder.itemView.getMeasuredHeight();
                 }
 
-                bigBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), height, Bitmap.Config.ARGB_8888);
+                bigBitmap = Bitmap.createBitmap(recyclerView.getMeasuredWidth(), height, Bitmap.Config.ARGB_8888);
                 Canvas bigCanvas = new Canvas(bigBitmap);
                 bigCanvas.drawColor(Color.WHITE);
 
-                // String index keys keep the rows in adapter order. iHeight stacks them top to
+                // String index keys keep the rows in adapter order. drawTop stacks them top to
                 // bottom.
-                for (int i = 0; i < size; i++) {
+                for (int i = 0; i < itemCount; i++) {
                     Bitmap bitmap = bitmapCache.get(String.valueOf(i));
-                    bigCanvas.drawBitmap(bitmap, 0f, iHeight, paint);
-                    iHeight += bitmap.getHeight();
+                    bigCanvas.drawBitmap(bitmap, 0f, drawTop, paint);
+                    drawTop += bitmap.getHeight();
                     // The row bitmap is freed once drawn and cannot be drawn again.
                     bitmap.recycle();
 
@@ -100,10 +100,10 @@ public class ScreenshotPermissionListener implements MultiplePermissionsListener
                 CharSequence date = DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
                 String fileName = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/" + now + ".jpg";
                 File file = new File(fileName);
-                FileOutputStream fos = new FileOutputStream(file);
-                bigBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                FileOutputStream out = new FileOutputStream(file);
+                bigBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+                out.close();
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);

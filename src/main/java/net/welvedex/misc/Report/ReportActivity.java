@@ -72,9 +72,9 @@ public class ReportActivity extends AppCompatActivity {
         toDateText = findViewById(R.id.tvToDate);
         reports = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerView);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        layoutManager = mLayoutManager;
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        layoutManager = gridLayoutManager;
+        recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new ReportListAdapter(this, reports);
         recyclerView.setAdapter(adapter);
         noRecordText = (TextView) findViewById(R.id.tvNoRecord);
@@ -172,10 +172,10 @@ public class ReportActivity extends AppCompatActivity {
     public final void applyDatePreset(String presetType) {
         // This calendar is moved to Sunday of the current week, and only the LAST 90 DAYS case
         // reads it.
-        Calendar calendar = Calendar.getInstance();
-        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
-        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        Calendar newCalendar = Calendar.getInstance();
+        Calendar weekStart = Calendar.getInstance();
+        weekStart.setFirstDayOfWeek(Calendar.SUNDAY);
+        weekStart.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        Calendar today = Calendar.getInstance();
 
         try {
             switch (presetType) {
@@ -196,27 +196,27 @@ public class ReportActivity extends AppCompatActivity {
                     previousMonthCalendar.add(Calendar.MONTH, -1);
                     previousMonthCalendar.set(Calendar.DAY_OF_MONTH, 1);
                     fromDate = dateFormat.parse((previousMonthCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (previousMonthCalendar.get(Calendar.MONTH) + 1) + "/" + previousMonthCalendar.get(Calendar.YEAR)));
-                    Calendar previousMonthlastDay = Calendar.getInstance();
+                    Calendar previousMonthLastDay = Calendar.getInstance();
                     // Day 1 of this month minus one day is the last day of the previous month. For
                     // example, 01/03/2024 becomes 29/02/2024.
-                    previousMonthlastDay.set(Calendar.DATE, 1);
-                    previousMonthlastDay.add(Calendar.DATE, -1);
-                    toDate = dateFormat.parse((previousMonthlastDay.get(Calendar.DAY_OF_MONTH) + "/" + (previousMonthlastDay.get(Calendar.MONTH) + 1) + "/" + previousMonthlastDay.get(Calendar.YEAR)));
+                    previousMonthLastDay.set(Calendar.DATE, 1);
+                    previousMonthLastDay.add(Calendar.DATE, -1);
+                    toDate = dateFormat.parse((previousMonthLastDay.get(Calendar.DAY_OF_MONTH) + "/" + (previousMonthLastDay.get(Calendar.MONTH) + 1) + "/" + previousMonthLastDay.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
                 case "TODAY":
                     // From and to are both today.
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
                 case "YESTERDAY":
                     // The day is built as text and the parser is lenient by default. On the 1st,
                     // this gives "0/M/yyyy", which parses as the last day of the previous month.
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 1 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 1 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 1 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 1 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
@@ -224,43 +224,43 @@ public class ReportActivity extends AppCompatActivity {
                     // The offsets include today: day 20 minus 6 gives 14, so 14 to 20 is seven
                     // days. The 15, 30, 45, 60 and 90 day cases use 14, 29, 44, 59 and 89 the same
                     // way.
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 6 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 6 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
                 case "LAST 15 DAYS":
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 14 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 14 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
                 case "LAST 30 DAYS":
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 29 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 29 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
                 case "LAST 45 DAYS":
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 44 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 44 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
                 case "LAST 60 DAYS":
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 59 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 59 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;
                 case "LAST 90 DAYS":
                     // Unlike the picker, this stores month 1-based and takes the day from the
                     // Sunday-adjusted calendar.
-                    year = calendar.get(Calendar.YEAR);
-                    month = calendar.get(Calendar.MONTH) + 1;
-                    day = calendar.get(Calendar.DATE);
-                    fromDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) - 89 + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
-                    toDate = dateFormat.parse((newCalendar.get(Calendar.DAY_OF_MONTH) + "/" + (newCalendar.get(Calendar.MONTH) + 1) + "/" + newCalendar.get(Calendar.YEAR)));
+                    year = weekStart.get(Calendar.YEAR);
+                    month = weekStart.get(Calendar.MONTH) + 1;
+                    day = weekStart.get(Calendar.DATE);
+                    fromDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) - 89 + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
+                    toDate = dateFormat.parse((today.get(Calendar.DAY_OF_MONTH) + "/" + (today.get(Calendar.MONTH) + 1) + "/" + today.get(Calendar.YEAR)));
                     fromDateText.setText(dateFormat.format(fromDate));
                     toDateText.setText(dateFormat.format(toDate));
                     break;

@@ -76,9 +76,9 @@ public class ReportDataSummaryActivity extends BaseActivity {
         rawData = new ArrayList<>();
         summaries = new ArrayList<>();
         recyclerView = findViewById(R.id.recyclerView);
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-        layoutManager = mLayoutManager;
-        recyclerView.setLayoutManager(mLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        layoutManager = gridLayoutManager;
+        recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new ReportSummaryAdapter(this, summaries, reportId);
         recyclerView.setAdapter(adapter);
 
@@ -121,8 +121,8 @@ public class ReportDataSummaryActivity extends BaseActivity {
     /**
      * Static entry point that reruns loadSummary on the given screen. The retry action uses it.
      */
-    public static void reloadSummary(ReportDataSummaryActivity context){
-        context.loadSummary();
+    public static void reloadSummary(ReportDataSummaryActivity activity){
+        activity.loadSummary();
     }
 
     /**
