@@ -27,12 +27,12 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
     public List<NotiModel> notifications;
     public NotificationActivity activity;
-    public PreferenceHelper networkHelper;
+    public PreferenceHelper prefs;
 
     public NotificationAdapter(NotificationActivity activity, List<NotiModel> notifications) {
         this.activity = activity;
         this.notifications = notifications;
-        networkHelper = new PreferenceHelper(activity);
+        prefs = new PreferenceHelper(activity);
     }
 
     @Override
@@ -64,17 +64,17 @@ public class NotificationAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
-        NotiModel noti = notifications.get(position);
-        viewHolder.title.setText(noti.Notify_Title);
+        NotiModel notification = notifications.get(position);
+        viewHolder.title.setText(notification.Notify_Title);
         // Rows are recycled, so the vendor line is made visible again here rather than only hidden
         // when the name is null or empty.
-        if (noti.refName_VendorMas != null && !noti.refName_VendorMas.equals("")) {
+        if (notification.refName_VendorMas != null && !notification.refName_VendorMas.equals("")) {
             viewHolder.vendorName.setVisibility(View.VISIBLE);
-            viewHolder.vendorName.setText(noti.refName_VendorMas);
+            viewHolder.vendorName.setText(notification.refName_VendorMas);
         } else
             viewHolder.vendorName.setVisibility(View.GONE);
 
-        viewHolder.body.setText(noti.Notify_Desc);
+        viewHolder.body.setText(notification.Notify_Desc);
         // The input has no zone part and is read in the device's default time zone. The output
         // uses a 12-hour clock, so 14:07:00 shows as 02:07 PM, and month names follow the default
         // locale.
@@ -82,7 +82,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm a");
         String notifyTime = null;
         try {
-            notifyTime = outputFormat.format(inputFormat.parse(noti.Notify_Datetime));
+            notifyTime = outputFormat.format(inputFormat.parse(notification.Notify_Datetime));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -59,13 +59,13 @@ public class NotificationMessageService extends FirebaseMessagingService  {
         NotificationManager notificationManager = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent mIntent = new Intent(getApplicationContext(), NotificationActivity.class);
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        Intent intent = new Intent(getApplicationContext(), NotificationActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // Request code 0 with the same intent each time means every notification shares one
         // PendingIntent.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(
-                getApplicationContext(), 0, mIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(
+                getApplicationContext(), 0, intent, 0);
 
         // Channels exist only from API 26. From then on the channel's sound, importance and
         // vibration apply, and the builder's sound and priority are ignored.
@@ -100,7 +100,7 @@ public class NotificationMessageService extends FirebaseMessagingService  {
                 .setContentText(notificationModel.Message)
                 .setAutoCancel(true)
                 .setSound(soundUri)
-                .setContentIntent(mPendingIntent)
+                .setContentIntent(pendingIntent)
                 .setCategory("Misc")
                 .setLargeIcon(icon)
                 .setWhen(System.currentTimeMillis())
@@ -125,9 +125,9 @@ public class NotificationMessageService extends FirebaseMessagingService  {
      * registerDeviceToken is called.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         sessionManager = new PreferenceHelper(this);
-        sessionManager.putString(PreferenceHelper.PrefKey.FCMToken.toString(), s);
+        sessionManager.putString(PreferenceHelper.PrefKey.FCMToken.toString(), token);
         sessionManager.registerDeviceToken();
     }
 }

@@ -111,8 +111,8 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
 
         adapter = new NotificationAdapter(NotificationActivity.this, notifications);
 
-        // 1 is the vertical orientation, and items are not laid out in reverse.
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        // Vertical, and items are not laid out in reverse.
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
@@ -140,16 +140,16 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
         int entityId = Integer.parseInt(sessionManager.getString(PrefKey.LoggedInEntityID.toString(), ""));
 
         ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
-        Call<NotiListModel> customerListModelApiCall = apiService.listNotifications(userId, token, entityId);
-        customerListModelApiCall.enqueue(new Callback<NotiListModel>() {
+        Call<NotiListModel> notificationsCall = apiService.listNotifications(userId, token, entityId);
+        notificationsCall.enqueue(new Callback<NotiListModel>() {
             @Override
             public void onResponse(Call<NotiListModel> call, final Response<NotiListModel> response) {
                 // Stop the spinner and clear the list before refilling it, so old rows never mix
                 // with the new response.
                 swipeRefreshLayout.setRefreshing(false);
 
-                NotiListModel ml = response.body();
-                if (ml != null && ml.Code == 200) {
+                NotiListModel body = response.body();
+                if (body != null && body.Code == 200) {
                     notifications.clear();
                     loadingPanel.setVisibility(View.VISIBLE);
                     notifications.addAll(response.body().Data);
@@ -163,7 +163,7 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(NotificationActivity.this, ml != null ? ml.Message : "Something went wrong! Try after sometime!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NotificationActivity.this, body != null ? body.Message : "Something went wrong! Try after sometime!", Toast.LENGTH_SHORT).show();
                 }
                 // Any server response, whether it succeeds or not, hides the offline panel.
                 internetPanel.setVisibility(View.GONE);
@@ -207,10 +207,10 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
     }
 
     @Override
-    public void onChoice(String chooseStatus, String status) {
+    public void onChoice(String answer, String status) {
 
         // Only a Yes answer acts; any other choice leaves the list as it is.
-        if (chooseStatus.equals("Yes")) {
+        if (answer.equals("Yes")) {
             loadingPanel.setVisibility(View.VISIBLE);
 
             // A nonzero id needs the matching item, so it can be removed locally after the server
@@ -226,8 +226,8 @@ public class NotificationActivity extends AppCompatActivity implements Confirmat
             ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
             // The same endpoint handles both single and clear-all removal, chosen by
             // selectedNotifyId.
-            Call<GeneralModel> generalModelApiCall = apiService.deleteNotification(userId, token, selectedNotifyId);
-            generalModelApiCall.enqueue(new Callback<GeneralModel>() {
+            Call<GeneralModel> deleteCall = apiService.deleteNotification(userId, token, selectedNotifyId);
+            deleteCall.enqueue(new Callback<GeneralModel>() {
                 @Override
                 public void onResponse(Call<GeneralModel> call, final Response<GeneralModel> response) {
 
