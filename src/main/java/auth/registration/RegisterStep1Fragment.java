@@ -77,11 +77,11 @@ public class RegisterStep1Fragment extends BaseFragment {
                     bundle.putString("EntityName", entityNameInput.getText().toString().trim());
                     bundle.putString("MobileNo", mobileNoInput.getText().toString().trim());
 
-                    Fragment fm = new RegisterStep2Fragment();
-                    fm.setArguments(bundle);
+                    Fragment step2Fragment = new RegisterStep2Fragment();
+                    step2Fragment.setArguments(bundle);
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.flContainer, fm);
-                    transaction.setTransition(4097);
+                    transaction.replace(R.id.flContainer, step2Fragment);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     transaction.commit();
                 } else {
                     Toast.makeText(appContext, "Enter valid mobile number!", Toast.LENGTH_SHORT).show();

@@ -79,11 +79,11 @@ public class RegisterStep2Fragment extends BaseFragment
         bundle.putString("EntityName", entityName);
         bundle.putString("MobileNo", mobileNo);
 
-        Fragment fm = new RegisterStep1Fragment();
-        fm.setArguments(bundle);
+        Fragment step1Fragment = new RegisterStep1Fragment();
+        step1Fragment.setArguments(bundle);
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.flContainer, fm);
-        transaction.setTransition(4097);
+        transaction.replace(R.id.flContainer, step1Fragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 
@@ -204,18 +204,18 @@ public class RegisterStep2Fragment extends BaseFragment
                 GeneralModel generalModel = response.body();
                 if (generalModel != null && generalModel.Code == 200) {
                     // Success
-                    String[] tempData = generalModel.Data.split("\u00f4");
+                    String[] idAndToken = generalModel.Data.split("\u00f4");
 
                     prefs.putString(PreferenceHelper.PrefKey.EntityName.toString(), entityNameText.getText().toString());
                     prefs.putString(PreferenceHelper.PrefKey.MobileNo.toString(), mobileNoText.getText().toString());
-                    prefs.putString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), tempData[0]);
-                    prefs.putString(PreferenceHelper.PrefKey.ServerTokenID.toString(), tempData[1]);
+                    prefs.putString(PreferenceHelper.PrefKey.LoggedInEntityID.toString(), idAndToken[0]);
+                    prefs.putString(PreferenceHelper.PrefKey.ServerTokenID.toString(), idAndToken[1]);
 
-                    Intent profileActivity = new Intent(appContext, EntityProfileActivity.class);
-                    profileActivity.putExtra("ProfileCalledFrom", PreferenceHelper.EntryPoint.FROM_SPLASH.toString());
-                    profileActivity.putExtra("LoggedInEntityID", Integer.parseInt(tempData[0]));
-                    profileActivity.putExtra("RelationType", "");
-                    startActivity(profileActivity);
+                    Intent profileIntent = new Intent(appContext, EntityProfileActivity.class);
+                    profileIntent.putExtra("ProfileCalledFrom", PreferenceHelper.EntryPoint.FROM_SPLASH.toString());
+                    profileIntent.putExtra("LoggedInEntityID", Integer.parseInt(idAndToken[0]));
+                    profileIntent.putExtra("RelationType", "");
+                    startActivity(profileIntent);
                     getActivity().finish();
 
                 } else {
@@ -262,9 +262,9 @@ public class RegisterStep2Fragment extends BaseFragment
                     if (credential.getSmsCode() != null) {
                         verifyCodeInput.setText(credential.getSmsCode());
                     } else {
-                        Random ran = new Random();
-                        int num = ran.nextInt(999999);
-                        verifyCodeInput.setText(String.format("%06d", num));
+                        Random random = new Random();
+                        int code = random.nextInt(999999);
+                        verifyCodeInput.setText(String.format("%06d", code));
                     }
                     submitRegistration();
                     isVerified = true;
