@@ -92,9 +92,9 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
             String token = prefs.getString(PrefKey.ServerTokenID.toString(), "");
 
 
-            ApiService retrofitService = RetrofitFactory.getRetrofit().create(ApiService.class);
-            Call<GeneralModel> responseCall = retrofitService.deleteTransaction(entityId, token, transaction.refID_VendorMas, transaction.ID);
-            responseCall.enqueue(new Callback<GeneralModel>() {
+            ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+            Call<GeneralModel> call = apiService.deleteTransaction(entityId, token, transaction.refID_VendorMas, transaction.ID);
+            call.enqueue(new Callback<GeneralModel>() {
                 @Override
 
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
@@ -102,9 +102,9 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
                     // displayed.
                     if (response.body() != null && response.body().Code == 200) {
                         Toast.makeText(AddTransactionActivity.this, response.body().Message, Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent();
+                        Intent result = new Intent();
                         // Result code 105 tells the caller that the transaction was removed.
-                        setResult(105, i);
+                        setResult(105, result);
                         finish();
                     } else {
                         accountLayout.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         }
     }
 
-    public final void showProductDialog(TextView tv) {
+    public final void showProductDialog(TextView productView) {
         loader.setVisibility(View.VISIBLE);
 
         int entityId = Integer.parseInt(prefs.getString(PrefKey.LoggedInEntityID.toString(), "0"));
@@ -131,9 +131,9 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         int vendorId = Integer.parseInt(prefs.getString(PrefKey.SelectedVendorID.toString(), "0"));
         int customerId = getIntent().getIntExtra("CustomerID", 0);
 
-        ApiService retrofitService = RetrofitFactory.getRetrofit().create(ApiService.class);
-        Call<ProductResponseListModel> responseCall = retrofitService.listProducts(entityId, token, vendorId, customerId);
-        responseCall.enqueue(new Callback<ProductResponseListModel>() {
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+        Call<ProductResponseListModel> call = apiService.listProducts(entityId, token, vendorId, customerId);
+        call.enqueue(new Callback<ProductResponseListModel>() {
             @Override
 
             public void onResponse(Call<ProductResponseListModel> call, Response<ProductResponseListModel> response) {
@@ -179,7 +179,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         productDialog.setCancellable(true);
         productDialog.setShowKeyboard(false);
         productDialog.bindOnSpinerListener((selectedString, selectedPosition) -> {
-            onProductSelected(tv, selectedString, selectedPosition);
+            onProductSelected(productView, selectedString, selectedPosition);
         });
     }
 
@@ -221,8 +221,8 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         // A blank quantity is stored as 0.
         transaction.TranQty = qtyEdit.getText().toString().trim().equals("") ? 0 : Double.valueOf(qtyEdit.getText().toString());
 
-        ApiService retrofitService = RetrofitFactory.getRetrofit().create(ApiService.class);
-        retrofitService.saveTransaction(entityId, token, vendorId, transaction).enqueue(new AddTransactionCallback(this));
+        ApiService apiService = RetrofitFactory.getRetrofit().create(ApiService.class);
+        apiService.saveTransaction(entityId, token, vendorId, transaction).enqueue(new AddTransactionCallback(this));
     }
 
     public void onDeleteClick(View view) {
@@ -233,16 +233,16 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
             finish();
         } else {
             FragmentManager fm = getSupportFragmentManager();
-            ConfirmationDialogFragment alertDialog = new ConfirmationDialogFragment();
-            alertDialog.setCancelable(false);
+            ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
+            confirmDialog.setCancelable(false);
             Bundle args = new Bundle();
             String message = "Are you sure, you want to remove?";
             args.putString("message", message);
             args.putString("buttonNo", "No");
             args.putString("buttonYes", "Yes Please!");
             args.putString("status", "");
-            alertDialog.setArguments(args);
-            alertDialog.show(fm, "Sample Fragment");
+            confirmDialog.setArguments(args);
+            confirmDialog.show(fm, "Sample Fragment");
         }
     }
 
@@ -288,10 +288,10 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
                 selectedDay = Integer.parseInt(fmt.format("dd", selectedDate).toString());
             }
 
-            DatePickerDialog dateFragment = DatePickerDialog.newInstance((view1, year1, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog datePicker = DatePickerDialog.newInstance((picker, year, monthOfYear, dayOfMonth) -> {
                 // The month goes back to 1-based here without padding, e.g. day 5 and month index
                 // 2 give "5/3/<year>". The parse and format below turn this into "05/03/<year>".
-                dateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1);
+                dateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
 
                 try {
                     selectedDate = dateFormat.parse(dateText.getText().toString());
@@ -303,7 +303,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
 
             }, selectedYear, selectedMonth, selectedDay);
 
-            dateFragment.show(getFragmentManager(), "DatePickerDialog");
+            datePicker.show(getFragmentManager(), "DatePickerDialog");
         });
 
         submitButton.setOnClickListener(this::onSubmitClick);
@@ -413,12 +413,12 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         }
     }
 
-    public void onProductSelected(TextView tv, String selectedString, int selectedPosition) {
-        tv.setTextColor(getResources().getColor(R.color.colorBlack));
+    public void onProductSelected(TextView productView, String selectedString, int selectedPosition) {
+        productView.setTextColor(getResources().getColor(R.color.colorBlack));
         // selectedPosition is an index into products, which holds because names were added in list
         // order.
         selectedProductId = products.get(selectedPosition).ID;
-        tv.setText(products.get(selectedPosition).ProductName);
+        productView.setText(products.get(selectedPosition).ProductName);
     }
 
     @Override
