@@ -184,9 +184,9 @@ public class PreferenceHelper {
         RetrofitFactory.getRetrofit().create(ApiService.class).updateFcm(entityId, token, fcmToken, "").enqueue(new Callback<GeneralModel>() {
             @Override
             public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                GeneralModel obj = response.body();
-                if (obj != null && obj.Code == 200) {
-                    String msg = obj.Message;
+                GeneralModel body = response.body();
+                if (body != null && body.Code == 200) {
+                    String msg = body.Message;
                 }
             }
 

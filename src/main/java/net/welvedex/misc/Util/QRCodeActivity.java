@@ -79,10 +79,10 @@ public class QRCodeActivity extends AppCompatActivity {
         // which may have changed since encoding.
         saveButton.setOnClickListener(v -> {
             try {
-                boolean save;
+                boolean saved;
                 String result;
-                save = QRGSaver.save(saveDirectory, valueEditText.getText().toString().trim(), bitmap, 1);
-                if (save) {
+                saved = QRGSaver.save(saveDirectory, valueEditText.getText().toString().trim(), bitmap, 1);
+                if (saved) {
                     result = "Image Saved";
                 } else {
                     result = "Image Not Saved";
