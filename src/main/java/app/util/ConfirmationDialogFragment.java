@@ -34,7 +34,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_confirmation_dialog, container, false);
         getDialog().setTitle("Confirmation");
-        setStyle(0, 0);
+        setStyle(DialogFragment.STYLE_NORMAL, 0);
         Typeface fontRegular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Quicksand-Regular.otf");
         Typeface fontBold = Typeface.createFromAsset(getActivity().getAssets(),
