@@ -114,7 +114,7 @@ public class ScreenshotPermissionListener implements MultiplePermissionsListener
                     uri = Uri.fromFile(file);
                 } else
                     uri = FileProvider.getUriForFile(activity, "net.welvedex.misc.provider", file);
-                // set flag to give temporary permission to external app to use your FileProvider
+                // The viewer may read the file through the FileProvider for this one intent.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(uri, "image/*");
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -282,7 +282,7 @@ public class AddTransactionActivity extends AppCompatActivity implements Confirm
         dateText.setOnClickListener(view -> {
             android.text.format.DateFormat fmt = new android.text.format.DateFormat();
             if (selectedDate != null) {
-                // Conversion
+                // The picker opens on the selected date; its month is 0-based.
                 selectedYear = Integer.parseInt(fmt.format("yyyy", selectedDate).toString());
                 selectedMonth = Integer.parseInt(fmt.format("MM", selectedDate).toString()) - 1;
                 selectedDay = Integer.parseInt(fmt.format("dd", selectedDate).toString());
