@@ -209,8 +209,6 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         summaryAdapter = new CustomerDeliveryAdapter(this, customerSummaries);
         recyclerView.setAdapter(summaryAdapter);
 
-        noRecordView = (TextView) rootView.findViewById(R.id.tvNoRecord);
-
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
         internetPanel = (RelativeLayout) rootView.findViewById(R.id.internetPanel);
 
@@ -269,21 +267,21 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             markPanel.setVisibility(View.GONE);
             updateServiceTimeVisibility();
 
-            loadDeliveries((selectedDate));
+            loadDeliveries(selectedDate);
         });
 
         servicePersonLayout.setOnClickListener(this::onServicePersonClick);
 
         markPendingView.setOnClickListener(view -> {
-            showMarkAsDialog((PreferenceHelper.StatusFilter.Pending.toString()));
+            showMarkAsDialog(PreferenceHelper.StatusFilter.Pending.toString());
         });
 
         markCancelledView.setOnClickListener(view -> {
-            showMarkAsDialog((PreferenceHelper.StatusFilter.Cancelled.toString()));
+            showMarkAsDialog(PreferenceHelper.StatusFilter.Cancelled.toString());
         });
 
         markDeliveredView.setOnClickListener(view -> {
-            showMarkAsDialog((PreferenceHelper.StatusFilter.Delivered.toString()));
+            showMarkAsDialog(PreferenceHelper.StatusFilter.Delivered.toString());
         });
 
         refreshButton.setOnClickListener(view -> {
@@ -293,7 +291,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             markPanel.setVisibility(View.GONE);
             updateServiceTimeVisibility();
 
-            loadDeliveries((selectedDate));
+            loadDeliveries(selectedDate);
         });
 
         selectedDateLayout.setOnClickListener(view -> {
@@ -307,7 +305,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
                 selectedDay = Integer.parseInt(df.format("dd", selectedDate).toString());
             }
 
-            DatePickerDialog.newInstance((view1, year, monthOfYear, dayOfMonth) -> {
+            DatePickerDialog.newInstance((dialog, year, monthOfYear, dayOfMonth) -> {
 
                 // The text is reparsed and reformatted to pad it. For example, "5/3/2024" becomes
                 // "05/03/2024". The result is also kept in reportDate for the next time the view
@@ -357,7 +355,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
         recyclerView.addOnScrollListener(new ScrollVisibilityListener(this));
 
         // The "unmark_delivery" status makes onChoice clear every mark.
-        cancelImage.setOnClickListener(clickListener -> {
+        cancelImage.setOnClickListener(view -> {
             FragmentManager fm = getActivity().getSupportFragmentManager();
             ConfirmationDialogFragment confirmDialog = new ConfirmationDialogFragment();
             confirmDialog.setTargetFragment(this, 0);
@@ -371,7 +369,7 @@ public class ServiceDeliveryFragment extends SettingsDialogFragment implements C
             confirmDialog.show(fm, "Sample Fragment");
         });
 
-        loadDeliveries((selectedDate));
+        loadDeliveries(selectedDate);
         return rootView;
     }
 

@@ -62,7 +62,6 @@ import net.welvedex.misc.Models.Entity.EntityResponseListModel;
 import net.welvedex.misc.Models.GeneralModel;
 import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
-import net.welvedex.misc.ViewVendor.VendorMainActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -147,10 +146,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         rootView = inflater.inflate(R.layout.fragment_entity_list, container, false);
 
         entities = new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
         allEntities = new ArrayList<>();
-        new ArrayList<>();
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_product);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
@@ -256,13 +252,13 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
     }
 
     @Override
-    public void onFilterApplied(String selectedText,String typeValue) {
+    public void onFilterApplied(String sortType,String typeValue) {
         // The type is refiltered locally against the current search text; a new sort is kept and
         // the list is loaded again from the server in that order.
         filterType=typeValue;
         filterEntities(searchField.getText().toString());
-        if (!selectedText.equals(spinnerValue)) {
-            spinnerValue = selectedText;
+        if (!sortType.equals(spinnerValue)) {
+            spinnerValue = sortType;
             loadEntities();
         }
     }
@@ -278,7 +274,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         handler.postDelayed(this::loadEntities, 500);
     }
 
-    public final void filterEntities(String str) {
+    public final void filterEntities(String searchText) {
         entities.clear();
         for (int i = 0; i < allEntities.size(); i++) {
             // A row is kept when the search text appears, ignoring case, in any of these seven
@@ -286,13 +282,13 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             // every row. Empty or ALL keeps everything, RECEIVABLES keeps BalanceAmt < 0, PAYABLES
             // keeps BalanceAmt > 0 and SETTLED keeps exactly 0. Any other filterType keeps every
             // row.
-            if ((allEntities.get(i).EntityName.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).City.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).Address.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).ContactNo1.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).ServiceArea.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).ServicePerson.toLowerCase().contains(str.toLowerCase()) ||
-                    allEntities.get(i).HouseNo.toLowerCase().contains(str.toLowerCase())) &&
+            if ((allEntities.get(i).EntityName.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).City.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).Address.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).ContactNo1.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).ServiceArea.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).ServicePerson.toLowerCase().contains(searchText.toLowerCase()) ||
+                    allEntities.get(i).HouseNo.toLowerCase().contains(searchText.toLowerCase())) &&
                     (filterType.equals("") || filterType.equals(SortOrder.ALL.toString()) ||
                             (filterType.equals(SortOrder.RECEIVABLES.toString())?
                                     allEntities.get(i).BalanceAmt < 0:
@@ -348,12 +344,12 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
                     return;
                 }
                 if (responseModel.Code == HttpURLConnection.HTTP_OK) {
-                    List<EntityModel> tempList = responseModel.Data;
+                    List<EntityModel> loadedEntities = responseModel.Data;
                     // The list is cleared again because loads can overlap (resume, swipe, search
                     // button, retry). Each reply then replaces the list instead of appending to an
                     // earlier one.
                     allEntities.clear();
-                    allEntities.addAll(tempList);
+                    allEntities.addAll(loadedEntities);
                     filterEntities(searchField.getText().toString());
                 } else
                     Toast.makeText(SettingsDialogFragment.appContext, responseModel.Message, Toast.LENGTH_SHORT).show();
@@ -388,11 +384,11 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
                     if (entities.get(i).BalanceAmt < 0) {
                         String msg = "Dear sir/madam, your payment of ₹ " + strBalanceAmount + " is still pending. Make the payment at earliest. \n-"
                                 + vendorName + "\n\nYou can see your transaction history at https://transactions.example/history";
-                        SmsManager smgrManager = SmsManager.getDefault();
+                        SmsManager smsManager = SmsManager.getDefault();
                         // divideMessage splits text longer than one SMS, so
                         // sendMultipartTextMessage can send it as one concatenated message.
-                        ArrayList<String> parts = smgrManager.divideMessage(msg);
-                        smgrManager.sendMultipartTextMessage(entities.get(i).ContactNo1, null, parts, null, null);
+                        ArrayList<String> parts = smsManager.divideMessage(msg);
+                        smsManager.sendMultipartTextMessage(entities.get(i).ContactNo1, null, parts, null, null);
                         Toast.makeText(SettingsDialogFragment.appContext, "Message Sent", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {
@@ -415,7 +411,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         try {
             // Request code 103 lets onActivityResult recognise the voice result.
             startActivityForResult(intent, 103);
-        } catch (ActivityNotFoundException a) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(SettingsDialogFragment.appContext, "Sorry! Your device doesn\\'t support speech input!",
                     Toast.LENGTH_SHORT).show();
         }
@@ -444,11 +440,9 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             }
             recyclerView.setAdapter(adapter);
         }
-        VendorMainActivity vendorMainActivity = (VendorMainActivity) getActivity();
-        int constantRequestCode = BaseActivity.PICK_IMAGE_REQUEST;
         // Request 100 returns the picked image as a "path" Uri extra, which is uploaded for the
         // entity at selectedIndex.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BaseActivity.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getParcelableExtra("path");
             int entityID = entities.get(selectedIndex).ID;
             File file = null;
@@ -460,7 +454,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
             RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
             // The entity ID travels as a plain-text multipart field beside the "photo" file part.
-            okhttp3.RequestBody id = okhttp3.RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entityID));
+            RequestBody id = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entityID));
 
             ApiService apiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
             Call<GeneralModel> updateCall = apiInterface.uploadEntityPhoto(id, body);

@@ -42,6 +42,7 @@ import app.util.MessageDialogFragment;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PartyType;
 import app.util.PreferenceHelper.PrefKey;
+import app.util.PreferenceHelper.StatusFilter;
 import app.util.SettingsDialogFragment;
 
 import net.welvedex.misc.Models.GeneralModel;
@@ -52,6 +53,8 @@ import net.welvedex.misc.Models.Vendor.VendorListModel;
 import net.welvedex.misc.R;
 import net.welvedex.misc.ViewCustomer.CustomerMainActivity;
 import net.welvedex.misc.ViewServicePerson.ServicePersonMainActivity;
+
+import static app.util.PreferenceHelper.PrefKey.*;
 
 /**
  * Lists the selected vendor's deliveries for one month and one service time, grouped into one
@@ -92,14 +95,12 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     public String selectedServiceTime;
 
     public CustomerDeliveryFragment() {
-        new SimpleDateFormat("dd/MM/yyyy");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        PrefKey SelectedVendorName = PrefKey.SelectedVendorName;
         rootView = inflater.inflate(R.layout.fragment_customer_delivery_list, container, false);
         Toolbar toolbar;
         prefs = new PreferenceHelper(appContext);
@@ -127,9 +128,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             this.setHasOptionsMenu(true);
         }
 
-        Calendar toDate = Calendar.getInstance();
-        toDate.getTime();
-
         deliveries = new ArrayList<>();
         summaries = new ArrayList<>();
 
@@ -151,7 +149,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         recyclerView.setAdapter(adapter);
         //endregion
 
-        noRecordText = (TextView) rootView.findViewById(R.id.tvNoRecord);
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
         internetPanel = (RelativeLayout) rootView.findViewById(R.id.internetPanel);
 
@@ -217,18 +214,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * balance with the server's value.
      */
     public final void loadDeliveries() {
-        PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
-        PrefKey ServerTokenID = PrefKey.ServerTokenID;
-        PrefKey SelectedVendorID = PrefKey.SelectedVendorID;
-
         Calendar toDate = Calendar.getInstance();
-        SimpleDateFormat month_date = new SimpleDateFormat("MMM");
+        SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
         // The calendar is moved to day 1 of the selected month before getActualMaximum is read, so
         // upToDate holds that month's last day.
         toDate.set(year, month, 1);
-        String month_name = month_date.format(toDate.getTime());
+        String monthName = monthFormat.format(toDate.getTime());
 
-        serviceMonthText.setText(month_name + " - " + year);
+        serviceMonthText.setText(monthName + " - " + year);
 
         if (!swipeRefresh.isRefreshing()) {
             loadingPanel.setVisibility(View.VISIBLE);
@@ -241,14 +234,14 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
         int loginID = Integer.parseInt(prefs.getString(LoggedInEntityID.toString(), "0"), 10);
         String tokenID = prefs.getString(ServerTokenID.toString(), "");
         int vendorID = Integer.parseInt(prefs.getString(SelectedVendorID.toString(), "0"), 10);
-        int partyID = CustomerMainActivity.entityId;
+        int customerID = CustomerMainActivity.entityId;
         // month is zero-based as from Calendar, hence the +1. Month 1 of 2024 requests 01/02/2024
         // to 29/02/2024.
         String fromDate = "01/" + String.format("%02d", month + 1) + "/" + year;
         String upToDate = toDate.getActualMaximum(Calendar.DATE) + "/" + String.format("%02d", month + 1) + "/" + year;
 
         ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
-        Call<ServiceDeliveryDetailListModel> call = mApiInterface.listServiceDeliveryForCustomer(loginID, tokenID, vendorID, partyID, fromDate, upToDate, selectedServiceTime);
+        Call<ServiceDeliveryDetailListModel> call = mApiInterface.listServiceDeliveryForCustomer(loginID, tokenID, vendorID, customerID, fromDate, upToDate, selectedServiceTime);
         call.enqueue(new Callback<ServiceDeliveryDetailListModel>() {
             @Override
             public void onResponse(Call<ServiceDeliveryDetailListModel> call, Response<ServiceDeliveryDetailListModel> response) {
@@ -374,9 +367,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     }
 
     public void showMonthPicker(View view) {
-        MonthYearPickerDialogFragment mFragment = MonthYearPickerDialogFragment.getInstance(month, year, "Service Month / Year");
-        mFragment.show(getFragmentManager(), null);
-        mFragment.setOnDateSetListener(new FilterSelectionListener(this));
+        MonthYearPickerDialogFragment picker = MonthYearPickerDialogFragment.getInstance(month, year, "Service Month / Year");
+        picker.show(getFragmentManager(), null);
+        picker.setOnDateSetListener(new DeliveryMonthSelectionListener(this));
     }
 
     public void showServiceTimePicker(View view) {
@@ -423,8 +416,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * Applies a plus or minus on one line of a date, or opens a dialog when the date's total is 1.
      */
     public void updateQuantity(int position, int subPosition, String nature) {
-        PrefKey SelectedVendorRelation = PrefKey.SelectedVendorRelation;
-
         // A line already at zero is left as it is.
         if (summaries.get(position).serviceDeliveryModelList.get(subPosition).ExpQty == 0) {
             return;
@@ -450,8 +441,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * Sends the new expected quantity for one line and updates the local copy from the reply.
      */
     public void changeQuantity(int position, int subPosition, String nature) {
-        PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
-        PrefKey ServerTokenID = PrefKey.ServerTokenID;
         int quantity = summaries.get(position).serviceDeliveryModelList.get(subPosition).ExpQty;
 
         // Any nature other than "PLUS" decrements, and never below 0.
@@ -509,7 +498,6 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
 
                     summaries.get(position).TotalQty = totalQty;
                     summaries.get(position).TotalAmount = totalAmount;
-                    summaries.get(position).getTotalQty();
 
                     adapter.notifyDataSetChanged();
 
@@ -557,15 +545,15 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
     public void showRemarksDialog(int position) {
         selectedPosition = position;
         FragmentManager mFragmentManager = getActivity().getSupportFragmentManager();
-        MessageDialogFragment mFlavorDialogFragment = new MessageDialogFragment();
-        mFlavorDialogFragment.setTargetFragment(this, 0);
-        mFlavorDialogFragment.setCancelable(false);
+        MessageDialogFragment messageDialog = new MessageDialogFragment();
+        messageDialog.setTargetFragment(this, 0);
+        messageDialog.setCancelable(false);
         String text = summaries.get(position).CustRemarks;
         Bundle bundle = new Bundle();
         bundle.putString("message", text);
 
-        mFlavorDialogFragment.setArguments(bundle);
-        mFlavorDialogFragment.show(mFragmentManager, "Sample Fragment");
+        messageDialog.setArguments(bundle);
+        messageDialog.show(mFragmentManager, "Sample Fragment");
     }
 
     /**
@@ -608,14 +596,10 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      */
     @Override
     public void onChoice(String selection, String status) {
-        Enum pending = PreferenceHelper.StatusFilter.Pending;
-        Enum delivered = PreferenceHelper.StatusFilter.Delivered;
+        StatusFilter pending = PreferenceHelper.StatusFilter.Pending;
+        StatusFilter delivered = PreferenceHelper.StatusFilter.Delivered;
 
-        Enum partType = PreferenceHelper.PartyType.SERVICE_PERSON;
-
-        PrefKey SelectedVendorRelation = PrefKey.SelectedVendorRelation;
-        PrefKey LoggedInEntityID = PrefKey.LoggedInEntityID;
-        PrefKey EntityName = PrefKey.EntityName;
+        PartyType servicePerson = PreferenceHelper.PartyType.SERVICE_PERSON;
 
         // Only a "Yes" selection acts; anything else changes nothing.
         if (selection.equals("Yes")) {
@@ -639,7 +623,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                     call = mApiInterface.setPendingServiceDelivery(loginID, tokenID, summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID, selectedPartyRelation, selectedServiceTime);
                 } else if (status.equals(delivered.toString())) {
                     for (int i = 0; i < summaries.get(selectedPosition).serviceDeliveryModelList.size(); i++) {
-                        if (prefs.getString(SelectedVendorRelation.toString(), "").equals(partType.toString())) {
+                        if (prefs.getString(SelectedVendorRelation.toString(), "").equals(servicePerson.toString())) {
                             summaries.get(selectedPosition).serviceDeliveryModelList.get(i).refID_EntityMas_ServicePerson = ServicePersonMainActivity.entityId;
                             summaries.get(selectedPosition).serviceDeliveryModelList.get(i).ServicePerson = ServicePersonMainActivity.entityName;
                             summaries.get(selectedPosition).ServRemarks = "Delivered by " + ServicePersonMainActivity.entityName;
@@ -663,7 +647,7 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 } else {
                     String entityNameValue = prefs.getString(EntityName.toString(), "");
 
-                    if (prefs.getString(SelectedVendorRelation.toString(), "").equals(partType.toString())) {
+                    if (prefs.getString(SelectedVendorRelation.toString(), "").equals(servicePerson.toString())) {
                         summaries.get(selectedPosition).ServRemarks = "Service Cancelled by " + ServicePersonMainActivity.entityName;
                     } else {
                         summaries.get(selectedPosition).ServRemarks = "Service Cancelled by " + entityNameValue;
@@ -674,9 +658,9 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 call.enqueue(new Callback<GeneralModel>() {
                     @Override
                     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                        Enum pending = PreferenceHelper.StatusFilter.Pending;
-                        Enum cancelled = PreferenceHelper.StatusFilter.Cancelled;
-                        Enum delivered = PreferenceHelper.StatusFilter.Delivered;
+                        StatusFilter pending = PreferenceHelper.StatusFilter.Pending;
+                        StatusFilter cancelled = PreferenceHelper.StatusFilter.Cancelled;
+                        StatusFilter delivered = PreferenceHelper.StatusFilter.Delivered;
                         swipeRefresh.setRefreshing(false);
 
                         if (response.body() != null) {
@@ -767,8 +751,8 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
                 call.enqueue(new Callback<GeneralModel>() {
                     @Override
                     public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
-                        Enum pending = PreferenceHelper.StatusFilter.Pending;
-                        Enum cancelled = PreferenceHelper.StatusFilter.Cancelled;
+                        StatusFilter pending = PreferenceHelper.StatusFilter.Pending;
+                        StatusFilter cancelled = PreferenceHelper.StatusFilter.Cancelled;
 
                         swipeRefresh.setRefreshing(false);
 
@@ -831,10 +815,10 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
             String tokenID = prefs.getString(PrefKey.ServerTokenID.toString(), "");
             // The remark is saved against the first line's ID of the selected date. CustRemarks
             // changes locally only after a non-null response.
-            int resID = summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID;
+            int deliveryID = summaries.get(selectedPosition).serviceDeliveryModelList.get(0).ID;
 
             ApiService mApiInterface = RetrofitFactory.getRetrofit().create(ApiService.class);
-            Call<GeneralModel> call = mApiInterface.addServiceDeliveryRemarks(loginID, tokenID, resID, message, selectedServiceTime);
+            Call<GeneralModel> call = mApiInterface.addServiceDeliveryRemarks(loginID, tokenID, deliveryID, message, selectedServiceTime);
             call.enqueue(new Callback<GeneralModel>() {
                 @Override
                 public void onResponse(Call<GeneralModel> call, Response<GeneralModel> response) {
@@ -872,22 +856,20 @@ public class CustomerDeliveryFragment extends SettingsDialogFragment  implements
      * moves into the title and colour.
      */
     private void updateBalance() {
-        TextView tv = balanceAmount;
-
         // Zero shows 0.00 in grey under "Your balance".
         if (balance == 0 || balance == 0.0) {
-            tv.setText("\u20B9 " + String.format("%.2f", Double.valueOf(0.00)));
+            balanceAmount.setText("\u20B9 " + String.format("%.2f", Double.valueOf(0.00)));
 
             balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorLightGray));
             balanceTitle.setText("Your balance");
         } else {
-            tv.setText("\u20B9 " + String.format("%.2f", Double.valueOf(Math.abs(balance))));
-            String selectedEntityID = prefs.getString(PrefKey.SelectedVendorRelation.toString(), "");
+            balanceAmount.setText("\u20B9 " + String.format("%.2f", Double.valueOf(Math.abs(balance))));
+            String relation = prefs.getString(PrefKey.SelectedVendorRelation.toString(), "");
             // The meaning of the sign flips with the relation. Under VENDOR a negative balance
             // reads "You'll Receive"; otherwise it reads "You'll Give". A customer balance of
             // -150.5 shows 150.50 under "You'll Give". Zero is handled above, so balance <= 0 here
             // means negative.
-            if (selectedEntityID.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
+            if (relation.equals(PreferenceHelper.PartyType.VENDOR.toString())) {
                 if (balance <= 0) {
                     balanceTitle.setText("You'll Receive");
                     balanceAmount.setTextColor(appContext.getResources().getColor(R.color.colorOutTextAmt));

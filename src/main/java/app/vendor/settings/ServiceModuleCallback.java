@@ -64,7 +64,7 @@ public class ServiceModuleCallback implements Callback<GeneralModel> {
 
         // Tabs are reset before setupTabs rebuilds them. appContext must be a VendorMainActivity
         // or the cast throws.
-        VendorMainActivity.tabManager.reset();
+        VendorMainActivity.tabLayout.removeAllTabs();
         ((VendorMainActivity) ActivityHolder.appContext).setupTabs(true);
 
         fragment.loadingPanel.setVisibility(View.GONE);
@@ -73,6 +73,6 @@ public class ServiceModuleCallback implements Callback<GeneralModel> {
     @Override
     public void onFailure(Call<GeneralModel> call, Throwable t) {
         fragment.loadingPanel.setVisibility(View.GONE);
-        AppUtils.showError(t, ActivityHolder.appContext, 0);
+        AppUtils.showError(t, ActivityHolder.appContext, Toast.LENGTH_SHORT);
     }
 }

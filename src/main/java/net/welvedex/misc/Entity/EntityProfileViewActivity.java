@@ -76,8 +76,8 @@ public class EntityProfileViewActivity extends BaseActivity {
     public Button deleteButton;
     public RelativeLayout loadingPanel;
     public RelativeLayout profileLayout;
-    public LinearLayout infoLayout5;
-    public LinearLayout infoLayout4;
+    public LinearLayout servicePersonLayout;
+    public LinearLayout areaLayout;
     public CardView servicePersonCard;
     public ScrollView profileScroll;
     public PreferenceHelper prefs;
@@ -107,7 +107,7 @@ public class EntityProfileViewActivity extends BaseActivity {
             return;
         }
 
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             Uri selectedPhotoUri = data.getParcelableExtra("path");
             int entityId = this.entity.ID;
 
@@ -133,14 +133,14 @@ public class EntityProfileViewActivity extends BaseActivity {
                     if (result.Code == 200) {
                         if (result.Data != null && !result.Data.trim().equals("")) {
                             //load the image
-                            entityImage.setAlpha((float) 1.0);
+                            entityImage.setAlpha(1f);
                             StringBuilder imageUrlBuilder = new StringBuilder();
                             AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
                             imageUrlBuilder.append(response.body().Data);
                             String imageUrl = imageUrlBuilder.toString();
                             Picasso.get().load(imageUrl).into(entityImage, null);
                         } else {
-                            entityImage.setAlpha((float) 0.4);
+                            entityImage.setAlpha(0.4f);
                             entityImage.setImageResource(R.mipmap.ic_launcher_round);
                         }
                         toast = Toast.makeText(EntityProfileViewActivity.this, response.body().Message, Toast.LENGTH_SHORT);
@@ -175,7 +175,6 @@ public class EntityProfileViewActivity extends BaseActivity {
 
         // Defaults to 0 when the extra is absent, and loadProfile then requests entity 0.
         entityId = getIntent().getIntExtra("EntityID", 0);
-        getIntent().getStringExtra("EntityName");
         relationType = getIntent().getStringExtra("RelationType");
 
         entityNames = new ArrayList<>();
@@ -191,9 +190,9 @@ public class EntityProfileViewActivity extends BaseActivity {
         deleteButton = findViewById(R.id.btnDelete);
         loadingPanel = findViewById(R.id.loadingPanel);
         profileLayout = findViewById(R.id.rlEntityProfile);
-        infoLayout5 = findViewById(R.id.llInfo5);
+        servicePersonLayout = findViewById(R.id.llInfo5);
         servicePersonCard = findViewById(R.id.cvServicePerson);
-        infoLayout4 = findViewById(R.id.llInfo4);
+        areaLayout = findViewById(R.id.llInfo4);
         profileScroll = findViewById(R.id.scroll_profile);
         profileScroll.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
@@ -205,7 +204,7 @@ public class EntityProfileViewActivity extends BaseActivity {
         // callers must pass RelationType.
         if (relationType.equals(PreferenceHelper.PartyType.SERVICE_PERSON.toString())) {
             servicePersonCard.setVisibility(View.GONE);
-            infoLayout4.setVisibility(View.GONE);
+            areaLayout.setVisibility(View.GONE);
             deleteButton.setText("Delete Service Person");
         }
 
@@ -228,7 +227,7 @@ public class EntityProfileViewActivity extends BaseActivity {
             finish();
         });
 
-        infoLayout5.setOnClickListener(v -> {
+        servicePersonLayout.setOnClickListener(v -> {
             showServicePersonPicker();
         });
 
@@ -240,7 +239,6 @@ public class EntityProfileViewActivity extends BaseActivity {
             startActivityForResult(deleteEntityIntent, 102);
         });
 
-        Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Regular.otf");
         boldTypeface = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.otf");
 
         deleteButton.setTypeface(boldTypeface);
@@ -337,13 +335,6 @@ public class EntityProfileViewActivity extends BaseActivity {
         apiService.updateServicePerson(loggedInEntityId, authToken, vendorId, entity.ID, entityIds.get(position)).enqueue(callback);
     }
 
-    /**
-     * Gives the Snackbar retry action an explicit activity instance to reload through.
-     */
-    public static void retryLoadProfile(EntityProfileViewActivity instance) {
-        instance.loadProfile();
-    }
-
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         onBackPressed();
@@ -398,12 +389,12 @@ public class EntityProfileViewActivity extends BaseActivity {
         Callback<EntityResponseListModel> callback = new Callback<EntityResponseListModel>() {
             @Override
             public void onResponse(Call<EntityResponseListModel> call, Response<EntityResponseListModel> response) {
-                EntityResponseListModel resObj = response.body();
+                EntityResponseListModel profileResponse = response.body();
                 // Only the first element of Data is used. An empty list leaves the previous entity
                 // and the text fields unchanged.
-                if (resObj != null && resObj.Code == 200) {
-                    if (resObj.Data.size() > 0) {
-                        entity = resObj.Data.get(0);
+                if (profileResponse != null && profileResponse.Code == 200) {
+                    if (profileResponse.Data.size() > 0) {
+                        entity = profileResponse.Data.get(0);
                         entityNameView.setText(entity.EntityName);
                         contactView.setText(entity.ContactNo1);
                         addressView.setText(entity.Address);
@@ -416,14 +407,14 @@ public class EntityProfileViewActivity extends BaseActivity {
                         // "b/" plus "p.jpg" gives "b/p.jpg". A blank value shows the launcher icon
                         // at 40% opacity instead.
                         if (entityImageUrlStr != null && !entityImageUrlStr.trim().equals("")) {
-                            entityImage.setAlpha((float) 1.0);
+                            entityImage.setAlpha(1f);
                             StringBuilder imageUrlBuilder = new StringBuilder();
                             AppUtils.appendPref(PreferenceHelper.PrefKey.BasePath, prefs, "", imageUrlBuilder);
                             imageUrlBuilder.append(entity.EntityImage);
                             String imageUrl = imageUrlBuilder.toString();
                             Picasso.get().load(imageUrl).into(entityImage, null);
                         } else {
-                            entityImage.setAlpha((float) 0.4);
+                            entityImage.setAlpha(0.4f);
                             entityImage.setImageResource(R.mipmap.ic_launcher_round);
                         }
                     }
@@ -454,11 +445,10 @@ public class EntityProfileViewActivity extends BaseActivity {
                 // loadProfile again.
                 Snackbar snack = Snackbar.make(profileLayout, "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
                 snack.setAction("RETRY", (View v) -> {
-                    retryLoadProfile(EntityProfileViewActivity.this);
+                    loadProfile();
                 });
                 snack.setActionTextColor(Color.RED);
                 snack.show();
-                t.toString();
                 loadingPanel.setVisibility(View.GONE);
                 profileScroll.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.GONE);

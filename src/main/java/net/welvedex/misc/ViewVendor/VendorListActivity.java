@@ -294,9 +294,9 @@ public class VendorListActivity extends BaseActivity {
         if (resultCode == addVendorRequestCode)
             loadVendors();
 
-        // Request code 100 carries a picked image URI in the "path" extra, which is uploaded as
+        // The picker's result carries a picked image URI in the "path" extra, which is uploaded as
         // the logo of vendors.get(selectedIndex).
-        if (requestCode == 100) {
+        if (requestCode == PICK_IMAGE_REQUEST) {
             if (resultCode == RESULT_OK) {
                 loadingPanel.setVisibility(View.VISIBLE);
 
@@ -314,15 +314,15 @@ public class VendorListActivity extends BaseActivity {
                 }
 
                 Toast.makeText(this, file.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
+                RequestBody photoBody = RequestBody.create(MediaType.parse("image/*"), file);
                 // The multipart form sends the image as "photo", plus three text/plain parts
                 // holding the entity ID, session token and vendor ID.
-                MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("photo", file.getName(), requestBody);
-                RequestBody entity = RequestBody.create(MediaType.parse("text/plain"), entityId);
-                RequestBody token = RequestBody.create(MediaType.parse("text/plain"), sessionToken);
-                RequestBody vendorID = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(vendorId));
+                MultipartBody.Part photoPart = MultipartBody.Part.createFormData("photo", file.getName(), photoBody);
+                RequestBody entityIdPart = RequestBody.create(MediaType.parse("text/plain"), entityId);
+                RequestBody tokenPart = RequestBody.create(MediaType.parse("text/plain"), sessionToken);
+                RequestBody vendorIdPart = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(vendorId));
 
-                RetrofitFactory.getRetrofit().create(ApiService.class).uploadVendorPhoto(entity, token, vendorID, fileToUpload)
+                RetrofitFactory.getRetrofit().create(ApiService.class).uploadVendorPhoto(entityIdPart, tokenPart, vendorIdPart, photoPart)
                         .enqueue(new Callback<GeneralModel>() {
                             @Override
                             public void onResponse(Call<GeneralModel> apiCall, Response<GeneralModel> apiResponse) {
@@ -347,7 +347,7 @@ public class VendorListActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<GeneralModel> apiCall, Throwable throwable) {
-                                AppUtils.showError(throwable, getApplicationContext(), 1);
+                                AppUtils.showError(throwable, getApplicationContext(), Toast.LENGTH_LONG);
                                 loadingPanel.setVisibility(View.GONE);
                             }
                         });

@@ -45,7 +45,7 @@ public class VendorProfileActivity extends AppCompatActivity {
     public RelativeLayout loadingPanel;
     public ScrollView vendorScrollView;
     public PreferenceHelper prefs;
-    public VendorListModel vendorList;
+    public VendorListModel selectedVendor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class VendorProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_vendor_profile);
 
         prefs = new PreferenceHelper(this);
-        vendorList = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
+        selectedVendor = VendorListModel.fromJson(prefs.getString(PreferenceHelper.PrefKey.SelectedVendorObject.toString(), ""));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Vendor Profile");
@@ -137,14 +137,6 @@ public class VendorProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Static entry point so the Snackbar's retry action can reload through an explicit activity
-     * reference.
-     */
-    public static void reloadProfile(VendorProfileActivity activity) {
-        activity.loadProfile();
-    }
-
-    /**
      * Takes a View so it can serve as a click handler. The view is ignored.
      */
     public void btnRefreshClick(View v){
@@ -208,14 +200,12 @@ public class VendorProfileActivity extends AppCompatActivity {
                 // On failure the scroll view is left hidden. The form only comes back through a
                 // later successful load, from the retry action or the refresh button.
                 Snackbar snackbar = Snackbar
-                        .make(vendorView, "We are enable to connect to server, Try after some time!", -2);
-                // VendorProfileActivity.this is needed because a plain this here would be the
-                // anonymous callback.
-                snackbar.setAction("RETRY", view -> reloadProfile(VendorProfileActivity.this));
+                        .make(vendorView, "We are enable to connect to server, Try after some time!", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", view -> loadProfile());
                 snackbar.setActionTextColor(Color.RED);
                 snackbar.show();
                 loadingPanel.setVisibility(View.GONE);
-                AppUtils.showError(t, getApplicationContext(), 0);
+                AppUtils.showError(t, getApplicationContext(), Toast.LENGTH_SHORT);
             }
         });
     }
