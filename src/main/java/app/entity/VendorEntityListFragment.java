@@ -47,7 +47,7 @@ import java.util.Locale;
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.transaction.TransactionFilterDialog;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.ConfirmationDialogFragment;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.EntryPoint;
@@ -442,7 +442,7 @@ public class VendorEntityListFragment extends SettingsDialogFragment implements 
         }
         // Request 100 returns the picked image as a "path" Uri extra, which is uploaded for the
         // entity at selectedIndex.
-        if (requestCode == BaseActivity.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             Uri selectedImage = data.getParcelableExtra("path");
             int entityID = entities.get(selectedIndex).ID;
             File file = null;

@@ -26,7 +26,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import app.product.VendorProductListFragment;
 import app.servicearea.ServiceAreaListFragment;
 import app.servicecancel.ServiceCancelListFragment;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.BaseFragment;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
@@ -165,14 +165,14 @@ public class VendorServiceSummaryFragment extends BaseFragment {
         shortcutTransaction.setCustomAnimations(R.anim.enter, R.anim.exit);
 
         // Each shortcut first checks for a network connection and records the chosen screen in
-        // BaseActivity.currentScreen. It then places its list fragment in frameContainer and
+        // AppConstants.currentScreen. It then places its list fragment in frameContainer and
         // hides the activity's tab bar.
         serviceProviderLayout.setOnClickListener(view -> {
             boolean connected = PreferenceHelper.isNetworkAvailable(activity);
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                BaseActivity.currentScreen = "SERVICE_PERSON";
+                AppConstants.currentScreen = "SERVICE_PERSON";
                 serviceProviderFragment = new VendorEntityListFragment();
                 Bundle args = new Bundle();
                 args.putString("EntityType", "VENDOR_SERVICE_PERSON");
@@ -189,7 +189,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                BaseActivity.currentScreen = "PRODUCT";
+                AppConstants.currentScreen = "PRODUCT";
                 productFragment = new VendorProductListFragment();
                 shortcutTransaction.replace(R.id.frameContainer, productFragment, "PRODUCT");
                 shortcutTransaction.commit();
@@ -203,7 +203,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                BaseActivity.currentScreen = "SERVICE_CANCEL";
+                AppConstants.currentScreen = "SERVICE_CANCEL";
                 serviceCancelFragment = new ServiceCancelListFragment();
                 shortcutTransaction.replace(R.id.frameContainer, serviceCancelFragment, "SERVICE_CANCEL");
                 shortcutTransaction.commit();
@@ -217,7 +217,7 @@ public class VendorServiceSummaryFragment extends BaseFragment {
             if (!connected) {
                 Toast.makeText(activity, "Check your internet connection!", Toast.LENGTH_SHORT).show();
             } else {
-                BaseActivity.currentScreen = "SERVICE_AREA";
+                AppConstants.currentScreen = "SERVICE_AREA";
                 serviceAreaFragment = new ServiceAreaListFragment();
                 shortcutTransaction.replace(R.id.frameContainer, serviceAreaFragment, "SERVICE_AREA");
                 shortcutTransaction.commit();

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.BaseFragment;
 import app.util.ConfirmationDialogFragment;
 import app.util.PreferenceHelper.PrefKey;
@@ -301,7 +301,7 @@ public class VendorProductListFragment extends BaseFragment implements Confirmat
         }
         else {
             VendorMainActivity activity = (VendorMainActivity) appContext;
-            int pendingCode = BaseActivity.PICK_IMAGE_REQUEST;
+            int pendingCode = AppConstants.PICK_IMAGE_REQUEST;
             if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
                 Uri imagePath = data.getParcelableExtra("path");
 

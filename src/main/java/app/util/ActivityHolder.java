@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 
 /**
- * The screen (a BaseActivity) most recently created or resumed; callbacks that outlive
+ * The screen (an AppConstants activity) most recently created or resumed; callbacks that outlive
  * their fragment reach their host through it.
  */
 public class ActivityHolder {

@@ -26,7 +26,7 @@ import java.time.Duration;
 
 import app.product.VendorProductListFragment;
 import app.transaction.VendorFixture;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 import testutil.TestSupport;
 
@@ -101,7 +101,7 @@ public class VendorServiceSummaryFragmentTest {
         summary.serviceProviderLayout.performClick();
         summary.productsLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("PRODUCT", BaseActivity.currentScreen);
+        assertEquals("PRODUCT", AppConstants.currentScreen);
         assertTrue(fm.findFragmentById(R.id.frameContainer) instanceof VendorProductListFragment);
     }
 
@@ -112,7 +112,7 @@ public class VendorServiceSummaryFragmentTest {
         VendorServiceSummaryFragment summary = open();
         summary.serviceProviderLayout.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals("SERVICE_PERSON", BaseActivity.currentScreen);
+        assertEquals("SERVICE_PERSON", AppConstants.currentScreen);
         assertEquals(View.GONE, VendorMainActivity.tabLayout.getVisibility());
         VendorEntityListFragment persons = (VendorEntityListFragment) fm.findFragmentById(R.id.frameContainer);
         assertEquals("VENDOR_SERVICE_PERSON", persons.getArguments().getString("EntityType"));

@@ -35,7 +35,7 @@ import com.squareup.picasso.Picasso;
 
 import app.util.AppUtils;
 
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.PrefKey;
 import app.util.SettingsDialogFragment;
@@ -392,7 +392,7 @@ public class VendorSettingsFragment extends SettingsDialogFragment {
         VendorMainActivity activity = ((VendorMainActivity) appContext);
         // The picker's RESULT_OK carries a picked image. It is uploaded at once as a multipart
         // "photo" part, with the entity ID, token and vendor ID sent as plain-text parts.
-        if (requestCode == BaseActivity.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK) {
             loadingPanel.setVisibility(View.VISIBLE);
             Uri resultUri = data.getParcelableExtra("path");
             String loggedInEntityID = this.prefs.getString(PrefKey.LoggedInEntityID.toString(), "0");

@@ -22,7 +22,7 @@ import androidx.cardview.widget.CardView;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -62,7 +62,7 @@ import retrofit2.Response;
  * Shows one entity's profile, lets the user assign a service person and opens the delete screen.
  * The profile is fetched again on every onResume.
  */
-public class EntityProfileViewActivity extends BaseActivity {
+public class EntityProfileViewActivity extends AppConstants {
     public int entityId;
     public String relationType = "";
 

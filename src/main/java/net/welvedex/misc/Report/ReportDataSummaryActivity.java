@@ -26,7 +26,7 @@ import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
 import app.report.ui.ReportSummaryAdapter;
 import app.report.ui.ScreenshotPermissionListener;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 
 import net.welvedex.misc.Models.Report.ReportDataModel;
@@ -38,7 +38,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ReportDataSummaryActivity extends BaseActivity {
+public class ReportDataSummaryActivity extends AppConstants {
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public RecyclerView.LayoutManager layoutManager;

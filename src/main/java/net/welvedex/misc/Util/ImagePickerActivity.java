@@ -23,7 +23,7 @@ import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.io.IOException;
 
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.CameraPermissionListener;
 import app.util.GalleryPermissionListener;
 import app.util.PhotoPickerHost;
@@ -106,7 +106,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 intent.putExtra(INTENT_SET_BITMAP_MAX_WIDTH_HEIGHT, true);
                 intent.putExtra(INTENT_BITMAP_MAX_WIDTH, 1000);
                 intent.putExtra(INTENT_BITMAP_MAX_HEIGHT, 1000);
-                activity.startActivityForResult(intent, BaseActivity.PICK_IMAGE_REQUEST);
+                activity.startActivityForResult(intent, AppConstants.PICK_IMAGE_REQUEST);
                 break;
             }
             case 1: { //Choose from gallery
@@ -116,7 +116,7 @@ public class ImagePickerActivity extends AppCompatActivity {
                 intent.putExtra(INTENT_LOCK_ASPECT_RATIO, true);
                 intent.putExtra(INTENT_ASPECT_RATIO_X, 1);
                 intent.putExtra(INTENT_ASPECT_RATIO_Y, 1);
-                activity.startActivityForResult(intent, BaseActivity.PICK_IMAGE_REQUEST);
+                activity.startActivityForResult(intent, AppConstants.PICK_IMAGE_REQUEST);
                 break;
             }
         }

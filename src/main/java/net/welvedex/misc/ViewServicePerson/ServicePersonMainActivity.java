@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.squareup.picasso.Picasso;
 
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 import app.util.PreferenceHelper.EntryPoint;
 import app.util.PreferenceHelper.PartyType;
@@ -30,7 +30,7 @@ import net.welvedex.misc.ViewVendor.VendorListActivity;
  * Screen for the selected vendor's service person. entityId, entityName and reportDate are static,
  * so every new instance's onCreate overwrites them for all holders.
  */
-public class ServicePersonMainActivity extends BaseActivity {
+public class ServicePersonMainActivity extends AppConstants {
     public boolean backPressedOnce = false;
     public static int entityId;
     public static String entityName, reportDate;
@@ -53,7 +53,7 @@ public class ServicePersonMainActivity extends BaseActivity {
         setSupportActionBar(toolbar);
 
         toolbar.setOnClickListener(v -> {
-            // currentScreen comes from BaseActivity. A toolbar tap switches vendor only in "MAIN"
+            // currentScreen comes from AppConstants. A toolbar tap switches vendor only in "MAIN"
             // mode, and finish() keeps this screen from staying under the vendor list.
             if (currentScreen.equals("MAIN")) {
                 startActivity(new Intent(ServicePersonMainActivity.this, VendorListActivity.class));

@@ -34,7 +34,7 @@ import app.vendor.ui.EmailWatcher;
 import app.vendor.ui.FirmNameWatcher;
 import app.vendor.ui.StateWatcher;
 import app.vendor.ui.VendorLoadCallback;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 
 import com.karumi.dexter.Dexter;
@@ -74,7 +74,7 @@ import okhttp3.RequestBody;
  * Shows the selected vendor's business card. The user can switch to edit mode, save the edited
  * details, upload a new logo, or share the card as a JPEG.
  */
-public class VendorBusinessCardActivity extends BaseActivity {
+public class VendorBusinessCardActivity extends AppConstants {
 
     public PreferenceHelper sessionManager;
     public VendorModel vendorModel;

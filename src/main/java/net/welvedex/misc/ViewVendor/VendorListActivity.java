@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import net.ellazo.ApiService;
 import net.ellazo.RetrofitFactory;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 import app.vendor.ui.VendorListScrollListener;
 import app.vendor.ui.SearchTextWatcher;
@@ -64,7 +64,7 @@ import okhttp3.RequestBody;
  * Screen that lists the vendors linked to the logged-in entity and routes to the vendor, customer
  * or service-person main screen by the chosen vendor's RelationType.
  */
-public class VendorListActivity extends BaseActivity {
+public class VendorListActivity extends AppConstants {
     public int selectedIndex = 0;
     public VendorListModel selectedVendor;
     public PreferenceHelper prefs;

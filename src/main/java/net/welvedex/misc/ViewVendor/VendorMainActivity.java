@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.entity.VendorEntityListFragment;
 import app.entity.VendorServiceSummaryFragment;
 import app.vendor.settings.VendorSettingsFragment;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.util.PreferenceHelper;
 
 import androidx.fragment.app.FragmentManager;
@@ -40,7 +40,7 @@ import net.welvedex.misc.Util.QRCodeActivity;
  * Main screen for a selected vendor. It shows the customers, delivery and settings tabs, and each
  * tab swaps the fragment in frameContainer.
  */
-public class VendorMainActivity extends BaseActivity {
+public class VendorMainActivity extends AppConstants {
     public PreferenceHelper prefs;
     public static TabLayout tabLayout;
     public Toolbar toolbar;
@@ -66,9 +66,9 @@ public class VendorMainActivity extends BaseActivity {
         toolbar.setLogo(R.drawable.home);
         setSupportActionBar(toolbar);
         toolbar.setOnClickListener(view -> {
-            // currentScreen is a static on BaseActivity and is shared across screens. The toolbar
+            // currentScreen is a static on AppConstants and is shared across screens. The toolbar
             // goes back to the vendor list only while it is "MAIN".
-            if (BaseActivity.currentScreen.equals("MAIN")) {
+            if (AppConstants.currentScreen.equals("MAIN")) {
                 Intent vendorListIntent = new Intent(VendorMainActivity.this, VendorListActivity.class);
                 startActivity(vendorListIntent);
                 finish();
@@ -223,7 +223,7 @@ public class VendorMainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (getFragmentManager().getBackStackEntryCount() == 0) {
-            if (BaseActivity.currentScreen.equals("MAIN")) {
+            if (AppConstants.currentScreen.equals("MAIN")) {
                 // A second back press within 2000 ms finishes the screen. Otherwise the flag is
                 // cleared by the delayed Runnable.
                 if (backPressedOnce) {
@@ -246,7 +246,7 @@ public class VendorMainActivity extends BaseActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = beginAnimatedTransaction(fm);
                 deliveryFragment = new VendorServiceSummaryFragment();
-                ft.replace(R.id.frameContainer, deliveryFragment, BaseActivity.currentScreen);
+                ft.replace(R.id.frameContainer, deliveryFragment, AppConstants.currentScreen);
                 ft.commit();
             }
         }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.entity.VendorEntityListFragment;
-import app.util.BaseActivity;
+import app.util.AppConstants;
 import app.entity.VendorServiceSummaryFragment;
 import app.vendor.settings.VendorSettingsFragment;
 import testutil.TestSupport;
@@ -71,12 +71,12 @@ public class VendorMainActivityTest {
     @Test
     public void backTwiceExitsAndTheToolbarSwitchesVendor() throws Exception {
         VendorMainActivity activity = open();
-        BaseActivity.currentScreen = "DELIVERY_DETAIL";
+        AppConstants.currentScreen = "DELIVERY_DETAIL";
         VendorMainActivity.tabLayout.setVisibility(View.GONE);
         activity.onBackPressed();
         TestSupport.waitFor(() -> shown(activity) instanceof VendorServiceSummaryFragment);
         assertEquals(View.VISIBLE, VendorMainActivity.tabLayout.getVisibility());
-        assertEquals("MAIN", BaseActivity.currentScreen);
+        assertEquals("MAIN", AppConstants.currentScreen);
 
         activity.onBackPressed();
         assertEquals("Press back again to Exit!", ShadowToast.getTextOfLatestToast());

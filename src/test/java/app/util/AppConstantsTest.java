@@ -22,12 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class BaseActivityTest {
+public class AppConstantsTest {
 
     /** Permissions granted: the picker dialog's gallery option starts ImagePickerActivity for request 100. */
     @Test
     public void grantedPermissionsOpenThePickerForRequest100() {
-        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
+        AppConstants activity = Robolectric.setupActivity(AppConstants.class);
         activity.onPermissionsGranted();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -35,7 +35,7 @@ public class BaseActivityTest {
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(BaseActivity.PICK_IMAGE_REQUEST, started.requestCode);
+        assertEquals(AppConstants.PICK_IMAGE_REQUEST, started.requestCode);
         assertEquals(ImagePickerActivity.REQUEST_GALLERY_IMAGE,
                 started.intent.getIntExtra(ImagePickerActivity.INTENT_IMAGE_PICKER_OPTION, -1));
     }
@@ -43,7 +43,7 @@ public class BaseActivityTest {
     /** Permanently denied: the dialog's settings button opens this app's details page. */
     @Test
     public void permanentDenialLeadsToTheAppSettingsPage() {
-        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
+        AppConstants activity = Robolectric.setupActivity(AppConstants.class);
         activity.onPermissionsPermanentlyDenied();
 
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -15,7 +15,7 @@ import net.welvedex.misc.Util.ImagePickerActivity;
  * Base activity of the main screens: shared screen state, request codes and the image picker
  * permission hooks.
  */
-public class BaseActivity extends AppCompatActivity {
+public class AppConstants extends AppCompatActivity {
     /**
      * Request code of ImagePickerActivity; the picked image comes back under the "path" extra.
      */
