@@ -33,12 +33,12 @@ public class PaymentActivity extends AppCompatActivity implements PaytmPaymentTr
     public Button submitButton;
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView( R.layout.activity_payment);
-        Toolbar localToolbar = (Toolbar)findViewById(R.id.toolbar);
-        setSupportActionBar(localToolbar);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         String str1;
@@ -80,12 +80,12 @@ public class PaymentActivity extends AppCompatActivity implements PaytmPaymentTr
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Every menu item, not just Up, closes the screen. The superclass is still called for its
         // return value.
         onBackPressed();
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     // Answers of the payment screen. Nothing is credited here: the server learns the outcome
